@@ -1,0 +1,141 @@
+package com.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.base.BaseApplication;
+import com.d.a.c.b_2;
+import com.d.a.d.a.d_2;
+import com.daldeto.R;
+import com.daldeto.util.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * apk 更新服务
+ */
+public class UpdateService extends Service {
+
+	private UpdateService instance;
+	// 通知栏目
+	private NotificationManager notificationManager;
+	private Notification notification;
+	private RemoteViews remoteViews;
+	private String apkUrl;
+	private boolean updating;
+	private String versionName;
+
+	/*******************************
+	 * 得到当前系统时间 *
+	 *******************************/
+	private String formatTime() {
+		SimpleDateFormat df = new SimpleDateFormat("HH:mm"); // 设置显示格式
+		String nowTime = df.format(new Date()); // 得到HH:mm格式的系统当前时间
+		System.out.println("时间:" + nowTime);
+		return nowTime;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (updating) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		updating = true;
+		apkUrl = intent.getStringExtra("url");
+		versionName = intent.getStringExtra("versionName");
+		if (TextUtils.isEmpty(apkUrl)) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		this.notificationManager = (NotificationManager) this
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notification = new Notification(R.drawable.app,
+				getResources().getString(R.string.app_name),
+				System.currentTimeMillis());
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		remoteViews = new RemoteViews(getPackageName(),
+									  R.layout.updata_view);
+		remoteViews.setImageViewResource(R.id.notify_img,
+										 R.drawable.app);
+		remoteViews.setTextViewText(R.id.tv_title, getResources()
+									.getString(R.string.app_name));
+		remoteViews.setTextViewText(R.id.tv_time, formatTime());
+		notification.contentView = remoteViews;
+		this.notificationManager.notify(0, notification);
+
+		Log.e("abc", "保存路径url="
+			  + BaseApplication.apkDir.getAbsolutePath() + File.separator
+			  + getPackageName() + ".apk");
+		String savePath = BaseApplication.apkDir.getAbsolutePath() + File.separator
+						  + getPackageName() + ".apk";
+
+		new com.d.a.b_2().a(apkUrl, savePath, true, new d_2<File>() {
+			@Override
+			public void a(long total, long current,
+						  boolean isUploading) {
+				Log.e("info", "进度=" + current + "/" + total);
+				remoteViews.setProgressBar(R.id.bar, (int) total,
+										   (int) current, false);
+				remoteViews.setTextViewText(
+						R.id.tv_progress, ((int) (current * 100 / total)) + "%");
+				notificationManager.notify(0, notification);
+			}
+
+			@Override
+			public void b() {
+				super.b();
+			}
+
+			@Override
+			public void a(b_2 arg0, String arg1) {
+				updating = false;
+				Log.e("info", "错误=msg=" + arg1);
+				try {
+					boolean success = AppUtils.deleteFile(instance, AppUtils.getApkFile(getPackageName()).getAbsolutePath());
+					if (success) {
+						notificationManager.cancel(0);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				stopSelf();
+			}
+
+			@Override
+			public void a(com.d.a.d.d_2<File> resp) {
+				updating = false;
+				try {
+					boolean success = AppUtils.deleteFile(instance, AppUtils.getApkFile(getPackageName()).getAbsolutePath());
+					if (success) {
+						notificationManager.cancel(0);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				stopSelf();
+			}
+		});
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+}
