@@ -1,0 +1,7 @@
+// Stand-in for the Umeng push SDK's registration callback.
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+
+    void onRegistered(String registrationId);
+}
