@@ -52,8 +52,8 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
 		});
 		// 设定尺寸
 		String url = AppUtils
-				.buildThumbnailUrl(albumPaths.get(position), "800x800");
-		AppUtils.loadPreviewImage(context, image, url, null);
+				.buildImageUrl(albumPaths.get(position), "800x800");
+		AppUtils.loadImage(context, image, url, null);
 		// The added view is the page key that isViewFromObject and destroyItem rely on.
 		container.addView(myview);
 		return myview;

@@ -226,29 +226,29 @@ public class FriendCircleAdapter extends BaseAdapter {
             case 0:
                 String id = info.getImgUrls(0);
                 // Every thumbnail is requested at the same "300x300" size through
-                // AppUtils.getImageUrl.
-                String imgUrl = AppUtils.getImageUrl(id, "300x300");
+                // AppUtils.buildImageUrl.
+                String imgUrl = AppUtils.buildImageUrl(id, "300x300");
                 AppUtils.loadImage(activity, viewHolder.firstImage, imgUrl,  activity.getResources().getDrawable(R.drawable.unload_bg));
                 break;
             case 1:
-                String fristUrl = AppUtils.getImageUrl(info.getImgUrls(0), "300x300");
-                String secondUrl = AppUtils.getImageUrl(info.getImgUrls(1), "300x300");
+                String fristUrl = AppUtils.buildImageUrl(info.getImgUrls(0), "300x300");
+                String secondUrl = AppUtils.buildImageUrl(info.getImgUrls(1), "300x300");
                 AppUtils.loadImage(activity, viewHolder.firstImage, fristUrl,  activity.getResources().getDrawable(R.drawable.unload_bg));
                 AppUtils.loadImage(activity, viewHolder.secondImage, secondUrl,  activity.getResources().getDrawable(R.drawable.unload_bg));
                 break;
             case 2:
-                String frist = AppUtils.getImageUrl(info.getImgUrls(0), "300x300");
-                String second = AppUtils.getImageUrl(info.getImgUrls(1), "300x300");
-                String third = AppUtils.getImageUrl(info.getImgUrls(2), "300x300");
+                String frist = AppUtils.buildImageUrl(info.getImgUrls(0), "300x300");
+                String second = AppUtils.buildImageUrl(info.getImgUrls(1), "300x300");
+                String third = AppUtils.buildImageUrl(info.getImgUrls(2), "300x300");
                 AppUtils.loadImage(activity, viewHolder.firstImage, frist,  activity.getResources().getDrawable(R.drawable.unload_bg));
                 AppUtils.loadImage(activity, viewHolder.secondImage, second, activity.getResources().getDrawable(R.drawable.unload_bg));
                 AppUtils.loadImage(activity, viewHolder.thirdImage, third, activity.getResources().getDrawable(R.drawable.unload_bg));
                 break;
             case 3:
-                String fristf = AppUtils.getImageUrl(info.getImgUrls(0), "300x300");
-                String secondf = AppUtils.getImageUrl(info.getImgUrls(1), "300x300");
-                String thirdf = AppUtils.getImageUrl(info.getImgUrls(2), "300x300");
-                String fourthf = AppUtils.getImageUrl(info.getImgUrls(3), "300x300");
+                String fristf = AppUtils.buildImageUrl(info.getImgUrls(0), "300x300");
+                String secondf = AppUtils.buildImageUrl(info.getImgUrls(1), "300x300");
+                String thirdf = AppUtils.buildImageUrl(info.getImgUrls(2), "300x300");
+                String fourthf = AppUtils.buildImageUrl(info.getImgUrls(3), "300x300");
                 AppUtils.loadImage(activity, viewHolder.firstImage, fristf, activity.getResources().getDrawable(R.drawable.unload_bg));
                 AppUtils.loadImage(activity, viewHolder.secondImage, secondf, activity.getResources().getDrawable(R.drawable.unload_bg));
                 AppUtils.loadImage(activity, viewHolder.thirdImage, thirdf,  activity.getResources().getDrawable(R.drawable.unload_bg));
@@ -309,7 +309,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 // The preview gets only an index into the feed list, so it must see the items in
                 // the same order as this adapter.
                 bundle.putInt("current", position);
-                ActivityNavigator.startActivity(activity, FriendPreviewActivity.class, bundle);
+                ActivityNavigator.startActivitySlideLeft(activity, FriendPreviewActivity.class, bundle);
             }
         });
         return convertView;

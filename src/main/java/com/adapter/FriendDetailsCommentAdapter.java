@@ -106,7 +106,7 @@ public class FriendDetailsCommentAdapter extends BaseAdapter {
         // getTimeline() goes straight into Date, so it must already be in milliseconds.
         holder.time.setText(AppUtils.formatTime(new Date(comment.getTimeline())));
         AppUtils.loadImage(activity, holder.icon, comment.getIconUrl(), activity.getResources().getDrawable(R.drawable.head_def));
-        AppUtils.displayText(activity, holder.text, comment.getText());
+        AppUtils.setSmileText(activity, holder.text, comment.getText());
         return convertView;
     }
 

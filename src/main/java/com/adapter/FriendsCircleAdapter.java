@@ -290,7 +290,7 @@ public class FriendsCircleAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					likeLayout.setVisibility(View.GONE);
-					AppUtils.showMessage(activity, "资料上传中,请稍后评论");
+					AppUtils.showToast(activity, "资料上传中,请稍后评论");
 				}
 			});
 			

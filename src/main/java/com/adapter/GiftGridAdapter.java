@@ -87,7 +87,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 TextView countText = (TextView) curLL.getChildAt(2);
                 if (gift != null) {
                     nameText.setText(gift.getName());
-                    AppUtils.loadImageRes(activity, icon, gift.getImgUrl(), R.drawable.gift);
+                    AppUtils.loadImage(activity, icon, gift.getImgUrl(), R.drawable.gift);
                 } else {
                     nameText.setText("未知礼物");
                     // Cancels any Picasso load still pending on this recycled icon, so an earlier

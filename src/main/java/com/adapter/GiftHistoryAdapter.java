@@ -78,7 +78,7 @@ public class GiftHistoryAdapter extends BaseAdapter {
         CommonModel.GiftInfo giftInfo = gifts.get(position);
 
         holder.userName.setText(giftInfo.getUserName());
-        AppUtils.loadImageRes(activity, holder.head, giftInfo.getFromIconUrl(), R.drawable.head_def);
+        AppUtils.loadImage(activity, holder.head, giftInfo.getFromIconUrl(), R.drawable.head_def);
 
         // Built as "赠送了" + count + "个" + gift name, e.g. count 3 with name X gives "赠送了3个X". An
         // unknown gift id gives "未知礼物" and the default gift drawable.
@@ -87,7 +87,7 @@ public class GiftHistoryAdapter extends BaseAdapter {
         newText += "赠送了" + giftInfo.getGiftNum() + "个";
         if (gift != null) {
             newText += gift.getName();
-            AppUtils.loadImageRes(activity, holder.giftImage, gift.getImgUrl(), R.drawable.gift);
+            AppUtils.loadImage(activity, holder.giftImage, gift.getImgUrl(), R.drawable.gift);
         } else {
             newText += "未知礼物";
             holder.giftImage.setImageResource(R.drawable.gift);

@@ -20,7 +20,7 @@ import com.daldeto.activity.GiftViewActivity;
 import com.daldeto.activity.LiveRoomActivity;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,8 +121,8 @@ public class GiftListAdapter extends BaseAdapter {
                     Map<String,String> params = new HashMap<String,String>();
                     params.put("giftId",gift.getId()+"");
                     params.put("roomNo", LiveRoomActivity.roomId);
-                    // Passes the gift id and room number to b_2.a before moving on.
-                    b_2.a(context,"live_gift_clickone",params);
+                    // Passes the gift id and room number to MobclickAgent.onEvent before moving on.
+                    MobclickAgent.onEvent(context,"live_gift_clickone",params);
                     // Redraws so the highlight moves to the tapped row.
                     notifyDataSetChanged();
                     Bundle bundle = new Bundle();

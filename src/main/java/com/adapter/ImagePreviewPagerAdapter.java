@@ -51,10 +51,10 @@ public class ImagePreviewPagerAdapter extends PagerAdapter {
 		String path = paths.get(position);
 		AppUtils.log("publish", "url="+path);
 		if(path.startsWith("http://")){
-			String url = AppUtils.buildThumbnailUrl(path, "800x800");
-			AppUtils.loadPreviewImage(activity, image, url, activity.getResources().getDrawable(R.drawable.unload_bg));
+			String url = AppUtils.buildImageUrl(path, "800x800");
+			AppUtils.loadImage(activity, image, url, activity.getResources().getDrawable(R.drawable.unload_bg));
 		}else{
-			AppUtils.loadLocalImage(activity, image, path, activity.getResources().getDrawable(R.drawable.unload_bg));
+			AppUtils.loadImage(activity, image, path, activity.getResources().getDrawable(R.drawable.unload_bg));
 		}
 		// The added view is returned as the page key, matched by identity in isViewFromObject.
 		container.addView(myview);

@@ -119,7 +119,7 @@ public class PhotoPickerAdapter extends BaseAdapter {
 			}
 			holder.addLayout.setVisibility(View.GONE);
 			holder.imageLayout.setVisibility(View.VISIBLE);
-			AppUtils.loadThumbnail(context, holder.image, photos.get(index)
+			AppUtils.loadImage(context, holder.image, photos.get(index)
 					.get_path(), AppUtils.getScreenWidth(context) / 3,
 					AppUtils.getScreenWidth(context) / 3, context
 							.getResources().getDrawable(R.drawable.unload_bg));
@@ -138,7 +138,7 @@ public class PhotoPickerAdapter extends BaseAdapter {
 							listener.onImageDeselected(index);
 						}
 					} else if(selectedPaths.size()>=9-maxCount){
-						AppUtils.showTip(context, "一次最多只能上传"+(9-maxCount)+"张图片");
+						AppUtils.showToast(context, "一次最多只能上传"+(9-maxCount)+"张图片");
 					}else{
 						selectedPaths.add(photo.get_path());
 						checkView.setBackgroundResource(R.drawable.image_selected_1);

@@ -494,7 +494,7 @@ public class PlayBillAdapter extends BaseAdapter {
                     // is dropped, so the user has to tap once more after it recovers.
                     if(!BaseApplication.isLoginPending())
                     {
-                        AppUtils.showMessage(context, "腾讯SDK登录失败");
+                        AppUtils.showToast(context, "腾讯SDK登录失败");
                         BaseApplication.initAvContext();
                         return ;
                     }
@@ -502,7 +502,7 @@ public class PlayBillAdapter extends BaseAdapter {
                     // LiveRoomActivity gets the current user id and the room and live-record ids
                     // of the tapped cell.
                     Bundle bundle = new Bundle();
-                    bundle.putString("userId", AppUtils.getCurrentUserId());
+                    bundle.putString("userId", AppUtils.getUserId());
                     bundle.putString("roomId", playBill.getRooms(index).getRoomId());
                     bundle.putString("recordId", playBill.getRooms(index).getLiveRecordId());
                     ActivityNavigator.startActivitySlideLeft(context, LiveRoomActivity.class, bundle);

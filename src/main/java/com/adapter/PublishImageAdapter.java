@@ -64,13 +64,13 @@ public class PublishImageAdapter extends BaseAdapter {
 		}
 		// With exactly 9 paths every cell is a thumbnail.
 		if (paths.size() == 9) {
-			AppUtils.loadThumbnail(context, holder.image, paths.get(index),
+			AppUtils.loadImage(context, holder.image, paths.get(index),
 					AppUtils.getScreenWidth(context) / 4,
 					AppUtils.getScreenWidth(context) / 4, context
 							.getResources().getDrawable(R.drawable.unload_bg));
 		} else {
 			if (index < paths.size()) {
-				AppUtils.loadThumbnail(context, holder.image, paths.get(index),
+				AppUtils.loadImage(context, holder.image, paths.get(index),
 						AppUtils.getScreenWidth(context) / 4,
 						AppUtils.getScreenWidth(context) / 4, context
 								.getResources().getDrawable(R.drawable.unload_bg));

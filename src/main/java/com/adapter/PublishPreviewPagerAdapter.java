@@ -48,7 +48,7 @@ public class PublishPreviewPagerAdapter extends PagerAdapter {
 			}
 		});
 		String path = paths.get(position);
-		AppUtils.loadLocalImage(activity, image, path, null);
+		AppUtils.loadImage(activity, image, path, null);
 		// The page view is added and returned as the page key. isViewFromObject compares that key
 		// by identity and destroyItem removes it.
 		container.addView(myview);

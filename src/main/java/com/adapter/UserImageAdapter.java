@@ -81,13 +81,13 @@ public class UserImageAdapter extends BaseAdapter {
 
         String curPath = paths.get(position);
         if (getViewKind() == 0) {
-            // A single image goes through displayImage at its own size, with no resize.
-            AppUtils.displayImage(context, holder.image, curPath, context.getResources().getDrawable(R.drawable.unload_bg));
+            // A single image is loaded at its own size, with no resize.
+            AppUtils.loadImage(context, holder.image, curPath, context.getResources().getDrawable(R.drawable.unload_bg));
         } else if (curPath.startsWith("http://")) {
-            curPath = AppUtils.resizeUrl(curPath, "300x300");
+            curPath = AppUtils.buildImageUrl(curPath, "300x300");
             AppUtils.loadImage(context, holder.image, curPath, context.getResources().getDrawable(R.drawable.unload_bg));
         } else {
-            AppUtils.loadLocalImage(context, holder.image, curPath, context.getResources().getDrawable(R.drawable.unload_bg));
+            AppUtils.loadImage(context, holder.image, curPath, context.getResources().getDrawable(R.drawable.unload_bg));
         }
         return convertView;
     }

@@ -47,6 +47,7 @@ import com.daldeto.util.HxUserHelper;
 import com.daldeto.util.PicassoConfig;
 import com.daldeto.util.PrefsHelper;
 import com.daldeto.util.UserInfoCache;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -125,7 +126,7 @@ public class BaseApplication extends Application {
                         AppUtils.showDebugToast(toastContext, (String) msg.obj);
                         break;
                     case 4:
-                        AppUtils.logWithTag("BaseApplication", "primary-host.example域名可以");
+                        AppUtils.log("BaseApplication", "primary-host.example域名可以");
                         connectServer();
                         break;
                     case 5:
@@ -157,7 +158,7 @@ public class BaseApplication extends Application {
                 @Override
                 public void a(String text) {
                     connecting = false;
-                    AppUtils.logWithTag("uuid", "onTextMessage=" + text);
+                    AppUtils.log("uuid", "onTextMessage=" + text);
                 }
 
                 @Override
@@ -218,7 +219,7 @@ public class BaseApplication extends Application {
                                                     qcAccount = null;
                                                     qcAccount = loginRsp.getQcAccount();
                                                     AppUtils.showDebugToast(BaseApplication.appContext, qcAccount.getIdentifier());
-                                                    AppUtils.logDebug(qcAccount.getIdentifier());
+                                                    AppUtils.log(qcAccount.getIdentifier());
                                                     BaseApplication.getAvControl();
                                                     initAvContext();
 
@@ -415,9 +416,9 @@ public class BaseApplication extends Application {
                     handler.sendMessage(msg);
                     Map<String, String> setCount = new HashMap<>();
                     setCount.put("error", "code:" + code + ";reason:" + reason);
-                    com.umeng.a.b_2.a(appContext, "websocket_error", setCount);
+                    MobclickAgent.onEvent(appContext, "websocket_error", setCount);
                     connecting = false;
-                    AppUtils.logWithTag("uuid", "msg.obj=" + msg.obj);
+                    AppUtils.log("uuid", "msg.obj=" + msg.obj);
                     if (reconnectCount < 4) {
                         reconnectCount++;
                         AppUtils.log("重连次数=" + reconnectCount);
@@ -428,7 +429,7 @@ public class BaseApplication extends Application {
                             if (nowTime - lastCloseTime > 10000) {
                                 lastCloseTime = nowTime;
                                 if (!isConnected()) {
-                                    AppUtils.logWithTag("BaseApplication onclose", "自动重连onclose2");
+                                    AppUtils.log("BaseApplication onclose", "自动重连onclose2");
                                     reconnect();
                                 }
                             }
@@ -447,7 +448,7 @@ public class BaseApplication extends Application {
             Log.e("uuid", "错误=" + e.toString());
             Map<String, String> setCount = new HashMap<>();
             setCount.put("error", "catch:" + e.toString());
-            com.umeng.a.b_2.a(appContext, "websocket_error", setCount);
+            MobclickAgent.onEvent(appContext, "websocket_error", setCount);
         }
     }
 
@@ -522,20 +523,22 @@ public class BaseApplication extends Application {
     private static void resolveServerAddress() {
         try {
             connecting = true;
-            serverAddress = "203.0.113.10:9131/logic";
-            AppUtils.log("BaseApplication parserAddress（）--判断域名存在" + System.currentTimeMillis());
-            domainResolved = true;
+            serverAddress = AppUtils.resolveUrl(appContext, "203.0.113.10:9131/logic");
+            // The daldeto.server setting points every fixed host at this machine, so uploads and
+            // pages go through AppUtils.resolveUrl as well.
+            AppUtils.log("BaseApplication parserAddress（）--地址取自daldeto.server设置" + System.currentTimeMillis());
+            domainResolved = false;
             handler.sendEmptyMessage(4);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.log("BaseApplication parserAddress（）--判断域名不存在" + System.currentTimeMillis());
             domainResolved = false;
             if (AppUtils.isPrimaryNetwork(appContext)) {
-                serverAddress = "203.0.113.10:9131/logic";
+                serverAddress = AppUtils.resolveUrl(appContext, "203.0.113.10:9131/logic");
             } else if (AppUtils.isSecondaryNetwork(appContext)) {
-                serverAddress = "203.0.113.10:9131/logic";
+                serverAddress = AppUtils.resolveUrl(appContext, "203.0.113.10:9131/logic");
             } else {
-                serverAddress = "203.0.113.10:9131/logic";
+                serverAddress = AppUtils.resolveUrl(appContext, "203.0.113.10:9131/logic");
             }
             handler.sendEmptyMessage(5);
         }
@@ -732,7 +735,7 @@ public class BaseApplication extends Application {
             AVContextControl.APP_ID_TEXT = "" + qcAccount.getAppId3Rd();
             AVContextControl.SDK_ID_TEXT = "" + qcAccount.getSdkAppId();
             AVContextControl.UID_TYPE = "" + qcAccount.getAccountType();
-            AppUtils.logDebug("AVContextControl.APP_ID_TEXT=" + qcAccount.getAppId3Rd() + ",\nAVContextControl.SDK_ID_TEXT=" + qcAccount.getSdkAppId() + ",\nAVContextControl.UID_TYPE=" + qcAccount.getAccountType());
+            AppUtils.log("AVContextControl.APP_ID_TEXT=" + qcAccount.getAppId3Rd() + ",\nAVContextControl.SDK_ID_TEXT=" + qcAccount.getSdkAppId() + ",\nAVContextControl.UID_TYPE=" + qcAccount.getAccountType());
             // 启动AVSDK
             try {
                 getAvControl().startContext(qcAccount.getIdentifier(), qcAccount.getUserSig());
@@ -793,7 +796,7 @@ public class BaseApplication extends Application {
 
     @Override
     public void onTerminate() {
-        ServiceManager.getInstance().release();
+        ServiceManager.getInstance().closeDatabase();
         super.onTerminate();
     }
 
@@ -839,7 +842,7 @@ public class BaseApplication extends Application {
             @Override
             public void run() {
                 if (!BaseApplication.isConnectedAlive()) {
-                    AppUtils.logWithTag("onclose", "自动重连sendHeartBeat");
+                    AppUtils.log("onclose", "自动重连sendHeartBeat");
                     BaseApplication.reconnect();
                     AppUtils.log("发送心跳失败，重连");
                 } else {
@@ -881,7 +884,7 @@ public class BaseApplication extends Application {
             appContext = this;
             toastContext = this;
             appInstance = this;
-            UserInfoCache.getInstance().init(this);
+            UserInfoCache.getInstance().loadCache(this);
             lastCloseTime = 0;
             guestId = "";
             handler = createHandler();
@@ -889,15 +892,15 @@ public class BaseApplication extends Application {
             socketConfig = new i();
             socketConfig.b(6000);
             socketConfig.a(6000);
-            serverAddress = "203.0.113.10:9131/logic";
-            com.umeng.a.b_2.c(this);
+            serverAddress = AppUtils.resolveUrl(appContext, "203.0.113.10:9131/logic");
+            MobclickAgent.updateOnlineConfig(this);
             hxHelper.onInit(toastContext);
             initDirs();
             PicassoConfig.init(appContext);
 
-            AppUtils.logWithTag("BaseApplication onclose", "自动重连oncreate");
+            AppUtils.log("BaseApplication onclose", "自动重连oncreate");
             reconnect();
-            HxUserHelper.users = new ConfigBuilder().build();
+            HxUserHelper.users = new ConfigBuilder().getUserList();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ import com.google.protobuf.Message;
 import com.google.protobuf.MessageOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.ProtocolStringList;
-import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.SingleFieldBuilderV3;
 import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
@@ -553,7 +553,7 @@ public final class FeedCacheModel {
 
             // required .HAME.FEED.FeedInfo info = 1;
             private FeedModel.FeedInfo info_ = FeedModel.FeedInfo.getDefaultInstance();
-            private SingleFieldBuilder<
+            private SingleFieldBuilderV3<
                     FeedModel.FeedInfo, FeedModel.FeedInfo.Builder, FeedModel.FeedInfoOrBuilder> infoBuilder_;
 
             public boolean hasInfo() {
@@ -579,7 +579,7 @@ public final class FeedCacheModel {
                     infoBuilder_.setMessage(value);
                 }
                 // The presence bit is set on both paths. With a field builder, the null check is
-                // left to SingleFieldBuilder.setMessage.
+                // left to SingleFieldBuilderV3.setMessage.
                 bitField0_ |= 0x00000001;
                 return this;
             }
@@ -645,13 +645,13 @@ public final class FeedCacheModel {
                 }
             }
 
-            private SingleFieldBuilder<
+            private SingleFieldBuilderV3<
                     FeedModel.FeedInfo, FeedModel.FeedInfo.Builder, FeedModel.FeedInfoOrBuilder>
             getInfoFieldBuilder() {
                 // Once created, the field builder becomes the only holder of info. info_ is nulled
                 // so that no stale copy is read, and every later access goes through infoBuilder_.
                 if (infoBuilder_ == null) {
-                    infoBuilder_ = new SingleFieldBuilder<FeedModel.FeedInfo, FeedModel.FeedInfo.Builder, FeedModel.FeedInfoOrBuilder>(
+                    infoBuilder_ = new SingleFieldBuilderV3<FeedModel.FeedInfo, FeedModel.FeedInfo.Builder, FeedModel.FeedInfoOrBuilder>(
                             getInfo(),
                             getParentForChildren(),
                             isClean());

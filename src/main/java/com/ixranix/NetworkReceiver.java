@@ -22,7 +22,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 				mIntent.setAction(BroadcastActions.ACTION_NETWORK_AVAILABLE);
 				context.sendBroadcast(mIntent);
 
-				if (!BaseApplication.connection.isConnected()) {
+				if (!BaseApplication.isConnected()) {
 					BaseApplication.reconnectCount = 0;
 					BaseApplication.reconnect();
 				}

@@ -50,9 +50,9 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 						return;
 					}
 					try {
-						int uri = AppUtils.getPacketType(data);
+						int uri = AppUtils.getMessageType(data);
 						if (83 == uri) {
-							Object parsed = AppUtils.parseObject(data);
+							Object parsed = AppUtils.parseMessage(data);
 							if (parsed instanceof NotificationRsp) {
 								NotificationRsp notificationRsp = (NotificationRsp) parsed;
 								AppUtils.log("通知=" + notificationRsp);
@@ -107,7 +107,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 											}
 										}
 										if (noties.size() != 0) {
-											int count = PrefsHelper.getInt(
+											int count = PrefsHelper.getInt2(
 													getApplicationContext(),
 													"noticeUnreadCount");
 											count = count + noties.size();

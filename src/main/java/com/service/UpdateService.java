@@ -11,8 +11,10 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.base.BaseApplication;
-import com.d.a.c.b_2;
-import com.d.a.d.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.daldeto.R;
 import com.daldeto.util.AppUtils;
 
@@ -89,9 +91,9 @@ public class UpdateService extends Service {
 		String savePath = BaseApplication.apkDir.getAbsolutePath() + File.separator
 						  + getPackageName() + ".apk";
 
-		new com.d.a.b_2().a(apkUrl, savePath, true, new d_2<File>() {
+		new HttpUtils().download(apkUrl, savePath, true, new RequestCallBack<File>() {
 			@Override
-			public void a(long total, long current,
+			public void onLoading(long total, long current,
 						  boolean isUploading) {
 				Log.e("info", "进度=" + current + "/" + total);
 				remoteViews.setProgressBar(R.id.bar, (int) total,
@@ -102,16 +104,16 @@ public class UpdateService extends Service {
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onStart() {
+				super.onStart();
 			}
 
 			@Override
-			public void a(b_2 arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				updating = false;
 				Log.e("info", "错误=msg=" + arg1);
 				try {
-					boolean success = AppUtils.deleteFile(instance, AppUtils.getApkFile(getPackageName()).getAbsolutePath());
+					boolean success = AppUtils.deleteFile(AppUtils.getApkFile(getPackageName()));
 					if (success) {
 						notificationManager.cancel(0);
 					}
@@ -122,10 +124,10 @@ public class UpdateService extends Service {
 			}
 
 			@Override
-			public void a(com.d.a.d.d_2<File> resp) {
+			public void onSuccess(ResponseInfo<File> resp) {
 				updating = false;
 				try {
-					boolean success = AppUtils.deleteFile(instance, AppUtils.getApkFile(getPackageName()).getAbsolutePath());
+					boolean success = AppUtils.deleteFile(AppUtils.getApkFile(getPackageName()));
 					if (success) {
 						notificationManager.cancel(0);
 					}

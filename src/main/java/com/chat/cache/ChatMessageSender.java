@@ -36,10 +36,9 @@ public class ChatMessageSender {
         MessageModel.PrivateChatMessageReq req = MessageModel.PrivateChatMessageReq.newBuilder().setMsg(message).build();
         // When disconnected, nothing is sent, yet the timer is still armed and the row still
         // stored, so the message is marked failed after 30 seconds.
-        if (BaseApplication.connection != null
-                && BaseApplication.connection.isConnected()){
+        if (BaseApplication.isConnected()){
             byte[] sendbytes = HeartBeatHelper.buildPacket(95, req, false);
-            BaseApplication.connection.send(sendbytes);
+            BaseApplication.mConnection.a(sendbytes);
         }
         // 30秒内未收到回复则标记为发送失败
         Timer timer = new Timer();
@@ -88,10 +87,9 @@ public class ChatMessageSender {
      */
     public static void pullPrivateMessages(String userId) throws IOException {
         final MessageModel.PullPrivateChatMessageReq req = MessageModel.PullPrivateChatMessageReq.newBuilder().setUserId(userId).build();
-        if (BaseApplication.connection != null
-                && BaseApplication.connection.isConnected()){
+        if (BaseApplication.isConnected()){
             byte[] sendbytes = HeartBeatHelper.buildPacket(97, req, false);
-            BaseApplication.connection.send(sendbytes);
+            BaseApplication.mConnection.a(sendbytes);
         }
     }
 
@@ -105,10 +103,9 @@ public class ChatMessageSender {
                 .setUserId(userId)
                 .setMsgTime(msgTime)
                 .build();
-        if (BaseApplication.connection != null
-                && BaseApplication.connection.isConnected()){
+        if (BaseApplication.isConnected()){
             byte[] sendbytes = HeartBeatHelper.buildPacket(96, rsp, false);
-            BaseApplication.connection.send(sendbytes);
+            BaseApplication.mConnection.a(sendbytes);
         }
     }
 
@@ -119,10 +116,9 @@ public class ChatMessageSender {
                 .setUserId(userId)
                 .setMsgTime(msgTime)
                 .build();
-        if (BaseApplication.connection != null
-                && BaseApplication.connection.isConnected()){
+        if (BaseApplication.isConnected()){
             byte[] sendbytes = HeartBeatHelper.buildPacket(98, rsp, false);
-            BaseApplication.connection.send(sendbytes);
+            BaseApplication.mConnection.a(sendbytes);
         }
     }
 }

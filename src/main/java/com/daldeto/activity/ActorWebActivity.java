@@ -1,6 +1,6 @@
 package com.daldeto.activity;
 
-import android.a.a.b_2;
+import android.net.http.SslError;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -83,7 +83,7 @@ public class ActorWebActivity extends BaseActivity {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 
-			public void onReceivedSslError(WebView view, SslErrorHandler handler, b_2 error) {
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				webView.loadUrl("file:///android_asset/error.html");
 				super.onReceivedSslError(view, handler, error);
 			}

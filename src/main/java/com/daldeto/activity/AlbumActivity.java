@@ -16,7 +16,12 @@ import android.widget.TextView;
 import com.base.BaseActivity;
 import com.base.BaseApplication;
 import com.bean.UserModel;
-import com.d.a.d.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.daldeto.R;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
@@ -108,7 +113,7 @@ public class AlbumActivity extends BaseActivity {
 				"正在更新相册");
 		listView = (XListView) findViewById(R.id.lv_common_list);
 		listView.setXListViewListener(refreshListener);
-		// Pull-to-refresh is off. Only callback b() of the list listener loads more.
+		// Pull-to-refresh is off. Only callback onLoadMore() of the list listener loads more.
 		listView.setPullRefreshEnable(false);
 
 		adapter = new AlbumAdapter(this, photoPaths, userId.equals(BaseApplication.userId), 0);
@@ -122,13 +127,13 @@ public class AlbumActivity extends BaseActivity {
 	/**
 	 * 上拉加载更多
 	 */
-	private XListView.a_2 refreshListener = new XListView.a_2() {
+	private XListView.IXListViewListener refreshListener = new XListView.IXListViewListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			loadAlbum();
 		}
 	};
@@ -141,11 +146,11 @@ public class AlbumActivity extends BaseActivity {
 		UserModel.AlbumReq req = UserModel.AlbumReq.newBuilder().setUid(userId)
 				.setPageIndex(pageIndex).setPageSize(20).build();
 
-		AppUtils.logMessage("相册请求参数=" + req.toString());
+		AppUtils.log("相册请求参数=" + req.toString());
 		// The request goes out only while connected. Otherwise nothing is sent and no dialog is
-		// touched. The reply arrives in connectMessage. On timeout the list's b() is called and
+		// touched. The reply arrives in connectMessage. On timeout the list's stopLoadMore() is called and
 		// the refresh dialog is dismissed.
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			try {
 				final byte[] bytes = HeartBeatHelper.buildPacket(
 						35, req, false);
@@ -153,7 +158,7 @@ public class AlbumActivity extends BaseActivity {
 						.setListener(new RequestTimeout.TimeOutListener() {
 							@Override
 							public void onTimeOut() {
-								listView.b();
+								listView.stopLoadMore();
 								refreshDialog.dismiss();
 							}
 						}).start();
@@ -169,9 +174,9 @@ public class AlbumActivity extends BaseActivity {
 	 * @param paths
 	 */
 	private void appendPhotos(List<String> paths) {
-		// An empty page calls listView.c() and appends nothing.
+		// An empty page calls listView.showNoMoreData() and appends nothing.
 		if (paths.size() == 0) {
-			listView.c();
+			listView.showNoMoreData();
 		} else {
 			++pageIndex;
 			photoPaths.addAll(paths);
@@ -234,50 +239,50 @@ public class AlbumActivity extends BaseActivity {
 		if (!BaseApplication.domainResolved) {
 			url = AppUtils.resolveUrl(activity, url);
 		}
-		com.d.a.d.c_2 params = new com.d.a.d.c_2();// 上传参数：文件、uid和cookie
+		RequestParams params = new RequestParams();// 上传参数：文件、uid和cookie
 		uploadDialog.show();
-		AppUtils.logMessage("返回图片路径=" + fileName);
+		AppUtils.log("返回图片路径=" + fileName);
 		String cookie = PrefsHelper.getString2(activity, "user_cookie");
-		AppUtils.logMessage("ID:" + BaseApplication.userId);
+		AppUtils.log("ID:" + BaseApplication.userId);
 		
 		// The multipart upload sends the file, the uid and the stored cookie.
-		params.a("postfile", new File(fileName));
-		params.a("uid",	BaseApplication.userId);
-		params.a("cookie", cookie);
+		params.addBodyParameter("postfile", new File(fileName));
+		params.addBodyParameter("uid",	BaseApplication.userId);
+		params.addBodyParameter("cookie", cookie);
 
-		com.d.a.b_2 httpClient = new com.d.a.b_2();
-		httpClient.a(com.d.a.d.b.b_2.a_2.POST, url, params,
-				new d_2<String>() {
+		HttpUtils httpClient = new HttpUtils();
+		httpClient.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 					@Override
-					public void a(long count, long current, boolean isUploading) {
+					public void onLoading(long count, long current, boolean isUploading) {
 						if (isUploading) {
-							AppUtils.logMessage("upload: " + current + "/" + count);
+							AppUtils.log("upload: " + current + "/" + count);
 						} else {
-							AppUtils.logMessage("reply: " + current + "/" + count);
+							AppUtils.log("reply: " + current + "/" + count);
 						}
 					}
 
 					@Override
-					public void a(com.d.a.c.b_2 exception, String strMsg) {
+					public void onFailure(HttpException exception, String strMsg) {
 						// On failure, shows a toast and closes the upload dialog.
 						AppUtils.showToast(activity, "上传失败");
-						AppUtils.logMessage(exception.a() + ":" + strMsg);
+						AppUtils.log(exception.getExceptionCode() + ":" + strMsg);
 						uploadDialog.dismiss();
 					}
 
 					@Override
-					public void b() {
+					public void onStart() {
 
 					}
 
 					@Override
-					public void a(com.d.a.d.d_2<String> response) {
-						AppUtils.logMessage("reply: " + (String) response.a);
+					public void onSuccess(ResponseInfo<String> response) {
+						AppUtils.log("reply: " + (String) response.result);
 						try {
 							// Code 0 carries the new "url", which is inserted at the front so the
 							// newest photo shows first. Any other code shows "msg". The dialog is
 							// dismissed even after a JSON error.
-							JSONObject resJO = new JSONObject(response.a);
+							JSONObject resJO = new JSONObject(response.result);
 							int code = resJO.getInt("code");
 							if (code == 0) {
 								photoPaths.add(0, resJO.getString("url"));
@@ -371,7 +376,7 @@ public class AlbumActivity extends BaseActivity {
 				if (curIndex == -1) { // 添加相册按钮
 					image.setImageResource(R.drawable.album_add);
 				} else {
-					String url = AppUtils.getThumbnailUrl(photos.get(curIndex), "400x400");
+					String url = AppUtils.buildImageUrl(photos.get(curIndex), "400x400");
 					
 					AppUtils.loadImage(activity, image, url, R.drawable.live_item_bg, true);
 				}
@@ -426,10 +431,10 @@ public class AlbumActivity extends BaseActivity {
 			if (bytes.length >= 8) {
 				Object message = AppUtils.parseMessage(bytes);
 				if (message instanceof UserModel.AlbumRsp) {
-					AppUtils.logMessage("获取album返回=" + message.toString());
+					AppUtils.log("获取album返回=" + message.toString());
 					UserModel.AlbumRsp indexRsp = (UserModel.AlbumRsp) message;
 					++pageIndex;
-					listView.b();
+					listView.stopLoadMore();
 					refreshDialog.dismiss();
 					totalNum = indexRsp.getTotalNum();
 					if (indexRsp.getAlbum() != null) {
@@ -438,7 +443,7 @@ public class AlbumActivity extends BaseActivity {
 				}
 			}
 		} catch (IOException e) {
-			AppUtils.logMessage("解析错误=" + e.toString());
+			AppUtils.log("解析错误=" + e.toString());
 		}
 	}
 

@@ -20,7 +20,12 @@ import android.widget.TextView;
 
 import com.base.BaseActivity;
 import com.base.BaseApplication;
-import com.d.a.d.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.daldeto.R;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
@@ -82,22 +87,22 @@ public class AlbumDetailActivity extends BaseActivity {
             url = "http://cdn.app.example/delete_album";
         }
 
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
+        RequestParams params = new RequestParams();
         loadingDialog.show();
         AppUtils.log("删除图片="+picUrl);
         String c = PrefsHelper.getString2(self, "user_cookie");
-        params.a("url", picUrl);
-        params.a("uid", BaseApplication.userId);
-        params.a("cookie", c);
-        com.d.a.b_2 http = new com.d.a.b_2();
-        http.a(com.d.a.d.b.b_2.a_2.POST, url, params, new d_2<String>() {
+        params.addBodyParameter("url", picUrl);
+        params.addBodyParameter("uid", BaseApplication.userId);
+        params.addBodyParameter("cookie", c);
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void b() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(long l, long l2, boolean b) {
+            public void onLoading(long l, long l2, boolean b) {
                 if (b) {
                     AppUtils.log("upload: " + l2 + "/" + l);
                 } else {
@@ -106,10 +111,10 @@ public class AlbumDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.d.a.d.d_2<String> res) {
-                AppUtils.log("reply: " + res.a);
+            public void onSuccess(ResponseInfo<String> res) {
+                AppUtils.log("reply: " + res.result);
                 try {
-                    JSONObject json = new JSONObject(res.a);
+                    JSONObject json = new JSONObject(res.result);
                     int code = json.getInt("code");
                     if (code == 0) {
                         picList.remove(picUrl);
@@ -129,9 +134,9 @@ public class AlbumDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.d.a.c.b_2 e, String s) {
+            public void onFailure(HttpException e, String s) {
                 AppUtils.showToast(self, "删除失败");
-                AppUtils.log(e.a() + ":" + s);
+                AppUtils.log(e.getExceptionCode() + ":" + s);
                 loadingDialog.dismiss();
             }
         });
@@ -336,7 +341,7 @@ public class AlbumDetailActivity extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = this.inflater.inflate(R.layout.litem_album_detail, container, false);
             PhotoView iv = (PhotoView) root.findViewById(R.id.image);
-            String pUrl= AppUtils.resizeImageUrl(picUrl,"800x800");
+            String pUrl= AppUtils.buildImageUrl(picUrl,"800x800");
             AppUtils.loadImage((BaseActivity)getActivity(), iv, pUrl, R.drawable.pic_in_load);
             return root;
         }

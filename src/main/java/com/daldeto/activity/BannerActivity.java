@@ -1,6 +1,6 @@
 package com.daldeto.activity;
 
-import android.a.a.b_2;
+import android.net.http.SslError;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +26,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.PrefsHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +113,7 @@ public class BannerActivity extends BaseActivity {
                 }
 
                 public void onReceivedSslError(WebView view,
-                                               SslErrorHandler handler, b_2 error) {
+                                               SslErrorHandler handler, SslError error) {
                     webView.loadUrl("file:///android_asset/error.html");
                     super.onReceivedSslError(view, handler, error);
                 }
@@ -161,7 +162,7 @@ public class BannerActivity extends BaseActivity {
                 if (eventId != null) {
                     Map<String, String> event = new HashMap<String, String>();
                     event.put("eventId", eventId);
-                    com.umeng.a.b_2.a(this, "meeventdetail_share", event);
+                    MobclickAgent.onEvent(this, "meeventdetail_share", event);
                 }
                 break;
             case R.id.left:
@@ -215,9 +216,9 @@ public class BannerActivity extends BaseActivity {
                     webView.goBack();
                 } else {
                     if (eventId != null) {
-                        Map<String, String> event = new HashMap<>();
-                        event.put("eventId", eventId);
-                        com.umeng.a.b_2.a(this, "meeventdetail_close", event);
+                        Map<String, String> closeEvent = new HashMap<>();
+                        closeEvent.put("eventId", eventId);
+                        MobclickAgent.onEvent(this, "meeventdetail_close", closeEvent);
                     }
                     ActivityNavigator.finishSlideRight(self);
                 }

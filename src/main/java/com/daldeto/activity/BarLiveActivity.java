@@ -223,10 +223,9 @@ public class BarLiveActivity extends BaseActivity {
 	private void requestSiteInfo() throws IOException {
 		UserModel.UserInfoReq req = UserModel.UserInfoReq.newBuilder().setId(targetId).build();
 		AppUtils.log("场地基本信息请求=" + req.toString());
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			byte[] bytes = HeartBeatHelper.buildPacket(5, req, false);
-			BaseApplication.connection.send(bytes);
+			BaseApplication.mConnection.a(bytes);
 			// 8秒内未收到场地信息则提示网络超时
 			timeoutTask = new TimerTask() {
 				@Override
@@ -260,14 +259,13 @@ public class BarLiveActivity extends BaseActivity {
 	 * Asks for the first page (index 0) of six photos as type 35. Only four are ever shown.
 	 */
 	private void requestAlbum() throws IOException {
-		if (BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			UserModel.AlbumReq req = UserModel.AlbumReq.newBuilder().setUid(targetId)
 					.setPageIndex(0).setPageSize(6).build();
 			AppUtils.log("相册请求参数=" + req.toString());
-			if (BaseApplication.connection != null
-					&& BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] bytes = HeartBeatHelper.buildPacket(35, req, false);
-				BaseApplication.connection.send(bytes);
+				BaseApplication.mConnection.a(bytes);
 			}
 		}
 	}
@@ -471,13 +469,12 @@ public class BarLiveActivity extends BaseActivity {
 						FindModel.AdvanceNoticeListReq.SiteType.Bar)
 				.setActorUid(targetId).build();
 		AppUtils.log("演出预告求参数=" + req.toString());
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			byte[] bytes = HeartBeatHelper
 					.buildPacket(
 							72,
 							req, false);
-			BaseApplication.connection.send(bytes);
+			BaseApplication.mConnection.a(bytes);
 		}
 	}
 }

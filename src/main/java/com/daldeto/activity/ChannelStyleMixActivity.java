@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.adapter.ChannelMixAdapter;
+import com.daldeto.innhoo.live.LiveRoomAdapter;
 import com.base.BaseActivity;
 import com.base.BaseApplication;
 import com.bean.LiveModel;
@@ -22,7 +22,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.HeartBeatHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.view.FixedRatioLayout;
 import com.xlistview.XListView;
 
@@ -57,7 +57,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 
 	private View headerView;
 	private XListView listView;
-	private ChannelMixAdapter adapter;
+	private LiveRoomAdapter adapter;
 	private List<LiveModel.RoomInfo> rooms = new ArrayList<LiveModel.RoomInfo>();
 	private String roomName, roomId;
 	/**
@@ -112,14 +112,14 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 		LiveModel.PlayBillReq query = LiveModel.PlayBillReq.newBuilder()
 				.setPageIndex(currentPage).setPageSize(16).setClassName(roomName).setClassId(roomId)
 				.setOrder(LiveModel.PlayBillReq.OrderType.POPULAR).build();
-		AppUtils.printLog("请求参数=" + query.toString());
-		if (BaseApplication.connection == null)
+		AppUtils.log("请求参数=" + query.toString());
+		if (BaseApplication.mConnection == null)
 			return;
-		if (!BaseApplication.connection.isConnected())
+		if (!BaseApplication.isConnected())
 			return;
 		// Command 94 is also the command connectMessage matches for the response.
 		byte[] body = HeartBeatHelper.buildPacket(94, query, false);
-		BaseApplication.connection.send(body);
+		BaseApplication.mConnection.a(body);
 		if (notLoadMore) {
 			timeoutTask = new TimerTask() {
 				@Override
@@ -157,7 +157,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 	 * Applies one page of the response. Only the first bill is read.
 	 */
 	private void handlePlayBill(LiveModel.PlayBillRsp response) {
-		AppUtils.printLog(response.toString());
+		AppUtils.log(response.toString());
 		if (response.getBillsCount() > 0) {
 			LiveModel.PlayBill billInfo = response.getBills(0);
 			List<LiveModel.RoomInfo> list = billInfo.getRoomsList();
@@ -399,7 +399,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 		listView.addHeaderView(headerView);
 		// The adapter holds this same rooms list, so handlePlayBill edits it in place and then
 		// calls notifyDataSetChanged.
-		adapter = new ChannelMixAdapter(activity, rooms);
+		adapter = new LiveRoomAdapter(activity, rooms);
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
 		listView.setPullRefreshEnable(true);
@@ -424,7 +424,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 		public void onClick(View v) {
 			// Opens the room only while connected, passing userId, roomId and recordId to
 			// LiveRoomActivity.
-			if (!BaseApplication.connection.isConnected()) {
+			if (!BaseApplication.isConnected()) {
 				AppUtils.showToast(activity,"连接服务器失败!");
 			} else {
 				Bundle bundle = new Bundle();
@@ -491,7 +491,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 		try {
 			// Packets shorter than 8 bytes are skipped before the command is read.
 			if (body.length >= 8) {
-				int header = AppUtils.getCommand(body);
+				int header = AppUtils.getMessageType(body);
 				if (94 == header) {
 					Object response = AppUtils.parseMessage(body);
 					if (response instanceof LiveModel.PlayBillRsp
@@ -514,7 +514,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 				}
 			}
 		} catch (IOException e) {
-			AppUtils.printLog("解析错误=" + e.toString());
+			AppUtils.log("解析错误=" + e.toString());
 		}
 	}
 
@@ -522,7 +522,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left:
-			b_2.a(this,"livemore_close");
+			MobclickAgent.onEvent(this,"livemore_close");
 			ActivityNavigator.finishSlideRight(activity);
 			break;
 		default:

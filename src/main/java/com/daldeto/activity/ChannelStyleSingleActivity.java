@@ -19,7 +19,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.HeartBeatHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xlistview.XListView;
 
 import java.io.IOException;
@@ -69,16 +69,16 @@ XListView.IXListViewListener {
 				.setClassName(roomName)
 				.setClassId(roomId)
 				.setOrder(LiveModel.PlayBillReq.OrderType.POPULAR).build();
-		AppUtils.printLog("请求参数=" + query.toString());
-		if (BaseApplication.connection == null){
+		AppUtils.log("请求参数=" + query.toString());
+		if (BaseApplication.mConnection == null){
 			return;
 		}
-		if (!BaseApplication.connection.isConnected()){
+		if (!BaseApplication.isConnected()){
 			return;
 		}
 		byte[] body = HeartBeatHelper.buildPacket(94,
 				query, false);
-		BaseApplication.connection.send(body);
+		BaseApplication.mConnection.a(body);
 		if (notLoadMore){
 			timeoutTask = new TimerTask() {
 				@Override
@@ -116,7 +116,7 @@ XListView.IXListViewListener {
 		if (pageIndex == 0){
 			rooms.clear();
 		}
-		AppUtils.printLog(response.toString());
+		AppUtils.log(response.toString());
 		if (response.getBillsCount()>0){
 			LiveModel.PlayBill billInfo = response.getBills(0);
 			if(billInfo.getRoomsList()!=null&&billInfo.getRoomsList().size()>0){
@@ -219,7 +219,7 @@ XListView.IXListViewListener {
 	public void connectMessage(byte[] body) {
 		try {
 			if (body.length >= 8){
-				int header = AppUtils.getCommand(body);
+				int header = AppUtils.getMessageType(body);
 				if (94 == header){
 					Object response = AppUtils.parseMessage(body);
 					// Ignored until the first load has set waitingResponse. A nonzero result code
@@ -243,7 +243,7 @@ XListView.IXListViewListener {
 				}
 			}
 		} catch (IOException e) {
-			AppUtils.printLog("解析错误=" + e.toString());
+			AppUtils.log("解析错误=" + e.toString());
 		}	
 	}
 	
@@ -251,7 +251,7 @@ XListView.IXListViewListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left:
-			b_2.a(this,"livemore_close");
+			MobclickAgent.onEvent(this,"livemore_close");
 			ActivityNavigator.finishSlideRight(context);
 			break;
 		default:

@@ -14,7 +14,7 @@ import com.daldeto.R;
 import com.daldeto.fragment.LatestBillFragment;
 import com.daldeto.fragment.PopularBillFragment;
 import com.daldeto.util.ActivityNavigator;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class ClassRoomActivity extends BaseActivity{
 	/**
@@ -100,7 +100,7 @@ public class ClassRoomActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left:
-			b_2.a(this, "livemore_close");
+			MobclickAgent.onEvent(this, "livemore_close");
 			ActivityNavigator.finishSlideRight(activity);
 			break;
 		case R.id.tv_new:
@@ -132,7 +132,7 @@ public class ClassRoomActivity extends BaseActivity{
 		// Only the back key is consumed here; every other key returns false.
 		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			b_2.a(this, "livemore_close");
+			MobclickAgent.onEvent(this, "livemore_close");
 			ActivityNavigator.finishSlideRight(activity);
 			handled = true;
 		}

@@ -131,7 +131,7 @@ public class CollectionListActivity extends BaseActivity {
 		AppUtils.log("收藏请求参数="+req.toString());
 		// When there is no live connection, nothing is sent and no message is shown, so the list
 		// stays empty.
-		if(BaseApplication.connection!=null && BaseApplication.connection.isConnected()){
+		if(BaseApplication.isConnected()){
 			new RequestTimeout(context, 102, req, false).start();
 		}  
 	}
@@ -148,7 +148,7 @@ public class CollectionListActivity extends BaseActivity {
 			// Bodies shorter than 8 bytes are logged and dropped before the id is read. Ids other
 			// than 102 are ignored.
 			if(body.length >= 8){
-				int msgId = AppUtils.getMessageId(body);
+				int msgId = AppUtils.getMessageType(body);
 				Object msg = AppUtils.parseMessage(body);
 				switch (msgId) {
 				case 102:

@@ -22,7 +22,7 @@ import com.daldeto.util.DialogHelper;
 import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.RequestTimeout;
 import com.daldeto.util.UserInfoViewHolder;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xlistview.XListView;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class CompanyActivity extends BaseActivity {
 				.build();
 		AppUtils.log("公司参数="+req.toString());
 		try {
-			if(BaseApplication.connection!=null && BaseApplication.connection.isConnected()){
+			if(BaseApplication.isConnected()){
 				// Sent with id 40; connectMessage binds the matching id-40 reply.
 				byte[] body = HeartBeatHelper.buildPacket(40, req, false);
 				request = new RequestTimeout(this, body).start();
@@ -115,14 +115,14 @@ public class CompanyActivity extends BaseActivity {
 			AppUtils.showToast(activity, "不能关注自己");
 			return;
 		}
-		b_2.a(this, "other_attent");
+		MobclickAgent.onEvent(this, "other_attent");
 		LiveModel.AttentionReq req 
 		= LiveModel.AttentionReq.newBuilder()
 							    .setMyUid(BaseApplication.userId)
 							    .setOtherUid(userId)
 							    .build();
 		AppUtils.log("请求参数="+req.toString());
-		if(BaseApplication.connection!=null && BaseApplication.connection.isConnected()){
+		if(BaseApplication.isConnected()){
 			request = new RequestTimeout(activity, 14, req, false);
 			request.setListener(new RequestTimeout.TimeOutListener() {
 				
@@ -145,7 +145,7 @@ public class CompanyActivity extends BaseActivity {
 	@Override
 	public void connectMessage(byte[] body) {
 		try {
-			int msgId = AppUtils.getMessageId(body);
+			int msgId = AppUtils.getMessageType(body);
 			Object msg= AppUtils.parseMessage(body);
 			if(msgId == 40){
 				LiveModel.OrgActorListRsp rsp = (LiveModel.OrgActorListRsp)msg;

@@ -82,7 +82,7 @@ public class EditorMyLiveActivity extends BaseActivity{
     			.build();
 		AppUtils.log("请求参数="+req.toString());
 		try {
-			if(BaseApplication.connection!=null && BaseApplication.connection.isConnected()){
+			if(BaseApplication.isConnected()){
 		    	byte[] body = HeartBeatHelper.buildPacket(67, req, false);
 		    	new RequestTimeout(activity, body).setListener(new RequestTimeout.TimeOutListener() {
 					
@@ -102,7 +102,7 @@ public class EditorMyLiveActivity extends BaseActivity{
 	public void connectMessage(byte[] body) {
 		UserModel.ModifyRoomInfoRsp rsp;
 		try {
-			int msgId = AppUtils.getMessageId(body);
+			int msgId = AppUtils.getMessageType(body);
 			Object msg = AppUtils.parseMessage(body);
 			switch (msgId) {
 			case 67:

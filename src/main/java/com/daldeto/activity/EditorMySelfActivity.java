@@ -23,7 +23,12 @@ import com.base.BaseActivity;
 import com.base.BaseApplication;
 import com.bean.CommonModel;
 import com.bean.UserModel;
-import com.d.a.d.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.daldeto.R;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
@@ -155,7 +160,7 @@ public class EditorMySelfActivity extends BaseActivity {
         nameView.setText(baseUserInfo.getNickName());
         accountView.setText(baseUserInfo.getAccount());
         ageView.setText(baseUserInfo.getBirthday());
-        genderView.setText(AppUtils.genderText(baseUserInfo.getSex()));
+        genderView.setText(genderName(baseUserInfo.getSex()));
         heightView.setText(baseUserInfo.getHeight()+" cm");
         areaView.setText(baseUserInfo.getLocation());
         signView.setText(baseUserInfo.getSignature());
@@ -164,7 +169,7 @@ public class EditorMySelfActivity extends BaseActivity {
         }
 
         // 根据生日设置日历
-        calendar.setTime(AppUtils.parseBirthday(baseUserInfo.getBirthday()));
+        calendar.setTime(AppUtils.parseDate(baseUserInfo.getBirthday()));
 
         // 檢查用戶蘑號是否修改過
         if (baseUserInfo.getAccountChanged()) {
@@ -196,10 +201,10 @@ public class EditorMySelfActivity extends BaseActivity {
                 .setInfo(userInfo)
                 .build();
 
-        AppUtils.logMessage("请求参数="+req.toString());
+        AppUtils.log("请求参数="+req.toString());
 
         try {
-            if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+            if (BaseApplication.isConnected()) {
                 byte[] buff = HeartBeatHelper.buildPacket(26, req, false);
                 requestTask = new RequestTimeout(activity, buff)
                         .setListener(new RequestTimeout.TimeOutListener() {
@@ -225,7 +230,7 @@ public class EditorMySelfActivity extends BaseActivity {
             Object obj = AppUtils.parseMessage(messageBuff);
 
             if (obj instanceof UserModel.UserInfoRsp) {
-                AppUtils.logMessage("用户个人资料。返回信息=" + obj.toString());
+                AppUtils.log("用户个人资料。返回信息=" + obj.toString());
                 UserModel.UserInfoRsp resp = (UserModel.UserInfoRsp) obj;
                 cancelTimers();
                 progressDialog.dismiss();
@@ -235,7 +240,7 @@ public class EditorMySelfActivity extends BaseActivity {
             } else if (obj instanceof UserModel.ModifyUserInfoRsp) {
                 cancelTimers();
                 UserModel.ModifyUserInfoRsp infoRsp = (UserModel.ModifyUserInfoRsp) obj;
-                AppUtils.logMessage("修改用户 返回="+obj.toString());
+                AppUtils.log("修改用户 返回="+obj.toString());
                 requestTask.cancel();
                 if (infoRsp.getResultCode() == 0) {
                     dataChanged = true;
@@ -249,7 +254,7 @@ public class EditorMySelfActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         } catch (IOException e) {
-            AppUtils.logMessage("解析错误="+e.toString());
+            AppUtils.log("解析错误="+e.toString());
         }
     }
 
@@ -326,7 +331,7 @@ public class EditorMySelfActivity extends BaseActivity {
                         userInfoBuilder.getUserBuilder().clearSex();
                     }
                     genderView.setText(genderName(gender));
-                    AppUtils.logMessage(userInfoBuilder.toString());
+                    AppUtils.log(userInfoBuilder.toString());
                     hasChanges();
                 }
 
@@ -335,7 +340,7 @@ public class EditorMySelfActivity extends BaseActivity {
             case 4099:
                 if (data != null) {
                     String filePath = data.getExtras().getString("path");
-                    AppUtils.logMessage(filePath);
+                    AppUtils.log(filePath);
                     Bitmap photo = (Bitmap) data.getExtras().getParcelable("photo");
                     headImage.setImageBitmap(photo);
                     uploadHeadImage(filePath);
@@ -669,35 +674,35 @@ public class EditorMySelfActivity extends BaseActivity {
 
         uploadDialog.setCancelable(false);
         uploadDialog.show();
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        AppUtils.logMessage("返回图片路径="+path);
+        RequestParams params = new RequestParams();
+        AppUtils.log("返回图片路径="+path);
         String cookie = PrefsHelper.getString2(activity, "user_cookie");
-        AppUtils.logMessage("ID:"+ BaseApplication.userId);
-        params.a("postfile", new File(path));
-        params.a("uid", BaseApplication.userId);
-        params.a("cookie", cookie);
+        AppUtils.log("ID:"+ BaseApplication.userId);
+        params.addBodyParameter("postfile", new File(path));
+        params.addBodyParameter("uid", BaseApplication.userId);
+        params.addBodyParameter("cookie", cookie);
 
-        com.d.a.b_2 client = new com.d.a.b_2();
+        HttpUtils client = new HttpUtils();
 
-        client.a(com.d.a.d.b.b_2.a_2.POST, url, params, new d_2<String>() {
+        client.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void a(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 
             @Override
-            public void a(com.d.a.c.b_2 ex, String error) {
+            public void onFailure(HttpException ex, String error) {
                 uploadDialog.dismiss();
                 AppUtils.showToast(activity, "上传失败");
-                AppUtils.logMessage(ex.a() + ":" + error);
+                AppUtils.log(ex.getExceptionCode() + ":" + error);
             }
 
             @Override
-            public void a(com.d.a.d.d_2<String> resultResponse) {
+            public void onSuccess(ResponseInfo<String> resultResponse) {
                 uploadDialog.dismiss();
-                AppUtils.logMessage("reply: "+resultResponse.a);
+                AppUtils.log("reply: "+resultResponse.result);
                 try{
-                    JSONObject json = new JSONObject(resultResponse.a);
+                    JSONObject json = new JSONObject(resultResponse.result);
                     int code = json.getInt("code");
                     if(code == 0){
                         AppUtils.showToast(activity, "修改成功");
@@ -712,7 +717,7 @@ public class EditorMySelfActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onStart() {
 
             }
         });

@@ -28,6 +28,7 @@ import com.daldeto.util.DialogHelper;
 import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.RequestTimeout;
 import com.daldeto.util.UserInfoViewHolder;
+import com.umeng.analytics.MobclickAgent;
 import com.xlistview.XListView;
 
 import java.io.IOException;
@@ -105,13 +106,13 @@ public class FansListActivity extends BaseActivity {
 	}
 
 	/**
-	 * An empty page leaves items untouched and calls listView.c(); any other page is appended in
-	 * server order.
+	 * An empty page leaves items untouched and calls listView.showNoMoreData(); any other page is
+	 * appended in server order.
 	 */
 	private void onListLoaded(List<AttentionInfo> newItems) {
 		pageIndex++;
 		if (newItems.size() == 0) {
-			listView.c();
+			listView.showNoMoreData();
 		} else {
 			items.addAll(newItems);
 			adapter.notifyDataSetChanged();
@@ -126,7 +127,7 @@ public class FansListActivity extends BaseActivity {
 	private void loadList() {
 		if (!TextUtils.isEmpty(userId)) {
 			try {
-				if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+				if (BaseApplication.isConnected()) {
 					loadingDialog.show();
 					byte[] packet;
 					if (type == 2) {
@@ -298,10 +299,10 @@ public class FansListActivity extends BaseActivity {
 			AppUtils.showToast(activity, "不能关注自己");
 			return;
 		}
-		com.umeng.a.b_2.a(this, "other_attent");
+		MobclickAgent.onEvent(this, "other_attent");
 		AttentionReq req = AttentionReq.newBuilder().setMyUid(BaseApplication.userId).setOtherUid(otherId).build();
 		AppUtils.log("请求参数=" + req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			request = new RequestTimeout(activity, 14, req, false);
 			request.setListener(new RequestTimeout.TimeOutListener() {
 

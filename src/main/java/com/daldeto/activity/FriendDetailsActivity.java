@@ -121,7 +121,7 @@ public class FriendDetailsActivity extends BaseActivity implements XListView.IXL
                     finalDialog.dismiss();
                 }
                 try {
-                    AppUtils.showHint(activity, "删除评论");
+                    AppUtils.showToast(activity, "删除评论");
                     // cmtPos indexes the comment list as it was when the long press happened.
                     FeedRequests.deleteComment(feedInfo.getFeedId(), feedInfo.getCommentsList().get(cmtPos).getCommentId());
                 } catch (IOException e) {
@@ -448,7 +448,7 @@ public class FriendDetailsActivity extends BaseActivity implements XListView.IXL
         try {
             // Bodies shorter than 8 bytes are only logged and never parsed.
             if (body.length >= 8) {
-                final int packetType = AppUtils.getPacketType(body);
+                final int packetType = AppUtils.getMessageType(body);
                 final Object rspMsg = AppUtils.parseMessage(body);
 
                 // Responses that arrive between onStop and onResume are dropped without updating

@@ -104,8 +104,8 @@ public class FriendMessagesActivity extends BaseActivity implements
 	 * current cursor. Any other type does nothing past the two list calls.
 	 */
 	protected void loadComments(int type) {
-		listView.a();
-		listView.b();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		switch (type) {
 		case 0:
 			try {
@@ -176,7 +176,7 @@ public class FriendMessagesActivity extends BaseActivity implements
 								listView.setPullLoadEnable(false);
 							}
 						} else {
-							AppUtils.showMessage(activity, rsp.getResultMsg());
+							AppUtils.showToast(activity, rsp.getResultMsg());
 						}
 					}
 					break;
@@ -193,7 +193,7 @@ public class FriendMessagesActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right:
-			AppUtils.showMessage(activity, "发布圈子");
+			AppUtils.showToast(activity, "发布圈子");
 			break;
 		case R.id.left:
 			ActivityNavigator.finishSlideRight(activity);

@@ -315,7 +315,7 @@ public class FriendPublishActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		ArrayList<String> list = intent.getStringArrayListExtra("list");
-		AppUtils.showMessage(activity, "长度="+list.size());
+		AppUtils.showToast(activity, "长度="+list.size());
 		// A new intent adds to the current selection instead of replacing it, then rebuilds the
 		// grid.
 		selectedImages.addAll(list);

@@ -174,7 +174,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 
 		switch (resultCode) {
 		case 0x10:
-			AppUtils.logWithContext(activity, "Callback");
+			AppUtils.log("Callback");
 			break;
 
 		default:
@@ -220,7 +220,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void onLikeClick(int position) {
 				if (!TextUtils.isEmpty(BaseApplication.userId)) {
-					AppUtils.logWithContext(activity, "点赞=" + position);
+					AppUtils.log("点赞=" + position);
 				}
 			}
 
@@ -238,7 +238,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void onCommentClick(int position) {
 				if (!TextUtils.isEmpty(BaseApplication.userId)) {
-					AppUtils.logWithContext(activity, "评论=" + position);
+					AppUtils.log("评论=" + position);
 					linear_input.setVisibility(View.VISIBLE);
 					commentPosition = position;
 				}
@@ -254,7 +254,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 		listView.setPullRefreshEnable(true);
 		// Load-more stays off until a reply reports that the page did not end.
 		listView.setPullLoadEnable(false);
-		listView.setRefreshTime(AppUtils.currentTimeString());
+		listView.setRefreshTime(AppUtils.getCurrentTime());
 		listView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -354,10 +354,10 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 
 	private void updateUnreadBadge() {
 		// The badge is hidden for a count of zero or less.
-		if (FeedRequests.unreadCount > 0) {
+		if (FeedRequests.pendingCount > 0) {
 			unreadLayout.setVisibility(View.VISIBLE);
-			AppUtils.loadImage(activity, unreadImage, FeedRequests.unreadAvatarUrl, activity.getResources().getDrawable(R.drawable.head_def));
-			mTvUnread.setText(FeedRequests.unreadCount + "条新消息");
+			AppUtils.loadImage(activity, unreadImage, FeedRequests.lastFeedId, activity.getResources().getDrawable(R.drawable.head_def));
+			mTvUnread.setText(FeedRequests.pendingCount + "条新消息");
 		} else {
 			unreadLayout.setVisibility(View.GONE);
 		}
@@ -375,9 +375,9 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 			if (!TextUtils.isEmpty(BaseApplication.userId)) {
 				UserInfoReq userInfoReq = UserInfoReq.newBuilder().setId(BaseApplication.userId).build();
 				AppUtils.log("获取个人信息请求=" + userInfoReq.toString());
-				if (BaseApplication.connection != null && BaseApplication.connection.isOpen()) {
+				if (BaseApplication.isConnected()) {
 					byte[] packet = HeartBeatHelper.buildPacket(5, userInfoReq, false);
-					BaseApplication.connection.send(packet);
+					BaseApplication.mConnection.a(packet);
 				}
 			}
 		}
@@ -394,7 +394,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 			feeds.addAll(FeedLocalStore.loadSentFeeds());
 			cachedFeeds.clear();
 			cachedFeeds.addAll(FeedLocalStore.loadUnsentFeeds());
-			AppUtils.logWithContext(activity, "集合的长度=" + (cachedFeeds.size() + feeds.size()));
+			AppUtils.log("集合的长度=" + (cachedFeeds.size() + feeds.size()));
 			feedAdapter.setFeeds(cachedFeeds, feeds);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
@@ -409,7 +409,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 			AppUtils.log("获取自己的圈子请求参数=" + req.toString());
 			if (BaseApplication.isConnected()) {
 				byte[] data = HeartBeatHelper.buildPacket(104, req, false);
-				BaseApplication.connection.send(data);
+				BaseApplication.mConnection.a(data);
 			} else
 				BaseApplication.reconnect();
 		}
@@ -432,7 +432,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 				builder.addComments(0, item);
 				cachedFeed = builder.build();
 				// 更新存储
-				FeedLocalStore.updateSendFeed(cachedFeed.getFeedId(), cachedFeed);
+				FeedLocalStore.updateSentFeed(cachedFeed.getFeedId(), cachedFeed);
 				// 更新item
 				feedAdapter.updateFeed(commentPosition, cachedFeed);
 				// Reads the text again, so this must run before resetInputArea clears it.
@@ -454,7 +454,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right:
-			AppUtils.logWithContext(activity, "发布圈子");
+			AppUtils.log("发布圈子");
 			ActivityNavigator.startActivitySlideLeft(activity, FriendChooseImagesActivity.class, null);
 			break;
 		case R.id.left:

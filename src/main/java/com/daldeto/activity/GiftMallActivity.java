@@ -81,7 +81,7 @@ public class GiftMallActivity extends BaseActivity {
 		// to whoever opened the mall, and the mall closes.
 		if (requestCode == 4615
 				&& resultCode == RESULT_OK) {// 礼物面板返回
-			AppUtils.logTag("GiftMallAct", "礼物ID：" + data.getIntExtra("giftId", 0) + "；数量:"
+			AppUtils.log("GiftMallAct", "礼物ID：" + data.getIntExtra("giftId", 0) + "；数量:"
 					+ data.getIntExtra("giftttnum", 0));
 			setResult(RESULT_OK, data);
 			finish();

@@ -170,8 +170,7 @@ public class GiftPanelActivity extends BaseActivity {
 				.setUid(BaseApplication.userId).build();
 		AppUtils.log("获取个人蜜币余额=" + balanceReq.toString());
 
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			RequestTimeout sendBalance = new RequestTimeout(context,
 					43, balanceReq, false);
 			sendBalance.start();
@@ -257,7 +256,7 @@ public class GiftPanelActivity extends BaseActivity {
 			if (MesType == 43) {// 获取余额返回
 				// The cast expects parseMessage to yield a BalanceRsp for type 43.
 				UserModel.BalanceRsp balanceRsp = (UserModel.BalanceRsp) message;
-				AppUtils.logTag("GiftPanelAct", balanceRsp.toString());
+				AppUtils.log("GiftPanelAct", balanceRsp.toString());
 				coinBalance = (long) balanceRsp.getBalance().getDCoin();
 			}// end if
 

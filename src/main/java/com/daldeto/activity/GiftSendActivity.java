@@ -20,7 +20,7 @@ import com.daldeto.R;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class GiftSendActivity extends BaseActivity {
 					map.put("roomNo", LiveRoomActivity.roomId);
 					map.put("giftId", ""+gift.getId());
 					// The chosen count is reported as the event value.
-					b_2.a(activity,"live_gift_num_choose",map,selectedNum);
+					MobclickAgent.onEventValue(activity,"live_gift_num_choose",map,selectedNum);
 				}
 
 			});
@@ -195,14 +195,14 @@ public class GiftSendActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.linear_dismiss:
 		case R.id.tv_cancel:
-			b_2.a(this,"live_gift_num_back",map);
+			MobclickAgent.onEvent(this,"live_gift_num_back",map);
 			ActivityNavigator.finishFade(activity);
 			break;
 		case R.id.image_cancel:
 			ActivityNavigator.finishFade(activity);
 			break;
 		case R.id.tv_recharge:
-			b_2.a(activity,"live_gift_pay",map);
+			MobclickAgent.onEvent(activity,"live_gift_pay",map);
 			ActivityNavigator.startActivitySlideLeft(activity,RechargeActivity.class, null);
 			break;
 		case R.id.tv_send:
@@ -212,11 +212,11 @@ public class GiftSendActivity extends BaseActivity {
 			if (selectedNum*gift.getDCoin() > GiftViewActivity.balance) {
 				AppUtils.showToast(activity, "您蜜币不足,请充值");
 				showRechargeDialog();
-				b_2.a(this,"live_gift_not_enough",map,selectedNum);
+				MobclickAgent.onEventValue(this,"live_gift_not_enough",map,selectedNum);
 				// Returning here skips super.onClick.
 				return;
 			}
-			b_2.a(this,"live_gift_send_btn",map,selectedNum);
+			MobclickAgent.onEventValue(this,"live_gift_send_btn",map,selectedNum);
 			Intent intent = new Intent();
 			intent.putExtra("giftId", gift.getId());
 			// The key is spelled "giftNUm", and receivers must read it with that exact spelling.

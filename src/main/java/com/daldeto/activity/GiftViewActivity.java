@@ -24,7 +24,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.PrefsHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xlistview.XListView;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * 打开底部菜单，底部菜单包含礼物
  */
-public class GiftViewActivity extends BaseActivity implements XListView.a_2 {
+public class GiftViewActivity extends BaseActivity implements XListView.IXListViewListener {
 	private GiftViewActivity activity;
 	private LinearLayout dismissLayout;
 	
@@ -117,11 +117,11 @@ public class GiftViewActivity extends BaseActivity implements XListView.a_2 {
 		builder.setUid(BaseApplication.userId);
 		UserModel.BalanceReq req = builder.build();
 		AppUtils.log("获取个人蜜币余额="+req.toString());
-		if (BaseApplication.connection!=null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			// 43: 余额请求
 			byte[] data = HeartBeatHelper.buildPacket(
 					43, req, false);
-			BaseApplication.connection.send(data);
+			BaseApplication.mConnection.a(data);
 		}
 	}
 	
@@ -199,7 +199,7 @@ public class GiftViewActivity extends BaseActivity implements XListView.a_2 {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("roomNo", roomId);
 					map.put("tabName", tabName);
-					b_2.a(activity,"live_gifttab_change",map);
+					MobclickAgent.onEvent(activity,"live_gifttab_change",map);
 				}
 			});
 			tabLayout.addView(tv, tvParams);
@@ -237,7 +237,7 @@ public class GiftViewActivity extends BaseActivity implements XListView.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class GiftViewActivity extends BaseActivity implements XListView.a_2 {
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 	}
 	
 	@Override
@@ -312,15 +312,15 @@ public class GiftViewActivity extends BaseActivity implements XListView.a_2 {
 		map.put("roomId", roomId);
 		switch (v.getId()) {
 		case R.id.linear_dismiss:
-			b_2.a(activity,"live_gift_close",map);
+			MobclickAgent.onEvent(activity,"live_gift_close",map);
 			ActivityNavigator.finishFade(activity);
 			break;
 		case R.id.image_cancel:
-			b_2.a(activity,"live_gift_close",map);
+			MobclickAgent.onEvent(activity,"live_gift_close",map);
 			ActivityNavigator.finishFade(activity);
 			break;
 		case R.id.tv_recharge:
-			b_2.a(activity,"live_gift_pay",map);
+			MobclickAgent.onEvent(activity,"live_gift_pay",map);
 			ActivityNavigator.startActivitySlideLeft(activity,RechargeActivity.class, null);
 			break;
 

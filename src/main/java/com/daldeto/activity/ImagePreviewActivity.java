@@ -72,7 +72,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				AppUtils.showMessage(activity, "选中"+position);
+				AppUtils.showToast(activity, "选中"+position);
 			}
 			
 		});

@@ -142,7 +142,7 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                 return;
             }
 
-            int cmdId = AppUtils.getCommandId(data);
+            int cmdId = AppUtils.getMessageType(data);
             Object rspObj = AppUtils.parseMessage(data);
             // An unparseable body is dropped without any message.
             if (rspObj == null) {
@@ -153,7 +153,7 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                 // 嘉宾信息
                 case 131:
                     VoteModel.CandidateInfoRsp candidateInfoRsp = (VoteModel.CandidateInfoRsp) rspObj;
-                    AppUtils.logInfo("嘉宾信息=" + candidateInfoRsp.toString());
+                    AppUtils.log("嘉宾信息=" + candidateInfoRsp.toString());
                     // A result code of 0 replaces both lists with the server's lists. Any other
                     // code closes the page.
                     if (candidateInfoRsp.getResultCode() == 0) {
@@ -174,14 +174,14 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                 // 关注返回
                 case 14:
                     LiveModel.AttentionRsp attentionRsp = (LiveModel.AttentionRsp) rspObj;
-                    AppUtils.logInfo("other user act,关注返回：" + attentionRsp.toString());
+                    AppUtils.log("other user act,关注返回：" + attentionRsp.toString());
                     // The reply is applied only if the remembered index is still in range for the
                     // remembered sex and that guest's id equals the reply's otherUid. A reply for
                     // a different guest, or for a list that has since shrunk, is ignored.
                     boolean val1 = isMale ? selectedIndex >= 0 && selectedIndex < maleUsers.size() && maleUsers.get(selectedIndex).getUser().getId().equals(attentionRsp.getOtherUid()) : selectedIndex >= 0 && selectedIndex < femaleUsers.size() && femaleUsers.get(selectedIndex).getUser().getId().equals(attentionRsp.getOtherUid());
                     if (val1) {
                         if (attentionRsp.getResultCode() == 0) {
-                            AppUtils.showMessage(instance, "关注成功！");
+                            AppUtils.showToast(instance, "关注成功！");
 
                             // The entry is rebuilt through its builder and written back at the
                             // same index. Later dialogs, onResume and the relation check in the
@@ -214,7 +214,7 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                             }
                         } else {
-                            AppUtils.showMessage(instance, "关注失败：" + attentionRsp.getResultMsg());
+                            AppUtils.showToast(instance, "关注失败：" + attentionRsp.getResultMsg());
                         }
                     }
 
@@ -222,11 +222,11 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                 // 取消关注返回
                 case 15:
                     LiveModel.AttentionCancelRsp attentionCancelRsp = (LiveModel.AttentionCancelRsp) rspObj;
-                    AppUtils.logInfo("other user act,取消关注返回：" + attentionCancelRsp.toString());
+                    AppUtils.log("other user act,取消关注返回：" + attentionCancelRsp.toString());
                     boolean val2 = isMale ? selectedIndex >= 0 && selectedIndex < maleUsers.size() && maleUsers.get(selectedIndex).getUser().getId().equals(attentionCancelRsp.getOtherUid()) : selectedIndex >= 0 && selectedIndex < femaleUsers.size() && femaleUsers.get(selectedIndex).getUser().getId().equals(attentionCancelRsp.getOtherUid());
                     if (val2) {
                         if (attentionCancelRsp.getResultCode() == 0) {
-                            AppUtils.showMessage(instance, "取消关注成功！");
+                            AppUtils.showToast(instance, "取消关注成功！");
 
                             CommonModel.UserInfo.Builder usInfoBulder = null;
                             if (isMale){
@@ -256,14 +256,14 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                             }
                         } else {
-                            AppUtils.showMessage(instance, "取消关注失败：" + attentionCancelRsp.getResultMsg());
+                            AppUtils.showToast(instance, "取消关注失败：" + attentionCancelRsp.getResultMsg());
                         }
                     }
 
                     break;
             }
         } catch (IOException e) {
-            AppUtils.logInfo("返回数据解析出错=" + e.toString());
+            AppUtils.log("返回数据解析出错=" + e.toString());
             e.printStackTrace();
         }
     }
@@ -338,7 +338,7 @@ public class LiveRoomGuestsActivity extends BaseActivity {
             @Override
             public void onAction(RelativeLayout attention, TextView fans, TextView attentionText) {
                 // Visitors who are not logged in are sent to login and no request is made.
-                if (!AppUtils.isLoggedIn()) {
+                if (!AppUtils.isRegisteredUser()) {
                     AppUtils.showToast(instance, "游客暂时不能关注,请您注册成为正式用户");
                     ActivityNavigator.startActivityDrownIn(instance, LoginActivity.class, null);
                 } else {

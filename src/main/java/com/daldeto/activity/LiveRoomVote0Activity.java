@@ -152,7 +152,7 @@ public class LiveRoomVote0Activity extends BaseActivity {
                         loadingDialog.show();
                     }
                     try {
-                        if (!AppUtils.isLoggedIn()) {
+                        if (!AppUtils.isRegisteredUser()) {
                             AppUtils.showToast(instance, "游客暂时不能关注,请您注册成为正式用户");
                             ActivityNavigator.startActivityDrownIn(instance, LoginActivity.class, null);
                         } else {
@@ -197,7 +197,7 @@ public class LiveRoomVote0Activity extends BaseActivity {
                 return;
             }
 
-            int cmdId = AppUtils.getCommandId(data);
+            int cmdId = AppUtils.getMessageType(data);
             Object rspObj = AppUtils.parseMessage(data);
             if (rspObj == null) {
                 return;
@@ -207,7 +207,7 @@ public class LiveRoomVote0Activity extends BaseActivity {
                 // 单人环节投票返回
                 case 128:
                     VoteModel.SingleVoteRsp singleVoteRsp = (VoteModel.SingleVoteRsp) rspObj;
-                    AppUtils.logInfo("单人环节投票返回=" + singleVoteRsp.toString());
+                    AppUtils.log("单人环节投票返回=" + singleVoteRsp.toString());
                     if (singleVoteRsp.getResultCode() == 0) {
                         // A successful vote clears the shared flag, and the redraw then disables
                         // every row's vote button.
@@ -221,7 +221,7 @@ public class LiveRoomVote0Activity extends BaseActivity {
                     break;
             }
         } catch (IOException e) {
-            AppUtils.logInfo("返回数据解析出错=" + e.toString());
+            AppUtils.log("返回数据解析出错=" + e.toString());
             e.printStackTrace();
         }
     }

@@ -156,7 +156,7 @@ public class LiveRoomVote1Activity extends BaseActivity {
                     try {
                         // Visitors are sent to login and return early, so no request is sent and
                         // no progress dialog is shown.
-                        if (!AppUtils.isLoggedIn()) {
+                        if (!AppUtils.isRegisteredUser()) {
                             AppUtils.showToast(instance, "游客暂时不能关注,请您注册成为正式用户");
                             ActivityNavigator.startActivityDrownIn(instance, LoginActivity.class, null);
                             return;
@@ -209,7 +209,7 @@ public class LiveRoomVote1Activity extends BaseActivity {
                 return;
             }
 
-            int cmdId = AppUtils.getCommandId(data);
+            int cmdId = AppUtils.getMessageType(data);
             Object rspObj = AppUtils.parseMessage(data);
             if (rspObj == null) {
                 return;
@@ -219,7 +219,7 @@ public class LiveRoomVote1Activity extends BaseActivity {
                 // 组合环节投票返回
                 case 129:
                     VoteModel.CombinedVoteRsp combinedVoteRsp = (VoteModel.CombinedVoteRsp) rspObj;
-                    AppUtils.logInfo("组合环节投票返回=" + combinedVoteRsp.toString());
+                    AppUtils.log("组合环节投票返回=" + combinedVoteRsp.toString());
                     if (combinedVoteRsp.getResultCode() == 0) {
                         // A successful vote clears the shared flag, and the redraw then disables
                         // every pair's vote button.
@@ -233,7 +233,7 @@ public class LiveRoomVote1Activity extends BaseActivity {
                     break;
             }
         } catch (IOException e) {
-            AppUtils.logInfo("返回数据解析出错=" + e.toString());
+            AppUtils.log("返回数据解析出错=" + e.toString());
             e.printStackTrace();
         }
     }

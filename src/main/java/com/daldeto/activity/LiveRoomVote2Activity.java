@@ -43,7 +43,7 @@ public class LiveRoomVote2Activity extends BaseActivity {
 		cancelImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.closeActivity(current);
+				ActivityNavigator.finishFade(current);
 			}
 		});
 		praiseLayout = (LinearLayout) findViewById(R.id.linear_praise);
@@ -53,7 +53,7 @@ public class LiveRoomVote2Activity extends BaseActivity {
 				try {
 					if (!AppUtils.isRegisteredUser()) {
 						AppUtils.showToast(current, "游客暂时不能关注,请您注册成为正式用户");
-						ActivityNavigator.showActivity(current, LoginActivity.class, null);
+						ActivityNavigator.startActivityDrownIn(current, LoginActivity.class, null);
 					} else {
 						VoteRequests.requestThumbUpVote(roomId, VoteModel.ThumbUpType.ThumbUp);// 点赞
 					}
@@ -70,7 +70,7 @@ public class LiveRoomVote2Activity extends BaseActivity {
 				try {
 					if (!AppUtils.isRegisteredUser()) {
 						AppUtils.showToast(current, "游客暂时不能关注,请您注册成为正式用户");
-						ActivityNavigator.showActivity(current, LoginActivity.class, null);
+						ActivityNavigator.startActivityDrownIn(current, LoginActivity.class, null);
 					} else {
 						VoteRequests.requestThumbUpVote(roomId, VoteModel.ThumbUpType.ThumbDown);// 点踩
 						if (loadingDialog != null && loadingDialog.isShowing() == false) {
@@ -132,7 +132,7 @@ public class LiveRoomVote2Activity extends BaseActivity {
 	public void connectMessage(byte[] receivedMsg) {
 		try {
 			if (receivedMsg.length >= 8) {
-				int targetServiceCode = AppUtils.getServiceCode(receivedMsg);
+				int targetServiceCode = AppUtils.getMessageType(receivedMsg);
 				Object obj = AppUtils.parseMessage(receivedMsg);
 				if (obj != null) {
 					switch (targetServiceCode) {
@@ -182,7 +182,7 @@ public class LiveRoomVote2Activity extends BaseActivity {
 		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			ActivityNavigator.closeActivity(current);
+			ActivityNavigator.finishFade(current);
 			result = true;
 			break;
 		default:

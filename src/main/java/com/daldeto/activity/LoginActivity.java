@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 4611:
-			ActivityNavigator.finishActivity(activity);
+			ActivityNavigator.finishSlideRight(activity);
 			break;
 		default:
 			break;
@@ -125,15 +125,15 @@ public class LoginActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.rela_cancel:
 			MobclickAgent.onEvent(this, "login_close");
-			ActivityNavigator.closeActivity(activity);
+			ActivityNavigator.finishFade(activity);
 			break;
 		case R.id.regist:
 			MobclickAgent.onEvent(this, "login_reg");
-			ActivityNavigator.startActivity(activity, RegistActivity.class, null);
+			ActivityNavigator.startActivitySlideLeft(activity, RegistActivity.class, null);
 			break;
 		case R.id.take_back:
 			MobclickAgent.onEvent(this, "login_forget_pwd");
-			ActivityNavigator.startActivity(activity, TackBackPassWordActivity.class, null);
+			ActivityNavigator.startActivitySlideLeft(activity, TackBackPassWordActivity.class, null);
 			break;
 		case R.id.login:
 			userName = userEdit.getText().toString().trim();
@@ -144,17 +144,17 @@ public class LoginActivity extends BaseActivity {
 						.setPassword(AppUtils.encodePassword(password))
 						.setGuid(AppUtils.getGuid(activity)).setMac(AppUtils.getMac(activity))
 						.setImei(AppUtils.getImei(activity))
-						.setAppType(CommonModel.AppType.Android).setVersion(AppUtils.getVersion(activity))
+						.setAppType(CommonModel.AppType.Android).setVersion(AppUtils.getVersionName(activity))
 						.setMarketSource(AppUtils.getMarketSource(activity))
-						.setDeviceToken(PrefsHelper.getString2(activity, Constants.deviceTokenKey))
+						.setDeviceToken(PrefsHelper.getString2(activity, Constants.DEVICE_TOKEN_KEY))
 						.setExtended(extendedInfo)
 						.build();
 				// the password is left out of the logged request
 				AppUtils.log("loginActivity 请求参数=" + loginRequest.toBuilder().clearPassword().build().toString());
 				try {
-					if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+					if (BaseApplication.isConnected()) {
 						byte[] buffer = HeartBeatHelper.buildPacket(2, loginRequest, false);
-						BaseApplication.connection.send(buffer);
+						BaseApplication.mConnection.a(buffer);
 						timeoutTask = new TimerTask() {
 							@Override
 							public void run() {
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 					bundle.putInt("flag", 1);
 					ActivityNavigator.startActivityForResultSlideLeft(activity, FirstSetUserInfoActivity.class, bundle,
 							4611);
-					ActivityNavigator.finishActivity(activity);
+					ActivityNavigator.finishSlideRight(activity);
 				}
 			} else if ("login_failed_broadcase_receiver".equals(action)) {
 				String msg = intent.getStringExtra("msg");
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
 		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			ActivityNavigator.closeActivity(activity);
+			ActivityNavigator.finishFade(activity);
 			cancelTimeout();
 			result = true;
 			break;

@@ -35,21 +35,21 @@ public class LogoActivity extends BaseActivity {
 		filter.addAction("login_success_broadcase_receiver");
 		registerReceiver(receiver, filter);
 
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()
+		if (BaseApplication.isConnected()
 				&& BaseApplication.userId != null && BaseApplication.userId.length() > 0) {
 			BaseApplication.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ActivityNavigator.startActivity(activity, MainActivity.class, null);
-					ActivityNavigator.finishActivity(activity);
+					ActivityNavigator.startActivitySlideLeft(activity, MainActivity.class, null);
+					ActivityNavigator.finishSlideRight(activity);
 				}
 			}, 2000);
 		} else if (!PrefsHelper.getBoolean2(activity, "seenPage")) {
 			BaseApplication.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ActivityNavigator.startActivity(activity, FirstActivity.class, null);
-					ActivityNavigator.finishActivity(activity);
+					ActivityNavigator.startActivitySlideLeft(activity, FirstActivity.class, null);
+					ActivityNavigator.finishSlideRight(activity);
 				}
 			}, 3000);
 		} else {
@@ -57,8 +57,8 @@ public class LogoActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (!loggedIn) {
-						ActivityNavigator.startActivity(activity, MainActivity.class, null);
-						ActivityNavigator.finishActivity(activity);
+						ActivityNavigator.startActivitySlideLeft(activity, MainActivity.class, null);
+						ActivityNavigator.finishSlideRight(activity);
 					}
 				}
 			}, 6000);
@@ -81,12 +81,12 @@ public class LogoActivity extends BaseActivity {
 				loggedIn = true;
 				boolean isSetUserInfo = intent.getBooleanExtra("isSetUserInfo", false);
 				if (isSetUserInfo) {
-					ActivityNavigator.startActivity(activity, MainActivity.class, null);
-					ActivityNavigator.finishActivity(activity);
+					ActivityNavigator.startActivitySlideLeft(activity, MainActivity.class, null);
+					ActivityNavigator.finishSlideRight(activity);
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putInt("flag", 0);
-					ActivityNavigator.startActivity(activity, FirstSetUserInfoActivity.class, bundle);
+					ActivityNavigator.startActivitySlideLeft(activity, FirstSetUserInfoActivity.class, bundle);
 				}
 			} else if ("start_login_broadcase_receiver".equals(action)) {
 			}

@@ -44,7 +44,6 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
-import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.util.EasyUtils;
 import com.daldeto.R;
 import com.daldeto.fragment.ChatFragment;
@@ -65,6 +64,7 @@ import com.daldeto.innhoo.personal.PersonalRecordACT;
 import com.daldeto.innhoo.personal.PersonalXfCz;
 import com.service.StartActivateService;
 import com.service.UmengPushIntentService;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
             BaseApplication.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PrefsHelper.putString(mainActivity, Constants.tokenKey, token);
+                    PrefsHelper.putString(mainActivity, Constants.DEVICE_TOKEN_KEY, token);
                     AppUtils.showToast(mainActivity,"token="+token);
                     AppUtils.log("token","服务器获取的token=="+token);
                 }
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (BroadcastActions.messageAction.equals(action)) {
+            if (BroadcastActions.UNREAD_MESSAGE.equals(action)) {
                 // The broadcast must carry extras. Only the "num" key may be missing, in which
                 // case it reads as 0.
                 int num=intent.getExtras().getInt("num",0);
@@ -398,16 +398,16 @@ public class MainActivity extends BaseActivity {
 
     private void onNewMessage(EMMessage message) {
 
-        // Messages for the conversation open in ChatActivity are ignored here. Group messages are
+        // Messages for the conversation open in MyChatActivity are ignored here. Group messages are
         // matched on the recipient (the group), single chats on the sender.
-        if (ChatActivity.activityInstance != null) {
+        if (MyChatActivity.chatActivity != null) {
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-                if (message.getTo().equals(ChatActivity.activityInstance.getToChatUsername())) {
+                if (message.getTo().equals(MyChatActivity.chatToId)) {
                     return;
                 }
             } else {
 
-                if (message.getFrom().equals(ChatActivity.activityInstance.getToChatUsername())) {
+                if (message.getFrom().equals(MyChatActivity.chatToId)) {
 
                     return;
                 }
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity {
         Map map = new HashMap();
         // On the first switch currentTab is -1, which gives "from  to LIVE" with two spaces.
         map.put("fromTo", (currentTab >= 0 ? "from " + tabTags[currentTab] : "from ") + " to " + tabTags[i]);
-        com.umeng.a.b_2.a(this, "main_change_tab", map);
+        MobclickAgent.onEvent(this, "main_change_tab", map);
         currentTab = i;
         // The order of these arrays must match tabTags: live, find, chat, myself.
         TextView[] tvs = {liveTab, findTab, chatTab, myselfTab};
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                     // character cuts the text back to its first 29, so the re-entry sees 29 and
                     // does not cut again.
                     if (s.length() >= 30) {
-                        AppUtils.showHint(mainActivity, "您最多只能输入30个字符!");
+                        AppUtils.showToast(mainActivity, "您最多只能输入30个字符!");
                         searchInput.setText(s.toString().substring(0, 29));
                     }
                 } else {
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity {
         pushAgent.setPushIntentServiceClass(UmengPushIntentService.class);
         if(pushAgent.isRegistered()){
             AppUtils.log("token","本地获取的token=="+pushAgent.getRegistrationId());
-            PrefsHelper.putString(mainActivity, Constants.tokenKey, pushAgent.getRegistrationId());
+            PrefsHelper.putString(mainActivity, Constants.DEVICE_TOKEN_KEY, pushAgent.getRegistrationId());
         }
     }
     /**
@@ -870,7 +870,7 @@ public class MainActivity extends BaseActivity {
         options.setNoticeBySound(false);
         // 注册消息广播接收者，接收消息
         messageReceiver = new UnreadCountReceiver();
-        String hxMsgAction = BroadcastActions.messageAction;
+        String hxMsgAction = BroadcastActions.UNREAD_MESSAGE;
         Log.d("MainAct ,HX msg action", hxMsgAction);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(hxMsgAction);

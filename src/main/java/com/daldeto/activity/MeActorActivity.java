@@ -57,7 +57,7 @@ public class MeActorActivity extends BaseActivity {
 	private void loadActors() {
 		try {
 			// Without an open connection nothing is sent and no dialog is shown.
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				loadingDialog.show();
 				LiveModel.AllActorReq entity = LiveModel.AllActorReq.newBuilder().setPageIndex(pageIndex).setPageSize(pageSize).build();
 				// Type 9 must match the msgType check in connectMessage, or the reply is never
@@ -89,14 +89,14 @@ public class MeActorActivity extends BaseActivity {
 			// The index only advances on a non-empty page, so the next loadActors asks for the
 			// following page.
 			pageIndex++;
-			listView.b();
+			listView.stopLoadMore();
 			actors.addAll(actorsList);
 			adapter.notifyDataSetChanged();
 		}else {
 			TextView textView = new TextView(this);
 			textView.setText("已到最后");
 			textView.setPadding(50,50,50,50);
-			listView.c();
+			listView.showNoMoreData();
 			AppUtils.showToast(context,"已到最后");
 		}
 	}
@@ -106,7 +106,7 @@ public class MeActorActivity extends BaseActivity {
 		try {
 			// Messages shorter than 8 bytes are skipped before the type is read.
 			if (data.length >= 8) {
-				int msgType = AppUtils.getMsgType(data);
+				int msgType = AppUtils.getMessageType(data);
 				Object messageBean = AppUtils.parseMessage(data);
 				// The reply must be type 9 and also an AllActorRsp. Every other message delivered
 				// here is ignored.
@@ -127,16 +127,16 @@ public class MeActorActivity extends BaseActivity {
 	}
 
 	/**
-	 * b() fetches the next page. a() only records an analytics event.
+	 * onLoadMore() fetches the next page. onRefresh() only records an analytics event.
 	 */
-	private XListView.a_2 listener = new XListView.a_2() {
+	private XListView.IXListViewListener listener = new XListView.IXListViewListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			MobclickAgent.onEvent(context,"meactor_refresh");
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			loadActors();
 			MobclickAgent.onEvent(context,"meactor_loadmore");
 		}

@@ -48,7 +48,7 @@ public class MeEventActivity extends BaseActivity {
         // The request carries no fields, so every load sends the same request.
         FindModel.ActivityListReq req = FindModel.ActivityListReq.newBuilder().build();
         AppUtils.log("蜜活动请求参数=" + req.toString());
-        if (BaseApplication.connection != null && BaseApplication.connection.isConnected()){
+        if (BaseApplication.isConnected()){
             try {
                 // Type 80 must match the msgType check in connectMessage.
                 byte[] requestData = HeartBeatHelper.buildPacket(80,req,false);
@@ -56,7 +56,7 @@ public class MeEventActivity extends BaseActivity {
                     @Override
                     public void onTimeOut() {
                         // On timeout only the list and dialog are updated; nothing is retried.
-                        listView.b();
+                        listView.stopLoadMore();
                         loadingDialog.dismiss();
                     }
                 }).start();
@@ -71,7 +71,7 @@ public class MeEventActivity extends BaseActivity {
         // An empty reply leaves the list unchanged. Otherwise entries are appended and never
         // replace earlier ones.
         if (actorsList.size() == 0){
-            listView.c();
+            listView.showNoMoreData();
         }else {
             activities.addAll(actorsList);
             adapter.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class MeEventActivity extends BaseActivity {
     public void connectMessage(byte[] data) {
         try {
             if (data.length >= 8) {
-                int msgType = AppUtils.getMsgType(data);
+                int msgType = AppUtils.getMessageType(data);
                 Object messageBean = AppUtils.parseMessage(data);
                 // Type 80 replies are cast straight to ActivityListRsp.
                 if (msgType == 80 && messageBean != null) {
@@ -151,14 +151,14 @@ public class MeEventActivity extends BaseActivity {
         });
     }
 
-    private XListView.a_2 listener = new XListView.a_2() {
+    private XListView.IXListViewListener listener = new XListView.IXListViewListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             MobclickAgent.onEvent(MeEventActivity.this,"meevent_refresh");
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             loadActivities();
             MobclickAgent.onEvent(MeEventActivity.this,"meevent_loadmore");
         }
@@ -258,7 +258,7 @@ public class MeEventActivity extends BaseActivity {
             public void onClick(View v) {
                 // An empty URL only shows a message and records no analytics event.
                 if (TextUtils.isEmpty(activityInfo.getActivityUrl())){
-                    AppUtils.showMessage(MeEventActivity.this.activity,"链接为空");
+                    AppUtils.showToast(MeEventActivity.this.activity,"链接为空");
                 }else {
                     //友盟统计。点击蜜活动
                     Map<String,String> map = new HashMap<>();

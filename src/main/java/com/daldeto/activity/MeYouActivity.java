@@ -58,8 +58,7 @@ public class MeYouActivity extends BaseActivity {
     private List<CommonModel.AttentionInfo> attentions = new ArrayList<CommonModel.AttentionInfo>();
 
     private void searchUser(String searchName) {
-        if (BaseApplication.connection == null ||
-                !BaseApplication.connection.isConnected()) {
+        if (!BaseApplication.isConnected()) {
             AppUtils.showToast(activity, "没有连接上服务器!");
             return;
         }
@@ -152,8 +151,7 @@ public class MeYouActivity extends BaseActivity {
 
     private void loadFriendList() {
         DialogHelper.setDialogText(loadingDialog, "正在获取密友列表。。。");
-        if (BaseApplication.connection != null &&
-                BaseApplication.connection.isConnected()) {
+        if (BaseApplication.isConnected()) {
             loadingDialog.show();
             LiveModel.UserListReq req = LiveModel.UserListReq.newBuilder()
                     .setPageIndex(pageIndex)

@@ -53,13 +53,12 @@ public class ModifyPassWordActivity extends BaseActivity {
     private void changePassword(String old, String newPwd) {
         RegistModel.ChangePasswdReq req = RegistModel.ChangePasswdReq.newBuilder()
                 .setAppType(CommonModel.AppType.Android)
-                .setOldPasswd(AppUtils.encryptPassword(old))
-                .setVersion(AppUtils.getVersion(activity))
+                .setOldPasswd(AppUtils.encodePassword(old))
+                .setVersion(AppUtils.getVersionName(activity))
                 .setNewPasswd(newPwd)
                 .setUid(BaseApplication.userId)
                 .build();
-        if (BaseApplication.connection == null ||
-                !BaseApplication.connection.isConnected()) {
+        if (!BaseApplication.isConnected()) {
             return;
         }
         loadingDialog.show();

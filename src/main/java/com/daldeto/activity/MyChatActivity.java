@@ -140,7 +140,7 @@ public class MyChatActivity extends BaseActivity implements
 			boolean isNeedRich) {
 		if (TextUtils.isEmpty(BaseApplication.userId)) {
 			AppUtils.showToast(activity, "请先登录");
-			ActivityNavigator.startActivity(activity, LoginActivity.class, null);
+			ActivityNavigator.startActivitySlideLeft(activity, LoginActivity.class, null);
 		} else {
 			UserInfo user = BaseApplication.userInfo;
 			if (user == null) {
@@ -152,7 +152,7 @@ public class MyChatActivity extends BaseActivity implements
 					Intent intent = new Intent(activity, MyChatActivity.class);
 					intent.putExtra("chatToId", uid);
 					activity.startActivity(intent);
-					ActivityNavigator.playEnterAnimation(activity);
+					ActivityNavigator.slideInFromLeft(activity);
 				}
 			}
 		}
@@ -637,7 +637,7 @@ public class MyChatActivity extends BaseActivity implements
 	public void connectMessage(byte[] message) {
 		try {
 			if (message.length >= 8) {
-				int protocolId = AppUtils.getProtocolId(message);
+				int protocolId = AppUtils.getMessageType(message);
 				Object obj = AppUtils.parseMessage(message);
 
 				if (obj != null) {
@@ -671,7 +671,7 @@ public class MyChatActivity extends BaseActivity implements
 									}
 								} else {
 									// 修改失败
-									AppUtils.showTip(chatActivity, "修改数据失败");
+									AppUtils.showToast(chatActivity, "修改数据失败");
 								}
 							}
 						}
@@ -838,13 +838,13 @@ public class MyChatActivity extends BaseActivity implements
 			break;
 
 		case R.id.btn_gift:
-			ActivityNavigator.startActivityForResult(this,
+			ActivityNavigator.startActivityForResultSlideLeft(this,
 					GiftPanelActivity.class, null, 13);
-			ActivityNavigator.playPanelAnimation(this);
+			ActivityNavigator.transitionPopIn(this);
 			break;
 
 		case R.id.back:
-			ActivityNavigator.finishActivity(chatActivity);
+			ActivityNavigator.finishSlideRight(chatActivity);
 			break;
 
 		default:
@@ -862,7 +862,7 @@ public class MyChatActivity extends BaseActivity implements
 
 		chatToId = getIntent().getExtras().getString("chatToId", "");
 		if (chatToId == null || TextUtils.isEmpty(chatToId)) {
-			ActivityNavigator.finishActivity(chatActivity);
+			ActivityNavigator.finishSlideRight(chatActivity);
 		} else {
 			if (BaseApplication.unreadCounts.containsKey(chatToId)) {
 				// 从未读数中删除

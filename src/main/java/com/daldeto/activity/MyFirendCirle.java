@@ -33,7 +33,7 @@ import java.util.List;
  * one, then that user's feeds. The user comes from the "userId" extra. Replies arrive through
  * connectMessage.
  */
-public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
+public class MyFirendCirle extends BaseActivity implements XListView.IXListViewListener {
 
     private MyFirendCirle activity;
 
@@ -73,7 +73,7 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
     	AppUtils.loadImage(activity, headerImage, user.getAvatar(), activity.getResources().getDrawable(R.drawable.head_def));
     	moodView.setText(TextUtils.isEmpty(user.getUserMood()) ? "这家伙很懒,什么也没留下..." : user.getUserMood());
     	nickView.setText(user.getNick());
-    	if (BaseApplication.loginUserId.equals(userId)) {
+    	if (BaseApplication.userId.equals(userId)) {
     		titleView.setText("相册");
     	} else {
     		titleView.setText(user.getNick());
@@ -87,9 +87,9 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
     private void requestUserInfo() throws IOException {
     	UserModel.UserInfoReq req = UserModel.UserInfoReq.newBuilder().setId(userId).build();
         AppUtils.log("获取个人信息请求=" + req.toString());
-        if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+        if (BaseApplication.isConnected()) {
             byte[] buf = HeartBeatHelper.buildPacket(5, req, false);
-            BaseApplication.socketClient.send(buf);
+            BaseApplication.mConnection.a(buf);
         }
     }
 
@@ -109,7 +109,7 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
 			
 			@Override
 			public void onClick(View v) {
-				AppUtils.showTip(activity, "跳转个人主页");
+				AppUtils.showToast(activity, "跳转个人主页");
 			}
 		});
         nickView = (TextView) headerView.findViewById(R.id.nick);
@@ -134,7 +134,7 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
         listView.addHeaderView(headerView);
         // The publish row becomes a second header only on your own circle. Both headers are added
         // before setAdapter.
-        if (BaseApplication.loginUserId.equals(userId)) {
+        if (BaseApplication.userId.equals(userId)) {
         	listView.addHeaderView(selfItemView);
         }
         listView.setAdapter(feedAdapter);
@@ -143,7 +143,7 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
         listView.setPullRefreshEnable(true);
         // Load-more stays off until a feed reply says more pages exist.
         listView.setPullLoadEnable(false);
-        listView.setRefreshTime(AppUtils.getRefreshTime());
+        listView.setRefreshTime(AppUtils.getCurrentTime());
     }
 
     /**
@@ -152,12 +152,12 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
      * If the socket is down, the client reconnects but the request is dropped.
      */
     private void requestFeeds() throws IOException {
-    	if (!TextUtils.isEmpty(BaseApplication.loginUserId)) {
+    	if (!TextUtils.isEmpty(BaseApplication.userId)) {
     		FeedModel.ReadFeedsReq req = FeedModel.ReadFeedsReq.newBuilder().setUserId(userId).setTimeline(timeline).setFeedNum(10).setCommentNum(5).build();
             AppUtils.log("获取别人的圈子请求参数=" + req.toString());
-            if (BaseApplication.isSocketConnected()) {
+            if (BaseApplication.isConnected()) {
                 byte buf[] = HeartBeatHelper.buildPacket(105, req, false);
-                BaseApplication.socketClient.send(buf);
+                BaseApplication.mConnection.a(buf);
             }else {
             	BaseApplication.reconnect();
             }
@@ -165,10 +165,10 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
     }
 
     /**
-     * a() waits 2 seconds, then reloads from the first page.
+     * onRefresh() waits 2 seconds, then reloads from the first page.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         BaseApplication.handler.postDelayed(new Runnable() {
 
             @Override
@@ -183,8 +183,8 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
      * next page. Send errors are ignored.
      */
     protected void refreshFeeds(int loadType) {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         switch (loadType) {
             case 0:
                 try {
@@ -207,10 +207,10 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
     }
 
     /**
-     * b() waits 2 seconds, then asks for the page after timeline.
+     * onLoadMore() waits 2 seconds, then asks for the page after timeline.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         BaseApplication.handler.postDelayed(new Runnable() {
 
             @Override
@@ -324,7 +324,7 @@ public class MyFirendCirle extends BaseActivity implements XListView.a_2 {
         // With an empty id, only a tip is shown. The screen stays open with no views wired and
         // feedAdapter stays null.
         if (userId == null || TextUtils.isEmpty(userId)) {
-        	AppUtils.showTip(activity, "查看的用户不存在");
+        	AppUtils.showToast(activity, "查看的用户不存在");
         	return;
         }
         headerView = LayoutInflater.from(activity).inflate(R.layout.friends_circle_head, null);

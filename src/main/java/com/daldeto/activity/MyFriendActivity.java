@@ -104,14 +104,14 @@ public class MyFriendActivity extends BaseActivity {
 	/** 请求好友列表*/
 	private void requestFriendList() {
 		// Not logged in: nothing is requested and the dialog is never shown.
-		if (BaseApplication.loginUserId == null || BaseApplication.loginUserId.length() == 0) {
+		if (BaseApplication.userId == null || BaseApplication.userId.length() == 0) {
 			return;
 		}
 		loadingDialog.show();
-		if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			loadingDialog.show();
 			MessageModel.FriendListReq req = MessageModel.FriendListReq.newBuilder()
-					.setUserId(BaseApplication.loginUserId).build();
+					.setUserId(BaseApplication.userId).build();
 			AppUtils.log("好友请求参数=" + req.toString());
 			// The request is sent as type 70. On timeout only the dialog closes, and the list
 			// stays empty.

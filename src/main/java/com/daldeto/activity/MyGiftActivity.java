@@ -86,26 +86,26 @@ public class MyGiftActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only load-more is used. a() does nothing because pull-refresh is disabled.
+	 * Only load-more is used. onRefresh() does nothing because pull-refresh is disabled.
 	 */
-	private XListView.a_2 pageListener = new XListView.a_2() {
+	private XListView.IXListViewListener pageListener = new XListView.IXListViewListener() {
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			// 加载更多
 			requestHistoryGifts();
 		}
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 		}
 	};
 
 	private void appendHistoryGifts(List<CommonModel.GiftInfo> gifts) {
-		// An empty page calls c() and does not advance pageIndex, so the next load-more asks for
+		// An empty page calls showNoMoreData() and does not advance pageIndex, so the next load-more asks for
 		// the same page.
 		if(gifts.size() == 0){
-			historyList.c();
+			historyList.showNoMoreData();
 		}else{
 			pageIndex++;
 			historyGifts.addAll(gifts);
@@ -131,12 +131,12 @@ public class MyGiftActivity extends BaseActivity {
 				case 64:
 					if (o != null) {
 						AppUtils.log("最近礼物返回=" + o.toString());
-						historyList.b();
+						historyList.stopLoadMore();
 						// The cast assumes type 64 always carries a ReceivedGiftRsp. Any other
 						// payload throws ClassCastException, which this catch does not handle.
 						UserModel.ReceivedGiftRsp rsp = (UserModel.ReceivedGiftRsp) o;
 						if(rsp.getPageEnd()) {
-							historyList.c();
+							historyList.showNoMoreData();
 						}
 						appendHistoryGifts(rsp.getGiftsList());
 					}
@@ -202,7 +202,7 @@ public class MyGiftActivity extends BaseActivity {
 		UserModel.ReceivedGiftReq req = UserModel.ReceivedGiftReq.newBuilder().setUserId(userId).setPageIndex(pageIndex).setPageSize(20).build();
 		AppUtils.log("相册礼物参数=" + req.toString());
 		try {
-			if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] buf = HeartBeatHelper.buildPacket(64, req, false);
 				// The timeout does nothing, so a lost reply leaves the list as it is.
 				new RequestTimeout(MyGiftActivity.this, buf).setListener(new RequestTimeout.TimeOutListener() {
@@ -221,7 +221,7 @@ public class MyGiftActivity extends BaseActivity {
 		UserModel.ReceivedGiftReq req = UserModel.ReceivedGiftReq.newBuilder().setUserId(userId).build();
 		AppUtils.log("相册礼物参数=" + req.toString());
 		try {
-			if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] buf = HeartBeatHelper.buildPacket(65, req, false);
 				new RequestTimeout(MyGiftActivity.this, buf).setListener(new RequestTimeout.TimeOutListener() {
 					@Override

@@ -54,7 +54,7 @@ public class NoticeListActivity extends BaseActivity {
         listView = (XListView) findViewById(R.id.lv_common_list);
         notices = new ArrayList<MessageModel.NotificationInfo>();
         try {
-            List<MessageModel.NotificationInfo> notiList = AppUtils.getNotifications(this);
+            List<MessageModel.NotificationInfo> notiList = AppUtils.loadNotifications(this);
             for (MessageModel.NotificationInfo info : notiList) {
                 if (info.getType() == MessageModel.NotificationInfo.NotiType.SystemNoti) {
                     notices.add(info);

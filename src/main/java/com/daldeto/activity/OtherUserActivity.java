@@ -21,7 +21,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.RequestTimeout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 
@@ -117,7 +117,7 @@ public class OtherUserActivity extends BaseActivity {
             UserModel.UserInfoReq req = UserModel.UserInfoReq.newBuilder()
                     .setId(BaseApplication.userId).build();
             AppUtils.log("请求参数=" + req.toString());
-            if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+            if (BaseApplication.isConnected()) {
                 request = new RequestTimeout(self, 5, req, false);
                 request.setListener(new RequestTimeout.TimeOutListener() {
                     @Override
@@ -142,11 +142,11 @@ public class OtherUserActivity extends BaseActivity {
         } else if (userId.equals(BaseApplication.userId)) {
             AppUtils.showToast(this,"不能关注自己");
         } else {
-            b_2.a(this,"other_attent");
+            MobclickAgent.onEvent(this,"other_attent");
             LiveModel.AttentionReq req = LiveModel.AttentionReq.newBuilder()
                     .setMyUid(BaseApplication.userId).setOtherUid(userId).build();
             AppUtils.log("请求参数=" + req.toString());
-            if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+            if (BaseApplication.isConnected()) {
                 request = new RequestTimeout(self, 14, req, false);
                 request.setListener(new RequestTimeout.TimeOutListener() {
                     @Override
@@ -184,11 +184,11 @@ public class OtherUserActivity extends BaseActivity {
         if (userId.equals(BaseApplication.userId)) {
             AppUtils.showToast(this,"不能关注自己");
         } else {
-            b_2.a(this,"other_attent");
+            MobclickAgent.onEvent(this,"other_attent");
             LiveModel.AttentionCancelReq req = LiveModel.AttentionCancelReq.newBuilder()
                     .setMyUid(BaseApplication.userId).setOtherUid(userId).build();
             AppUtils.log("请求参数=" + req.toString());
-            if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+            if (BaseApplication.isConnected()) {
                 request = new RequestTimeout(self, 15, req, false);
                 request.setListener(new RequestTimeout.TimeOutListener() {
                     @Override
@@ -209,7 +209,7 @@ public class OtherUserActivity extends BaseActivity {
      */
     public void startChat() {
         if (userInfo != null) {
-            b_2.a(this,"other_chat");
+            MobclickAgent.onEvent(this,"other_chat");
             if (BaseApplication.userInfo == null) {
                 requestUserInfo();
             } else if (TextUtils.isEmpty(userId)) {

@@ -14,17 +14,21 @@ import com.base.BaseActivity;
 import com.base.BaseApplication;
 import com.bean.LiveModel;
 import com.bean.UserModel;
-import com.d.a.d.a.d_2;
-import com.d.a.d.b.b_2;
-import com.d.a.d.c_2;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.daldeto.R;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.JsonResultParser;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -75,13 +79,13 @@ public class PayWayActivity extends BaseActivity {
         if (!BaseApplication.domainResolved) {
             url = AppUtils.resolveUrl(self, url);
         }
-        c_2 params = new c_2();
+        RequestParams params = new RequestParams();
         AppUtils.log("ID:" + BaseApplication.userId);
-        params.a("json", json);
-        com.d.a.b_2 httpClient = new com.d.a.b_2();
-        httpClient.a(b_2.a_2.POST, url, params, new d_2<String>() {
+        params.addBodyParameter("json", json);
+        HttpUtils httpClient = new HttpUtils();
+        httpClient.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void b() {
+            public void onStart() {
                 wxView.setOnClickListener(null);
                 zfbView.setOnClickListener(null);
                 unionView.setOnClickListener(null);
@@ -89,28 +93,28 @@ public class PayWayActivity extends BaseActivity {
             }
 
             @Override
-            public void a(long l, long total, boolean b) {
+            public void onLoading(long l, long total, boolean b) {
 
             }
 
             @Override
-            public void a(com.d.a.c.b_2 e, String s) {
+            public void onFailure(HttpException e, String s) {
                 wxView.setOnClickListener(self);
                 zfbView.setOnClickListener(self);
                 unionView.setOnClickListener(self);
                 bdView.setOnClickListener(self);
                 AppUtils.showToast(self, "充值失败");
-                AppUtils.log(e.a() + ":" + s);
+                AppUtils.log(e.getExceptionCode() + ":" + s);
             }
 
             @Override
-            public void a(com.d.a.d.d_2<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 wxView.setOnClickListener(self);
                 zfbView.setOnClickListener(self);
                 unionView.setOnClickListener(self);
                 bdView.setOnClickListener(self);
-                if (!TextUtils.isEmpty(responseInfo.a)) {
-                    String datas = responseInfo.a;
+                if (!TextUtils.isEmpty(responseInfo.result)) {
+                    String datas = responseInfo.result;
                     Log.e("uuid", "data=" + datas);
                     try {
                         Map<String, Object> map = JsonResultParser.parseStatus(datas);
@@ -140,10 +144,10 @@ public class PayWayActivity extends BaseActivity {
     private void queryBalance() {
         UserModel.BalanceReq req = UserModel.BalanceReq.newBuilder().setUid(BaseApplication.userId).build();
         AppUtils.log("获取个人蜜币余额=" + req.toString());
-        if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+        if (BaseApplication.isConnected()) {
             try {
                 byte[] buf = HeartBeatHelper.buildPacket(43, req, false);
-                BaseApplication.connection.send(buf);
+                BaseApplication.mConnection.a(buf);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -188,25 +192,25 @@ public class PayWayActivity extends BaseActivity {
             case R.id.tv_wx:
                 channel = "wx";
                 event.put("channel", channel);
-                com.umeng.a.b_2.a(this, "pay_channel_choose", event);
+                MobclickAgent.onEvent(this, "pay_channel_choose", event);
                 pay("http://api.app.example/pay/rechange.html", new Gson().toJson(new PayRequest(channel, option)));
                 break;
             case R.id.tv_zfb:
                 channel = "alipay";
                 event.put("channel", channel);
-                com.umeng.a.b_2.a(this, "pay_channel_choose", event);
+                MobclickAgent.onEvent(this, "pay_channel_choose", event);
                 pay("http://api.app.example/pay/rechange.html", new Gson().toJson(new PayRequest(channel, option)));
                 break;
             case R.id.tv_union:
                 channel = "upmp";
                 event.put("channel", channel);
-                com.umeng.a.b_2.a(this, "pay_channel_choose", event);
+                MobclickAgent.onEvent(this, "pay_channel_choose", event);
                 pay("http://api.app.example/pay/rechange.html", new Gson().toJson(new PayRequest(channel, option)));
                 break;
             case R.id.tv_bd:
                 channel = "bfb";
                 event.put("channel", channel);
-                com.umeng.a.b_2.a(this, "pay_channel_choose", event);
+                MobclickAgent.onEvent(this, "pay_channel_choose", event);
                 pay("http://api.app.example/pay/rechange.html", new Gson().toJson(new PayRequest(channel, option)));
                 break;
             default:
@@ -230,7 +234,7 @@ public class PayWayActivity extends BaseActivity {
             }
             Map<String, String> event = new HashMap<String, String>();
             event.put("amount", rechargeAmount + "");
-            com.umeng.a.b_2.a(this, "pay_amount_choose", event);
+            MobclickAgent.onEvent(this, "pay_amount_choose", event);
             initViews();
         }
     }

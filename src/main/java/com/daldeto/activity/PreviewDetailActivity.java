@@ -31,7 +31,7 @@ import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.RequestTimeout;
 import com.daldeto.util.RequestTimeout.TimeOutListener;
 import com.daldeto.util.UserInfoViewHolder;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -169,8 +169,7 @@ public class PreviewDetailActivity extends BaseActivity {
 					.newBuilder().setNoticeId(notice.getNoticeId()).build();
 			AppUtils.log("预告详情请求参数=" + req.toString());
 			// Without a live connection no request is sent and none is retried.
-			if (BaseApplication.connection != null
-					&& BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				try {
 					// Message type 73 must match the branch in connectMessage that handles the
 					// reply.
@@ -261,13 +260,12 @@ public class PreviewDetailActivity extends BaseActivity {
 			AppUtils.showToast(activity, "不能关注自己");
 			return;
 		}
-		b_2.a(this, "other_attent");
+		MobclickAgent.onEvent(this, "other_attent");
 		LiveModel.AttentionReq req = LiveModel.AttentionReq.newBuilder()
 				.setMyUid(BaseApplication.userId).setOtherUid(userId).build();
 		AppUtils.log("请求参数=" + req.toString());
 
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			// Message type 14 pairs with the msgId 14 branch in connectMessage.
 			noticeRequest = new RequestTimeout(activity, 14, req, false);
 			noticeRequest.setListener(new TimeOutListener() {
@@ -293,7 +291,7 @@ public class PreviewDetailActivity extends BaseActivity {
 		try {
 			// Frames shorter than 8 bytes are dropped without parsing.
 			if (data.length >= 8) {
-				int msgId = AppUtils.parseMessageType(data);
+				int msgId = AppUtils.getMessageType(data);
 				Object rsp = AppUtils.parseMessage(data);
 				if (msgId == 73) {
 					FindModel.AdvanceNoticeInfoRsp bean = (FindModel.AdvanceNoticeInfoRsp) rsp;

@@ -76,7 +76,7 @@ public class PublishPreviewActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int idx) {
-				AppUtils.logDebug(activity, "选中" + idx);
+				AppUtils.log("选中" + idx);
 				currentIndex = idx;
 				// idx is zero-based but shown one-based: idx 2 of 5 reads "3/5".
 				pageIndicator.setText((idx + 1) + "/" + photoPaths.size());
@@ -127,7 +127,7 @@ public class PublishPreviewActivity extends BaseActivity {
 		switch (v.getId()) {
 
 		case R.id.right:
-			AppUtils.logDebug(activity, "删除");
+			AppUtils.log("删除");
 			if (currentIndex >= 0 && photoPaths.size() > 0) {
 				// Removed from FriendPublishActivity's list by the same index as the local list,
 				// so both lists must stay in the same order.

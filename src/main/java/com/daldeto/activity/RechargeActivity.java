@@ -22,7 +22,7 @@ import com.daldeto.R;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.HeartBeatHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xlistview.XListView;
 import com.xlistview.XListView.IXListViewListener;
 
@@ -80,7 +80,7 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
 		listView.setAutoLoadEnable(true);
-		listView.setRefreshTime(AppUtils.getRefreshTime());
+		listView.setRefreshTime(AppUtils.getCurrentTime());
 		footerView.findViewById(R.id.btn_charge).setOnClickListener(new PayClickListener());
 	}
 	
@@ -114,9 +114,9 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 	private void requestRechargeOptions() throws IOException {
 		RechargeOptionReq req = RechargeOptionReq.newBuilder().build();
 		AppUtils.log("获取充值列表=" + req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			byte[] data = HeartBeatHelper.buildPacket(84, req, false);
-			BaseApplication.connection.send(data);
+			BaseApplication.mConnection.a(data);
 		}
 	}
 	
@@ -127,9 +127,9 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 	private void requestBalance() throws IOException {
 		BalanceReq req = BalanceReq.newBuilder().setUid(BaseApplication.userId).build();
 		AppUtils.log("获取个人蜜币余额=" + req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			byte[] data = HeartBeatHelper.buildPacket(43, req, false);
-			BaseApplication.connection.send(data);
+			BaseApplication.mConnection.a(data);
 		}
 	}
 	
@@ -170,8 +170,8 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 		BaseApplication.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.b();
-				listView.a();
+				listView.stopLoadMore();
+				listView.stopRefresh();
 			}
 		}, 6000);
 	}
@@ -186,8 +186,8 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 			if (data.length < 8) {
 				return;
 			}
-			int id = AppUtils.getPacketId(data);
-			Object obj = AppUtils.parsePacket(data);
+			int id = AppUtils.getMessageType(data);
+			Object obj = AppUtils.parseMessage(data);
 			if (obj == null) return;
 			switch (id) {
 				case 43://余额
@@ -200,8 +200,8 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 					}
 					break;
 				case 84://充值列表
-					listView.b();
-					listView.a();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 					if (obj instanceof RechargeOptionRsp) {
 						RechargeOptionRsp rsp = (RechargeOptionRsp)obj;
 						if (rsp.getResultCode() == 0) {
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 		Bundle b = new Bundle();
 		switch (view.getId()) {
 			case R.id.left:
-				b_2.a(this, "pay_close");
+				MobclickAgent.onEvent(this, "pay_close");
 				ActivityNavigator.finishSlideRight(activity);
 				break;
 		}

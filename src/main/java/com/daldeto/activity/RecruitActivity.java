@@ -1,6 +1,6 @@
 package com.daldeto.activity;
 
-import android.a.a.b_2;
+import android.net.http.SslError;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -80,7 +80,7 @@ public class RecruitActivity extends BaseActivity {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 			
-			public void onReceivedSslError(WebView view, SslErrorHandler handler, b_2 error) {
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				webView.loadUrl("file:///android_asset/error.html");
 				super.onReceivedSslError(view, handler, error);
 			}
@@ -106,7 +106,7 @@ public class RecruitActivity extends BaseActivity {
 		if (BaseApplication.domainResolved) {
 			webView.loadUrl(url);
 		} else {
-			webView.loadUrl(AppUtils.convertUrl(activity, url));
+			webView.loadUrl(AppUtils.resolveUrl(activity, url));
 		}
 	}
 

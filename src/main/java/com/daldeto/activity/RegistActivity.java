@@ -20,7 +20,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.HeartBeatHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -119,14 +119,14 @@ public class RegistActivity extends BaseActivity {
 	 */
 	private void sendRegisterRequest(String phoneNum) {
 		PhoneNumberRegisterReq req = PhoneNumberRegisterReq.newBuilder()
-				.setPhoneNumber(phoneNum).setPhoneNumberHash(AppUtils.getHash(phoneNum))
-				.setAppType(AppType.Android).setVersion(AppUtils.getVersion(activity)).build();
+				.setPhoneNumber(phoneNum).setPhoneNumberHash(AppUtils.hash(phoneNum))
+				.setAppType(AppType.Android).setVersion(AppUtils.getVersionName(activity)).build();
 		AppUtils.log("请求参数=" + req.toString());
 		try {
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] data = HeartBeatHelper.buildPacket(1, req, false);
 				AppUtils.log("data.length=" + data.length);
-				BaseApplication.connection.send(data);
+				BaseApplication.mConnection.a(data);
 				// 手机号验证超时处理
 				if (timeoutTask == null) {
 					timeoutTask = new TimerTask() {
@@ -171,9 +171,9 @@ public class RegistActivity extends BaseActivity {
 			if (data.length < 8) {
 				return;
 			}
-			int id = AppUtils.getPacketId(data);
+			int id = AppUtils.getMessageType(data);
 			if (1 == id) {
-				Object obj = AppUtils.parsePacket(data);
+				Object obj = AppUtils.parseMessage(data);
 				if (obj instanceof PhoneNumberRegisterRsp) {
 					if (waitingResponse) {
 						cancelTimeout();
@@ -221,11 +221,11 @@ public class RegistActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.left:
-				b_2.a(this, "reg_close");
+				MobclickAgent.onEvent(this, "reg_close");
 				ActivityNavigator.finishSlideRight(activity);
 				break;
 			case R.id.ll_get_code:
-				b_2.a(this, "reg_get_auth");
+				MobclickAgent.onEvent(this, "reg_get_auth");
 				String phoneNum = phoneInput.getText().toString().trim();//手机号
 				if (checkPhoneNumber(phoneNum)) {
 					sendRegisterRequest(phoneNum);//验证手机号唯一性

@@ -100,21 +100,21 @@ public class SetPassWordActivity extends BaseActivity {
 
 	private void requestRegister(String password) {
 		RegistModel.PhoneNumberRegisterReq req = RegistModel.PhoneNumberRegisterReq.newBuilder()
-				.setPhoneNumber(phoneNumber).setPhoneNumberHash(AppUtils.getPhoneHash(phoneNumber)).setPasswd(password)
+				.setPhoneNumber(phoneNumber).setPhoneNumberHash(AppUtils.hash(phoneNumber)).setPasswd(password)
 				.setVerifyCode(verificationCode)
 				.setAppType(CommonModel.AppType.Android).setVersion(AppUtils.getVersionName(activity)).build();
 		// The password and verification code are cleared from a copy of the request, so the log
 		// shows only the other fields.
 		AppUtils.log("校验验证码请求参数=" + req.toBuilder().clearPasswd().clearVerifyCode().build().toString());
 		try {
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] buffer = null;
 				if (flag == 0) {
 					buffer = HeartBeatHelper.buildPacket(53, req, false);
 				} else if (flag == 1) {
 					buffer = HeartBeatHelper.buildPacket(55, req, false);
 				}
-				BaseApplication.connection.send(buffer);
+				BaseApplication.mConnection.a(buffer);
 				// The task is built only while it is null. cancelTimeout nulls both the task and
 				// the timer, so each submit after a timeout or reply gets fresh ones.
 				if (timeoutTask == null) {
@@ -173,9 +173,9 @@ public class SetPassWordActivity extends BaseActivity {
 			// Packets shorter than 8 bytes are dropped before the command id is read.
 			if (buffer.length < 8)
 				return;
-			int commId = AppUtils.getCommandId(buffer);
+			int commId = AppUtils.getMessageType(buffer);
 			if (55 == commId || 53 == commId) {
-				Object object = AppUtils.parsePacket(buffer);
+				Object object = AppUtils.parseMessage(buffer);
 				AppUtils.log("返回参数=" + object.toString());
 				if (object instanceof RegistModel.PhoneNumberRegisterRsp)
 					if (waiting) {

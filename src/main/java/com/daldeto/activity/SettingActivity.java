@@ -85,9 +85,9 @@ public class SettingActivity extends BaseActivity {
 		UpdataModel.UpdateReq req = UpdataModel.UpdateReq.newBuilder().setCurVersion(AppUtils.getVersionName(activity)).setAppType(CommonModel.AppType.Android).build();
 		AppUtils.log("检查更新请求=" + req.toString());
 		try {
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] buffer = HeartBeatHelper.buildPacket(24, req, false);
-				BaseApplication.connection.send(buffer);
+				BaseApplication.mConnection.a(buffer);
 				// Each request builds a new task and timer. After 8 seconds the task shows the
 				// timeout toast only if the dialog is still up.
 				timeoutTask = new TimerTask() {
@@ -123,10 +123,10 @@ public class SettingActivity extends BaseActivity {
 		try {
 			if (buffer.length < 8)
 				return;
-			int commId = AppUtils.getCommandId(buffer);
+			int commId = AppUtils.getMessageType(buffer);
 			// Every packet is parsed before the switch. A null result returns early, so
 			// super.connectMessage is skipped.
-			Object object = AppUtils.parsePacket(buffer);
+			Object object = AppUtils.parseMessage(buffer);
 			if (object == null)
 				return;
 			switch (commId) {

@@ -261,7 +261,7 @@ public class ShowPreviewActivity extends BaseActivity
 		}
 		AdvanceNoticeListReq req = AdvanceNoticeListReq.newBuilder().setSiteType(siteType).build();
 		AppUtils.log("预告 请求 =" + req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected())
+		if (BaseApplication.isConnected())
 		{
 			RequestTimeout request = new RequestTimeout(activity, msgType, req, false).setListener(new RequestTimeout.TimeOutListener()
 			{
@@ -271,12 +271,12 @@ public class ShowPreviewActivity extends BaseActivity
 				{
 					if (siteType == AdvanceNoticeListReq.SiteType.Bar)
 					{
-						barList.stopLoading();
+						barList.stopLoadMore();
 						barLoaded = true;
 					}
 					else
 					{
-						actorList.stopLoading();
+						actorList.stopLoadMore();
 						actorLoaded = true;
 					}
 					dismissLoadingIfDone();
@@ -328,7 +328,7 @@ public class ShowPreviewActivity extends BaseActivity
 	{
 		if (notices.size() == 0)
 		{
-			barList.showNoMore();// 通知没有更多纪录
+			barList.showNoMoreData();// 通知没有更多纪录
 		}
 		else
 		{
@@ -341,7 +341,7 @@ public class ShowPreviewActivity extends BaseActivity
 	{
 		if (receiveNotices.size() == 0)
 		{
-			actorList.showNoMore();
+			actorList.showNoMoreData();
 			findViewById(R.id.ll_error).setVisibility(View.VISIBLE);
 		}
 		else

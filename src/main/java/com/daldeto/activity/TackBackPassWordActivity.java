@@ -73,10 +73,10 @@ public class TackBackPassWordActivity extends BaseActivity
 		AppUtils.log("请求参数=" + req.toString());
 		try
 		{
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected())
+			if (BaseApplication.isConnected())
 			{
 				byte[] data = HeartBeatHelper.buildPacket(30, req, false);
-				BaseApplication.connection.send(data);
+				BaseApplication.mConnection.a(data);
 				if (timeoutTask == null)
 				{
 					timeoutTask = new TimerTask()

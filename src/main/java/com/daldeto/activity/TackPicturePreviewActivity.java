@@ -77,7 +77,7 @@ public class TackPicturePreviewActivity extends BaseActivity
 		if (imagePath == null || TextUtils.isEmpty(imagePath))
 			return;
 		initViews();
-		AppUtils.loadFileImage(activity, image, imagePath, null);
+		AppUtils.loadImage(activity, image, imagePath, null);
 	}
 
 	@Override

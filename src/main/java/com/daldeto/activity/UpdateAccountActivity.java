@@ -98,7 +98,7 @@ public class UpdateAccountActivity extends BaseActivity{
 												.setInfo(userInfo).build();
 		AppUtils.log("修改蜜号 请求参数="+req.toString());	
 		try {
-			if(BaseApplication.connection!=null&&BaseApplication.connection.isConnected()){
+			if(BaseApplication.isConnected()){
 				byte[] data=HeartBeatHelper.buildPacket(26, req, false);
 				
 				// On timeout only the dialog is closed and a toast shown, so modified stays false

@@ -20,7 +20,7 @@ import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.HeartBeatHelper;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -152,18 +152,18 @@ public class VerificationCodeActivity extends BaseActivity{
 		
 		RegistModel.PhoneNumberRegisterReq req=RegistModel.PhoneNumberRegisterReq.newBuilder()
 													.setPhoneNumber(phone)
-													.setPhoneNumberHash(AppUtils.getPhoneHash(phone))
+													.setPhoneNumberHash(AppUtils.hash(phone))
 													.setAppType(CommonModel.AppType.Android)
-													.setVersion(AppUtils.getVersion(activity)).build();
+													.setVersion(AppUtils.getVersionName(activity)).build();
 		
 		AppUtils.log("请求参数="+req.toString());
 		
 		try {
-			if(BaseApplication.connection!=null&&BaseApplication.connection.isConnected()){
+			if(BaseApplication.isConnected()){
 				byte[] data=HeartBeatHelper.buildPacket(requestType==0? 56 : 
 					(requestType==1 ? 57:89), req, false);
 				
-				BaseApplication.connection.sendData(data);
+				BaseApplication.mConnection.a(data);
 				// cancelTimeout sets the task and its timer to null, and these checks recreate
 				// them. A TimerTask can be scheduled only once, and a cancelled Timer accepts no
 				// new tasks.
@@ -215,16 +215,16 @@ public class VerificationCodeActivity extends BaseActivity{
 	private void verifyCode(String code){
 		RegistModel.PhoneNumberRegisterReq req=RegistModel.PhoneNumberRegisterReq.newBuilder()
 													.setPhoneNumber(phone)
-													.setPhoneNumberHash(AppUtils.getPhoneHash(phone))
+													.setPhoneNumberHash(AppUtils.hash(phone))
 													.setVerifyCode(code)
 													.setAppType(CommonModel.AppType.Android)
-													.setVersion(AppUtils.getVersion(activity)).build();
+													.setVersion(AppUtils.getVersionName(activity)).build();
 		AppUtils.log("校验验证码请求参数="+req.toString());
 		try {
-			if(BaseApplication.connection!=null&&BaseApplication.connection.isConnected()){
+			if(BaseApplication.isConnected()){
 				byte[] data=HeartBeatHelper.buildPacket(requestType==0? 52 
 						:(requestType==1?54:90), req, false);
-				BaseApplication.connection.sendData(data);
+				BaseApplication.mConnection.a(data);
 				if(timeoutTask==null){
 					timeoutTask = new TimerTask() {
 						
@@ -280,19 +280,19 @@ public class VerificationCodeActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.left:
 			cancelTimeout();
-			b_2.a(this, "regauth_close");
+			MobclickAgent.onEvent(this, "regauth_close");
 			ActivityNavigator.finishSlideRight(activity);
 			break;
 		case R.id.right:
 			// The code is trimmed; an empty code only shows a hint and nothing is sent.
 			String code=codeEdit.getText().toString().trim();
 			if(!TextUtils.isEmpty(code)){
-				b_2.a(this, "regauth_next");
+				MobclickAgent.onEvent(this, "regauth_next");
 				verifyCode(code);
 			}else AppUtils.showToast(activity, "请输入验证码!");
 			break;
 		case R.id.btn_verification:
-			b_2.a(this, "regauth_resend");
+			MobclickAgent.onEvent(this, "regauth_resend");
 			requestCode(phone);
 			break;
 		default:

@@ -84,7 +84,7 @@ public class VisitorListActivity extends BaseActivity {
      * again.
      */
     private void requestVisitRecords() {
-        if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+        if (BaseApplication.isConnected()) {
             loadingDialog.show();
             UserModel.VisitRecordReq req = UserModel.VisitRecordReq.newBuilder()
                     .setUserId(userId)
@@ -100,19 +100,19 @@ public class VisitorListActivity extends BaseActivity {
                 @Override
                 public void onTimeOut() {
                     loadingDialog.dismiss();
-                    listView.b();
+                    listView.stopLoadMore();
                 }
             }).start();
         }
     }
 
-    private XListView.a_2 refreshListener = new XListView.a_2() {
+    private XListView.IXListViewListener refreshListener = new XListView.IXListViewListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             requestVisitRecords();
         }
     };
@@ -122,12 +122,12 @@ public class VisitorListActivity extends BaseActivity {
      * again.
      */
     private void appendRecords(List<UserModel.VisitRecord> list) {
-        listView.b();
+        listView.stopLoadMore();
         if (list == null) {
             list = new ArrayList<>();
         }
         if (list.size() == 0) {
-            listView.c();
+            listView.showNoMoreData();
         } else {
             pageIndex += 1;
             records.addAll(list);
@@ -154,7 +154,7 @@ public class VisitorListActivity extends BaseActivity {
                 switch (type) {
                     case 86:
                         UserModel.VisitRecordRsp rsp = (UserModel.VisitRecordRsp) obj;
-                        AppUtils.logWithTag("VisitorListAct", "访客列表,返回：" + rsp.toString());
+                        AppUtils.log("VisitorListAct", "访客列表,返回：" + rsp.toString());
                         // The dialog closes for every type 86 reply, whether or not it is accepted
                         // below.
                         loadingDialog.dismiss();

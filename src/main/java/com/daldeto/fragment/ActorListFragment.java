@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 展示主播列表的Fragment
  */
-public class ActorListFragment extends BaseFragment implements XListView.a_2 {
+public class ActorListFragment extends BaseFragment implements XListView.IXListViewListener {
 
     private View rootView;
     private XListView listView;
@@ -82,7 +82,7 @@ public class ActorListFragment extends BaseFragment implements XListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         BaseApplication.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +91,7 @@ public class ActorListFragment extends BaseFragment implements XListView.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         BaseApplication.handler.postDelayed(new Runnable() {
             @Override
             public void run() {

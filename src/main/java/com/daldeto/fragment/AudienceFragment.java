@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 用来展示观众列表的Fragment
  */
-public class AudienceFragment extends BaseFragment implements XListView.a_2 {
+public class AudienceFragment extends BaseFragment implements XListView.IXListViewListener {
 
     private View rootView;
     private XListView listView;
@@ -97,10 +97,10 @@ public class AudienceFragment extends BaseFragment implements XListView.a_2 {
                     .build();
 
             AppUtils.log("请求参数房间用户列表=" + req.toString());
-            if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+            if (BaseApplication.isConnected()) {
                 // 69 matches the case in connectMessage that handles the reply.
                 byte[] bytes = HeartBeatHelper.buildPacket(69, req, false);
-                BaseApplication.socketClient.send(bytes);
+                BaseApplication.mConnection.a(bytes);
             }
         }
     }
@@ -116,10 +116,10 @@ public class AudienceFragment extends BaseFragment implements XListView.a_2 {
                     .build();
 
             AppUtils.log("请求参数贡献榜=" + req.toString());
-            if (BaseApplication.socketClient != null && BaseApplication.socketClient.isConnected()) {
+            if (BaseApplication.isConnected()) {
                 // The reply arrives as type 17 in connectMessage.
                 byte[] bytes = HeartBeatHelper.buildPacket(17, req, false);
-                BaseApplication.socketClient.send(bytes);
+                BaseApplication.mConnection.a(bytes);
             }
         }
     }
@@ -258,8 +258,8 @@ public class AudienceFragment extends BaseFragment implements XListView.a_2 {
      * pageIndex, not the argument. Any other value sends nothing, and a failed send is ignored.
      */
     protected void loadPage(int pageIndex) {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         try {
             switch (pageIndex) {
                 case 0:
@@ -277,7 +277,7 @@ public class AudienceFragment extends BaseFragment implements XListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Reloads from page 0 after 2000 ms on the shared handler.
         BaseApplication.handler.postDelayed(new Runnable() {
             @Override
@@ -288,7 +288,7 @@ public class AudienceFragment extends BaseFragment implements XListView.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Requests the next page after 2000 ms on the shared handler.
         BaseApplication.handler.postDelayed(new Runnable() {
             @Override

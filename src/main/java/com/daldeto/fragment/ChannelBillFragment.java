@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelBillFragment extends BaseFragment implements XListView.XListViewListener {
+public class ChannelBillFragment extends BaseFragment implements XListView.IXListViewListener {
 	private BaseActivity activity;
 	private View rootView;
 
@@ -77,9 +77,9 @@ public class ChannelBillFragment extends BaseFragment implements XListView.XList
 		// The request carries only default field values, with no page or order set.
 		LiveModel.PlayBillReq Req = LiveModel.PlayBillReq.newBuilder().build();
 		AppUtils.log("请求参数3=" + Req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			byte[] reqData = HeartBeatHelper.buildPacket(93, Req, false);
-			BaseApplication.connection.send(reqData);
+			BaseApplication.mConnection.a(reqData);
 		} else {
 			// Unlike requestBanners, a missing or closed connection triggers a reconnect. The
 			// request itself is not resent here.
@@ -105,9 +105,9 @@ public class ChannelBillFragment extends BaseFragment implements XListView.XList
 	private void requestBanners() throws IOException {
 		LiveModel.BanerReq Req = LiveModel.BanerReq.newBuilder().build();
 		AppUtils.log("请求参数Banner=" + Req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			byte[] reqData = HeartBeatHelper.buildPacket(7, Req, false);
-			BaseApplication.connection.send(reqData);
+			BaseApplication.mConnection.a(reqData);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class ChannelBillFragment extends BaseFragment implements XListView.XList
 	@Override
 	public void onStop() {
 		AppUtils.log("结束onStop=" + getClass().getName());
-		BaseApplication.connection.removeListener();
+		BaseApplication.messageListeners.remove(this);
 		super.onStop();
 	}
 }

@@ -40,6 +40,7 @@ import com.daldeto.util.AppUtils;
 import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.HxUserHelper;
 import com.daldeto.util.PrefsHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class ChatFragment extends BaseFragment {
 			// index is negative, so nothing more happens.
 			switch (position) {
 			case 1:
-				com.umeng.a.b_2.a(mainActivity, "chat_notice_click");
+				MobclickAgent.onEvent(mainActivity, "chat_notice_click");
 				// Opening the notice list resets the persisted unread count and hides its badge.
 				PrefsHelper.putInt(mainActivity, "noticeUnreadCount", 0);
 				noticeCountView.setVisibility(View.GONE);
@@ -154,14 +155,14 @@ public class ChatFragment extends BaseFragment {
 										.containsKey(chatMessages.get(
 												chatMessages.size() - 1)
 												.getReceiverUid()))
-									MyChatActivity.start(mainActivity, userId,
+									MyChatActivity.startChat(mainActivity, userId,
 											false);
 							} else {
 								if (HxUserHelper.users
 										.containsKey(chatMessages.get(
 												chatMessages.size() - 1)
 												.getSenderUid()))
-									MyChatActivity.start(mainActivity, userId,
+									MyChatActivity.startChat(mainActivity, userId,
 											false);
 							}
 						}
@@ -250,7 +251,7 @@ public class ChatFragment extends BaseFragment {
 
 				// There is a single delete action, 90dp wide, so menu index 0 below is always
 				// delete.
-				deleteItem.b(AppUtils.dpToPx(mainActivity, 90.0F));
+				deleteItem.b(AppUtils.dip2px(mainActivity, 90.0F));
 
 				deleteItem.a(R.drawable.ic_delete);
 
@@ -325,12 +326,11 @@ public class ChatFragment extends BaseFragment {
 		final MessageModel.NotificationReq request = MessageModel.NotificationReq.newBuilder()
 				.setTimestamp(PrefsHelper.getInt2(mainActivity,"off_line_noties")).build();
 		AppUtils.log("获取离线通知请求参数="+request.toString());
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isAlive()) {
+		if (BaseApplication.isConnectedAlive()) {
 			final byte[] data = HeartBeatHelper.buildPacket(
 					82, request,
 					false);
-			BaseApplication.connection.send(data);
+			BaseApplication.mConnection.a(data);
 		} else {
 			BaseApplication.reconnect();
 		}
@@ -405,7 +405,7 @@ public class ChatFragment extends BaseFragment {
 					MyFriendActivity.class, null);
 			break;
 		case R.id.btn_login:
-			com.umeng.a.b_2.a(mainActivity, "chat_login");
+			MobclickAgent.onEvent(mainActivity, "chat_login");
 			ActivityNavigator.startFragmentForResultDrownIn(this,
 					LoginActivity.class, null,
 					4609);
@@ -430,7 +430,7 @@ public class ChatFragment extends BaseFragment {
 				"onCreate time: " + System.currentTimeMillis());
 		if (hxUsers == null) {
 			final ConfigBuilder builder = new ConfigBuilder();
-			hxUsers = builder.build();
+			hxUsers = builder.getUserList();
 		}
 		refreshReceiver = new ConversationReceiver();
 		IntentFilter intentFilter = new IntentFilter(

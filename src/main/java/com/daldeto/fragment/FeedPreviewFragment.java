@@ -155,7 +155,7 @@ public class FeedPreviewFragment extends BaseFragment {
 			contentText.setVisibility(TextView.GONE);
 		} else {
 			contentText.setVisibility(TextView.VISIBLE);
-			AppUtils.setContentText(activity, contentText, feedInfo.getText());
+			AppUtils.setSmileText(activity, contentText, feedInfo.getText());
 		}
 
 		viewPager = (HackyViewPager) rootView.findViewById(R.id.vp);
@@ -341,7 +341,7 @@ public class FeedPreviewFragment extends BaseFragment {
 							}
 							MyFirendCirle.feeds.remove(feedInfo);
 							activity.sendBroadcast(new Intent(
-									BroadcastActions.ACTION_FEED_DELETED));
+									BroadcastActions.ACTION_FEED_LIST_CHANGED));
 							AppUtils.showToast(activity, "删除成功");
 						}
 						if (deleteDialog != null && deleteDialog.isShowing()) {

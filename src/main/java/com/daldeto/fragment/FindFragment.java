@@ -31,6 +31,7 @@ import com.daldeto.innhoo.personal.SettingActivity;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.daldeto.request.FeedRequests;
+import com.umeng.analytics.MobclickAgent;
 import com.view.RoundedImageView;
 
 import java.lang.reflect.Field;
@@ -122,7 +123,7 @@ public class FindFragment extends BaseFragment {
 					MyCurriculumListActivity.class, null);
 			break;
 		case R.id.line_me_actor:
-			com.umeng.a.b_2.a(activity, "find_me_actor");
+			MobclickAgent.onEvent(activity, "find_me_actor");
 			// The three result launches share request code 0, so a result handler cannot tell them
 			// apart by code.
 			ActivityNavigator.startFragmentForResultSlideLeft(this,
@@ -130,13 +131,13 @@ public class FindFragment extends BaseFragment {
 					0);
 			break;
 		case R.id.line_me_friend:
-			com.umeng.a.b_2.a(activity, "find_me_you");
+			MobclickAgent.onEvent(activity, "find_me_you");
 			ActivityNavigator.startFragmentForResultSlideLeft(this,
 					MeYouActivity.class, null,
 					0);
 			break;
 		case R.id.line_me_event:
-			com.umeng.a.b_2.a(activity, "find_me_preview");
+			MobclickAgent.onEvent(activity, "find_me_preview");
 			ActivityNavigator.startFragmentForResultSlideLeft(this,
 					MeEventActivity.class, null,
 					0);
@@ -210,7 +211,7 @@ public class FindFragment extends BaseFragment {
 		Log.d("MyFindFrag test", "onResume");
 		noticeReceiver = new NoticeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(BroadcastActions.unreadAction);
+		intentFilter.addAction(BroadcastActions.FEED_COMMENT_COUNT);
 		activity.registerReceiver(noticeReceiver, intentFilter);
 		// Badges are recomputed on each resume to pick up counts that changed while another screen
 		// was shown.
@@ -228,7 +229,7 @@ public class FindFragment extends BaseFragment {
 			String action = intent.getAction();
 			// abortBroadcast takes effect only for an ordered broadcast, where it keeps receivers
 			// later in the order from getting it.
-			if (BroadcastActions.unreadAction.equals(action)) {
+			if (BroadcastActions.FEED_COMMENT_COUNT.equals(action)) {
 				refreshBadges();
 				abortBroadcast();
 			}

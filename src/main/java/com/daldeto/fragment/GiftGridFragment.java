@@ -112,10 +112,10 @@ public class GiftGridFragment extends BaseFragment implements XListView.IXListVi
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 	}
 }

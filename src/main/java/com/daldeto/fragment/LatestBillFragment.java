@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adapter.BillListAdapter;
-import com.adapter.RoomAdapter;
+import com.adapter.PlayBillAdapter;
 import com.base.BaseApplication;
 import com.base.BaseFragment;
 import com.bean.LiveModel.PlayBill;
@@ -79,10 +79,10 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 					.build();
 			AppUtils.log("请求参数=" + req.toString());
 			
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				// Type 50 must match the type connectMessage accepts, or the reply is ignored.
 				byte[] data = HeartBeatHelper.buildPacket(50, req, false);
-				BaseApplication.connection.send(data);
+				BaseApplication.mConnection.a(data);
 
 				if (loading) {
 					timeoutTask = new TimerTask() {
@@ -96,8 +96,8 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 								@Override
 								public void run() {
 									AppUtils.cancelTimer(timer, timeoutTask);
-									listView.a();
-									listView.b();
+									listView.stopRefresh();
+									listView.stopLoadMore();
 									// The timeout toast appears only if the dialog is still up.
 									// Dropping the reference means later loads show no dialog.
 									if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -153,7 +153,7 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 	
 	private void initView() {
 		listView = (XListView) rootView.findViewById(R.id.xListView);
-		adapter = new BillListAdapter(activity, rooms, roomId, new RoomAdapter.RoomCallback() {
+		adapter = new BillListAdapter(activity, rooms, roomId, new PlayBillAdapter.RoomCallback() {
 			
 			@Override
 			public void onRoomSelected(RoomInfo info) {
@@ -200,8 +200,8 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 						// Refresh and load-more pass loading=false.
 						if (waitingResponse) {
 					        Log.e("uuid", "response="+response.toString());
-					        listView.a();
-	        				listView.b();
+					        listView.stopRefresh();
+	        				listView.stopLoadMore();
 					        AppUtils.cancelTimer(timer, timeoutTask);
 					        if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();

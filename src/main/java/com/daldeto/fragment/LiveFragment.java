@@ -106,9 +106,9 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
         AppUtils.log("请求参数a1=" + playbillreq.toString());
         // When there is no live connection, this only starts a reconnect and sends nothing. The
         // caller's delayed check is then what ends the refresh.
-        if(BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
-            byte[] buf = HeartBeatHelper.buildRequest(93, playbillreq, false);
-            BaseApplication.connection.send(buf);
+        if(BaseApplication.isConnected()) {
+            byte[] buf = HeartBeatHelper.buildPacket(93, playbillreq, false);
+            BaseApplication.mConnection.a(buf);
         } else {
             BaseApplication.reconnect();
         }
@@ -285,12 +285,13 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
                         @Override
                         public void run() {
                             // Six seconds after the send, the list is reset whether or not a reply
-                            // came. The timeout toast shows only when listView.e() returns true.
-                            if(listView.e()) {
+                            // came. The timeout toast shows only when listView.isRefreshing()
+                            // returns true.
+                            if(listView.isRefreshing()) {
                                 AppUtils.showToast(activity, "请求超时");
                             }
-                            listView.a();
-                            listView.b();
+                            listView.stopRefresh();
+                            listView.stopLoadMore();
                         }
                     }, 6000L);
 
@@ -334,12 +335,12 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
             case R.id.btn_search1:
                 // The host must be a MainActivity, or these casts throw. The search type is passed
                 // as the string "1" or "2", not as an int.
-                bundle.putString("keyword", ((MainActivity) getActivity()).getSearchKeyword());
+                bundle.putString("keyword", ((MainActivity) getActivity()).getSearchText());
                 bundle.putString("searchtype", "1");
                 ActivityNavigator.startActivitySlideLeft(getActivity(), TeacherListActivity.class, bundle);
                 break;
             case R.id.btn_search2:
-                bundle.putString("keyword", ((MainActivity) getActivity()).getSearchKeyword());
+                bundle.putString("keyword", ((MainActivity) getActivity()).getSearchText());
                 bundle.putString("searchtype", "2");
                 ActivityNavigator.startActivitySlideLeft(getActivity(), TeacherListActivity.class, bundle);
                 break;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LiveHomeFragment extends BaseFragment implements XListView.XListViewListener {
+public class LiveHomeFragment extends BaseFragment implements XListView.IXListViewListener {
 	public static String defaultText = "";
 
 	private boolean timeoutPending;
@@ -93,9 +93,9 @@ public class LiveHomeFragment extends BaseFragment implements XListView.XListVie
 	private void requestPlayBills(int pageIndex, boolean timeout) throws IOException {
 		if (!TextUtils.isEmpty(BaseApplication.userId) || !TextUtils.isEmpty(BaseApplication.guestId)) {
 			LiveModel.PlayBillReq Req = LiveModel.PlayBillReq.newBuilder().setPageIndex(pageIndex).setPageSize(6).setOrder(LiveModel.PlayBillReq.OrderType.ALLCHANNEL).build();
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				byte[] reqData = HeartBeatHelper.buildPacket(93, Req, false);
-				BaseApplication.connection.send(reqData);
+				BaseApplication.mConnection.a(reqData);
 				if (timeout) {
 					// The task fires on the Timer thread, so the list and dialog are touched only
 					// inside runOnUiThread.
@@ -437,7 +437,7 @@ public class LiveHomeFragment extends BaseFragment implements XListView.XListVie
 		AppUtils.log("结束onStop=" + getClass().getName());
 		// The listener and the banner loop are dropped on stop. onResume restarts only the banner
 		// loop.
-		BaseApplication.connection.removeListener();
+		BaseApplication.messageListeners.remove(this);
 		if (null != bannerRunnable && null != BaseApplication.handler) {
 			BaseApplication.handler.removeCallbacks(bannerRunnable);
 		}

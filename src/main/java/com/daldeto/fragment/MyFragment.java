@@ -47,7 +47,7 @@ import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.PrefsHelper;
 import com.daldeto.util.RequestTimeout;
 import com.daldeto.util.UserInfoCache;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.view.CircleImageView;
 import com.xlistview.XListView;
 
@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			AppUtils.log("发送礼物参数=" + receivedGiftReq.toString());
 
 			try {
-				if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+				if (BaseApplication.isConnected()) {
 					byte[] sendData = HeartBeatHelper.buildPacket(65, receivedGiftReq, false);
 					RequestTimeout requestTimeout = new RequestTimeout(getActivity(), sendData);
 					requestTimeout.start();
@@ -188,18 +188,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setAdapter(new SingleViewAdapter());
-		// a() updates the refresh time text and reloads everything through loadData, and b() does
-		// nothing.
-		listView.setXListViewListener(new XListView.a_2() { // 下拉刷新逻辑
+		// onRefresh() updates the refresh time text and reloads everything through loadData, and
+		// onLoadMore() does nothing.
+		listView.setXListViewListener(new XListView.IXListViewListener() { // 下拉刷新逻辑
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 
 			}
 
 			@Override
-			public void a() {
-				listView.setRefreshTime(AppUtils.getRefreshTimeText());
+			public void onRefresh() {
+				listView.setRefreshTime(AppUtils.getCurrentTime());
 				loadData();
 			}
 		});
@@ -229,15 +229,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		// A logged-out user's own page sends nothing and only shows a toast.
 		if (isCurrentUser && TextUtils.isEmpty(BaseApplication.userId)) {
 			AppUtils.showToast(activity, "未登录");
-			listView.a();
+			listView.stopRefresh();
 			return;
 		}
 		UserModel.UserInfoReq userInfoReq = UserModel.UserInfoReq
 				.newBuilder().setId(targetUserId)
 				.setMyUid(BaseApplication.userId).build();
 		AppUtils.log("请求参数=" + userInfoReq.toString());
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			userInfoTask = new RequestTimeout(getActivity(),
 					5, userInfoReq, false);
 			userInfoTask.setListener(new RequestTimeout.TimeOutListener() {
@@ -260,7 +259,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void showUserInfo(CommonModel.UserInfo userInfo) {
-		listView.a();
+		listView.stopRefresh();
 		setLoginViewsVisible(true);
 		CommonModel.BaseUserInfo user = userInfo.getUser(); // 获取用户
 		if (isCurrentUser && !TextUtils.isEmpty(BaseApplication.userId)) { // 是当前用户并已登录
@@ -403,7 +402,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		UserModel.AlbumReq req = UserModel.AlbumReq.newBuilder()
 				.setUid(targetUserId).setPageIndex(0).setPageSize(5).build();
 		AppUtils.log("相册请求参数=" + req.toString());
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			new RequestTimeout(getActivity(), 35, req, false).start();
 		}
 	}
@@ -420,9 +419,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			final ImageView iv = albumImages[i];
 			if (i < photos.size()) {
 				iv.setVisibility(View.VISIBLE);
-				String url = AppUtils.getThumbUrl(photos.get(i),
+				String url = AppUtils.buildImageUrl(photos.get(i),
 						"200x200");
-				AppUtils.loadThumbnail(activity, iv, url,
+				AppUtils.loadImage(activity, iv, url,
 						R.drawable.pic_in_load, true);
 			} else {
 				iv.setVisibility(View.INVISIBLE);
@@ -466,7 +465,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				ImageView giftImage = (ImageView) layout.findViewById(R.id.iv_gift);
 				CommonModel.GiftInfo gift = gifts.get(i);
 				giftText.setText("X" + gift.getGiftNum());
-				CommonModel.GiftData gd = AppUtils.getGiftData(gift.getGiftid());
+				CommonModel.GiftData gd = AppUtils.findGiftData(gift.getGiftid());
 				if (gd == null) {
 					giftImage.setImageResource(R.drawable.gift);
 				} else {
@@ -479,8 +478,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void requestVisitRecords() {// 访客
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			UserModel.VisitRecordReq req = UserModel.VisitRecordReq.newBuilder()
 					.setUserId(targetUserId).setPageIndex(0).setPageSize(5)
 					.build();
@@ -543,22 +541,22 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			case R.id.setting: // 设置
-				b_2.a(activity, "my_setting");
+				MobclickAgent.onEvent(activity, "my_setting");
 				ActivityNavigator.startActivitySlideLeft(activity, SettingActivity.class, null);
 				break;
 			case R.id.editor:
-				b_2.a(activity, "my_edit");
+				MobclickAgent.onEvent(activity, "my_edit");
 				ActivityNavigator.startFragmentForResultSlideLeft(this, EditorMySelfActivity.class, null, 4610);
 				break;
 			case R.id.ll_fans: { // 粉丝
 				String source = isCurrentUser ? "my_fans_list" : "other_fans_list";
-				b_2.a(activity, source);
+				MobclickAgent.onEvent(activity, source);
 				openFollowList(1);
 			}
 			break;
 			case R.id.ll_attendtion: {
 				String source = isCurrentUser ? "my_attention_list" : "other_attention_list";
-				b_2.a(activity, source);
+				MobclickAgent.onEvent(activity, source);
 				openFollowList(2);
 			}
 			break;
@@ -569,7 +567,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				if (LiveRoomActivity.currentActivity != null) {
 					LiveRoomActivity.currentActivity.finish();
 				}
-				bundle.putString("userId", AppUtils.getCurrentUserId());
+				bundle.putString("userId", AppUtils.getUserId());
 				bundle.putString("roomId", userInfo.getActor()
 						.getRoomId());
 				bundle.putString("recordId", "0");
@@ -611,7 +609,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.ll_album: {
 				bundle.putString("userId", targetUserId);
 				String source = isCurrentUser ? "my_album_list" : "other_album_list";
-				b_2.a(activity, source);
+				MobclickAgent.onEvent(activity, source);
 				if (isCurrentUser && TextUtils.isEmpty(BaseApplication.userId)) {
 					gotoLogin();
 				} else {
@@ -621,7 +619,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			}
 			case R.id.ll_level_faq: { // 等级FAQ
-				b_2.a(activity, "my_level_faq");
+				MobclickAgent.onEvent(activity, "my_level_faq");
 				bundle.putString("activityName", "等级FAQ");
 				bundle.putString("activityUrl", getGradeUrl());
 				bundle.putBoolean("hideShare", true);
@@ -640,7 +638,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			}
 			case R.id.rl_gift_area: { // 礼物/更多礼物区域
 				bundle.putString("userId", targetUserId);
-				b_2.a(activity, "my_gift_list");
+				MobclickAgent.onEvent(activity, "my_gift_list");
 				ActivityNavigator.startActivitySlideLeft(activity, MyGiftActivity.class, bundle);
 				break;
 			}
@@ -716,7 +714,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			Object message = AppUtils.parseMessage(data);
 			if (msgType == 92) {
 				UserModel.NewFansCountRsp rsp = (UserModel.NewFansCountRsp) message;
-				AppUtils.logWithTag(logTag, "my_frag_新粉丝返回=" + rsp.toString());
+				AppUtils.log(logTag, "my_frag_新粉丝返回=" + rsp.toString());
 				if (rsp.getResultCode() == 0) setNewFansCount(rsp.getCount());
 				return; // 已处理掉
 			}
@@ -734,7 +732,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				// closed.
 				if (isResumed()) {
 					LiveModel.PresentGiftRsp rsp = (LiveModel.PresentGiftRsp) message;
-					AppUtils.logWithTag(logTag, "my_frag_发送gift返回=" + rsp.toString());
+					AppUtils.log(logTag, "my_frag_发送gift返回=" + rsp.toString());
 					giftTask.cancel();
 					processDialog.dismiss();
 					if (rsp.getResultCode() == 0) {
@@ -801,7 +799,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				int giftId = data.getIntExtra("giftId", 0);
 				int giftNum = data.getIntExtra("giftttnum", 0);
 				sendGift(giftId + "", giftNum);
-				AppUtils.logWithTag(logTag, "礼物ID：" + giftId + "；数量:" + giftNum);
+				AppUtils.log(logTag, "礼物ID：" + giftId + "；数量:" + giftNum);
 			}
 		} else if (requestCode == 4610) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -958,7 +956,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		// The listener is removed and the connection released on every stop, so replies arriving
 		// afterward no longer reach this fragment.
 		BaseApplication.messageListeners.remove(this);
-		BaseApplication.connection.release();
+		BaseApplication.mConnection.b();
 		super.onStop();
 	}
 
@@ -989,8 +987,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			}
 			LiveModel.PresentGiftReq presentReq = builder.build();
 			AppUtils.log("发送礼物请求数据=" + presentReq.toString());
-			if (BaseApplication.connection != null
-					&& BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				processDialog.show();
 				// Kept in giftTask so the type-41 reply in connectMessage can cancel this timeout.
 				giftTask = new RequestTimeout(activity,
@@ -1038,8 +1035,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void requestNewFansCount() {
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			UserModel.NewFansCountReq req = UserModel.NewFansCountReq.newBuilder().setUserId(targetUserId).build();
 			AppUtils.log("新粉丝请求=" + req.toString());
 			new RequestTimeout(getActivity(), 92, req, false).start();

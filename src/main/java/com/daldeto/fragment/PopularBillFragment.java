@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adapter.BillListAdapter;
-import com.adapter.RoomAdapter;
+import com.adapter.PlayBillAdapter;
 import com.base.BaseApplication;
 import com.base.BaseFragment;
 import com.bean.LiveModel.PlayBill;
@@ -80,10 +80,10 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 					.build();
 			AppUtils.log("请求参数=" + req.toString());
 			
-			if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				// Type 50 must match the type connectMessage accepts, or the reply is ignored.
 				byte[] data = HeartBeatHelper.buildPacket(50, req, false);
-				BaseApplication.connection.send(data);
+				BaseApplication.mConnection.a(data);
 				if (loading) {
 					timeoutTask = new TimerTask() {
 
@@ -96,8 +96,8 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 								@Override
 								public void run() {
 									cancelTimeout();
-									listView.a();
-									listView.b();
+									listView.stopRefresh();
+									listView.stopLoadMore();
 									// The timeout toast appears only if the dialog is still up.
 									// Dropping the reference means later loads show no dialog.
 									if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -154,7 +154,7 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 	
 	private void initView() {
 		listView = (XListView) rootView.findViewById(R.id.xListView);
-		adapter = new BillListAdapter(activity, rooms, roomId, new RoomAdapter.RoomCallback() {
+		adapter = new BillListAdapter(activity, rooms, roomId, new PlayBillAdapter.RoomCallback() {
 			
 			@Override
 			public void onRoomSelected(RoomInfo info) {
@@ -213,8 +213,8 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 						// Refresh and load-more pass loading=false, so they never set it
 						// themselves.
 						if (waitingResponse) {
-	                        listView.a();
-	        				listView.b();
+	                        listView.stopRefresh();
+	        				listView.stopLoadMore();
 					        Log.e("uuid", "response="+response.toString());
 					        cancelTimeout();
 					        if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -56,7 +56,7 @@ import com.daldeto.util.DialogHelper;
 import com.daldeto.util.PrefsHelper;
 import com.daldeto.util.RequestTimeout;
 import com.daldeto.util.UserInfoCache;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xlistview.XListView;
 
 import java.io.IOException;
@@ -141,7 +141,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	 * @param userInfo
 	 */
 	private void showUserInfo(UserInfo userInfo) {
-		listView.a();
+		listView.stopRefresh();
 		setLoginVisible(true);
 		BaseUserInfo user = userInfo.getUser();
 		// The add button is only ever made visible here, never hidden, and only for a logged-in
@@ -217,7 +217,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			// The actor badge appears only when actor data is present.
 			if (userInfo.getActor() != null) {
 				actorBadge.setVisibility(View.VISIBLE);
-				actorBadge.setImageResource(AppUtils.getCharmBadgeRes(user.getCharmRank(),
+				actorBadge.setImageResource(AppUtils.getActorLevelIcon(user.getCharmRank(),
 						user.getSex()));
 			}
 		} else {
@@ -251,15 +251,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		// sent only while the connection is up, and userInfoRequested is set only then.
 		if (isCurrentUser && TextUtils.isEmpty(BaseApplication.userId)) {
 			AppUtils.showToast(activity, "未登录");
-			listView.a();
+			listView.stopRefresh();
 		} else {
 			UserInfoReq req = UserInfoReq.newBuilder().setId(userId)
 					.setMyUid(BaseApplication.userId).build();
 			AppUtils.log("请求参数=" + req.toString());
-			if (BaseApplication.connection != null
-					&& BaseApplication.connection.isConnected()) {
+			if (BaseApplication.isConnected()) {
 				request = new RequestTimeout(getActivity(), 5, req, false);
-				request.setListener(new RequestTimeout.OnTimeOutListener() {
+				request.setListener(new RequestTimeout.TimeOutListener() {
 							@Override
 							public void onTimeOut() {
 								if (loadingDialog != null
@@ -290,8 +289,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void requestNewFansCount() {
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			NewFansCountReq req = NewFansCountReq.newBuilder().setUserId(userId)
 					.build();
 			AppUtils.log("新粉丝请求=" + req.toString());
@@ -310,8 +308,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void requestPhotoCount() {
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			PhotoNumReq req = PhotoNumReq.newBuilder().setUserId(userId).build();
 			AppUtils.log("相册数目请求=" + req.toString());
 			new RequestTimeout(getActivity(), 114, req, false).start();
@@ -328,8 +325,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void requestGiftCount() {
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			ReceivedGiftNumReq req = ReceivedGiftNumReq.newBuilder()
 					.setUserId(userId).build();
 			AppUtils.log("礼物数目请求=" + req.toString());
@@ -338,8 +334,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void requestVisitorCount() {
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			NewVisitorNumReq req = NewVisitorNumReq.newBuilder().setUserId(userId)
 					.build();
 			AppUtils.log("新访客数请求=" + req.toString());
@@ -373,8 +368,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	 * 请求蜜币余额
 	 */
 	private void requestBalance() {
-		if (BaseApplication.connection != null
-				&& BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			BalanceReq req = BalanceReq.newBuilder().setUid(userId).build();
 			AppUtils.log("蜜币请求=" + req.toString());
 			new RequestTimeout(getActivity(), 43, req, false).start();
@@ -451,34 +445,34 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			// Shorter messages are not parsed at all. Only IOException is caught below, so a
 			// failed cast or a null field in a reply will propagate.
 			if (msg.length >= 8) {
-				int seq = AppUtils.getCommandId(msg);
+				int seq = AppUtils.getMessageType(msg);
 				Object rs = AppUtils.parseMessage(msg);
 				// The ids tested here are the ones the request methods pass to RequestTimeout, and
 				// each cast relies on parseMessage returning the matching response type for that
 				// id.
 				if (seq == 92) { // 新粉丝返回
 					NewFansCountRsp rst = (NewFansCountRsp) rs;
-					AppUtils.logWithTag(logTag, "my_frag_新粉丝返回=" + rst.toString());
+					AppUtils.log(logTag, "my_frag_新粉丝返回=" + rst.toString());
 					if (rst.getResultCode() == 0) {
 						setIncrement(rst.getCount());
 					}
 				} else if (seq == 43) { // 蜜币返回
 					BalanceRsp rst = (BalanceRsp) rs;
-					AppUtils.logWithTag(logTag, "my_frag_蜜币返回=" + rst.toString());
+					AppUtils.log(logTag, "my_frag_蜜币返回=" + rst.toString());
 					setBalance((long) rst.getBalance().getDCoin());
 				} else if (seq == 41 || seq == 14 || seq == 15) { // 回到页面时重新加载用户信息
 					pendingReload = true;
 				} else if (seq == 113) { // 访客数目
 					NewVisitorNumRsp rst = (NewVisitorNumRsp) rs;
-					AppUtils.logWithTag(logTag, "my_frag_新访客返回=" + rst.toString());
+					AppUtils.log(logTag, "my_frag_新访客返回=" + rst.toString());
 					setVisitorCount(rst.getNum());
 				} else if (seq == 115) { // 礼物数目
 					ReceivedGiftNumRsp rst = (ReceivedGiftNumRsp) rs;
-					AppUtils.logWithTag(logTag, "my_frag_礼物数返回=" + rst.toString());
+					AppUtils.log(logTag, "my_frag_礼物数返回=" + rst.toString());
 					setGiftCount(rst.getNum());
 				} else if (seq == 114) { // 相册数目
 					PhotoNumRsp rst = (PhotoNumRsp) rs;
-					AppUtils.logWithTag(logTag, "my_frag_相册数返回=" + rst.toString());
+					AppUtils.log(logTag, "my_frag_相册数返回=" + rst.toString());
 					setPhotoCount(rst.getNum());
 				} else if (rs instanceof UserInfoRsp && userInfoRequested) { // 用户信息
 					UserInfoRsp rst = (UserInfoRsp) rs;
@@ -551,20 +545,20 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.editor: // 修改个人信息
-			b_2.a(activity, "my_edit");
+			MobclickAgent.onEvent(activity, "my_edit");
 			ActivityNavigator.startFragmentForResultSlideLeft(this,
 					EditorMySelfActivity.class, null, 4610);
 			break;
 		case R.id.ll_fans:// 粉丝
 			String fansName = isCurrentUser ? "my_fans_list"
 					: "other_fans_list";
-			b_2.a(activity, fansName);
+			MobclickAgent.onEvent(activity, fansName);
 			openFansList(1);
 			break;
 		case R.id.ll_attendtion: // 关注
 			String attName = isCurrentUser ? "my_attention_list"
 					: "other_attention_list";
-			b_2.a(activity, attName);
+			MobclickAgent.onEvent(activity, attName);
 			openFansList(2);
 			break;
 		case R.id.ll_my_live: // 我的直播
@@ -589,7 +583,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.ll_level_faq: // 等级FAQ
-			b_2.a(activity, "my_level_faq");
+			MobclickAgent.onEvent(activity, "my_level_faq");
 			bundle.putString("activityName", "等级FAQ");
 			bundle.putString("activityUrl", buildGradeUrl());
 			bundle.putBoolean("hideShare", true);
@@ -599,7 +593,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		case R.id.linear_gifts: // 礼物
 			if (!TextUtils.isEmpty(userId)) {
 				bundle.putString("userId", userId);
-				b_2.a(activity, "my_gift_list");
+				MobclickAgent.onEvent(activity, "my_gift_list");
 				ActivityNavigator.startActivitySlideLeft(activity,
 						MyGiftActivity.class, bundle);
 			}
@@ -618,21 +612,21 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 						|| BaseApplication.userId.length() == 0) {
 					openLogin();
 				} else {
-					b_2.a(activity, "my_edit");
+					MobclickAgent.onEvent(activity, "my_edit");
 					ActivityNavigator.startFragmentForResultSlideLeft(this,
 							EditorMySelfActivity.class, null, 4610);
 				}
 			}
 			break;
 		case R.id.ll_setting: // 设置
-			b_2.a(activity, "my_setting");
+			MobclickAgent.onEvent(activity, "my_setting");
 			ActivityNavigator.startActivitySlideLeft(activity,
 					SettingActivity.class, null);
 			break;
 		case R.id.ll_album_top: // 相册
 			bundle.putString("userId", userId);
 			String albumName = isCurrentUser ? "my_album_list" : "other_album_list";
-			b_2.a(activity, albumName);
+			MobclickAgent.onEvent(activity, albumName);
 			if (isCurrentUser && TextUtils.isEmpty(BaseApplication.userId)) {
 				openLogin();
 			} else {
@@ -699,12 +693,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setAdapter(new ProfileAdapter());
-		listView.setXListViewListener(new XListView.a_2() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// With no user id, a refresh sends no requests.
 				if(TextUtils.isEmpty(userId)){
-					listView.a();
+					listView.stopRefresh();
 				}else{
 					listView.setRefreshTime(AppUtils.getCurrentTime());
 					loadAll();
@@ -712,7 +706,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 			}
 		});
 		if (!TextUtils.isEmpty(userId)) {

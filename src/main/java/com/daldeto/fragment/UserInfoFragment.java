@@ -68,7 +68,7 @@ public class UserInfoFragment extends BaseFragment {
 			if (!TextUtils.isEmpty(LiveRoomActivity.roomActorInfo.getUser().getSignature())) {
 				signature.setText(LiveRoomActivity.roomActorInfo.getUser().getSignature());
 			}
-			rankIcon.setBackgroundDrawable(AppUtils.getRankDrawable(activity, LiveRoomActivity.roomActorInfo.getUser().getCharmRank()));
+			rankIcon.setBackgroundDrawable(AppUtils.getCharmRankDrawable(activity, LiveRoomActivity.roomActorInfo.getUser().getCharmRank()));
 			
 			// Sex 1 uses the nan drawables. Every other value, including 0, uses the nv drawables.
 			if (LiveRoomActivity.roomActorInfo.getUser().getSex() == 1) {

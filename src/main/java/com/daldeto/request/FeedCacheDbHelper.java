@@ -47,7 +47,7 @@ public class FeedCacheDbHelper extends SQLiteOpenHelper {
 
         db.execSQL(unsentTableSql(UNSEND_TABLE_NAME, currentUserId));
         db.execSQL(sentTableSql(SEND_TABLE_NAME, currentUserId));
-        AppUtils.showMessage(BaseApplication.getInstance(), "数据库创建成功");
+        AppUtils.showToast(BaseApplication.getInstance(), "数据库创建成功");
         AppUtils.log("初始化数据库OK");
     }
 

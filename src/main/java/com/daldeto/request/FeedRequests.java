@@ -83,12 +83,12 @@ public class FeedRequests {
             }
         }
 
-        params.a("fileName", fileNames.toString());
-        params.a("id", info.getInfo().getLocalId());
-        params.a("uid", BaseApplication.userId);
-        params.a("cookie", cookie);
+        params.addBodyParameter("fileName", fileNames.toString());
+        params.addBodyParameter("id", info.getInfo().getLocalId());
+        params.addBodyParameter("uid", BaseApplication.userId);
+        params.addBodyParameter("cookie", cookie);
         HttpUtils HC = new HttpUtils();
-        AppUtils.logWithTag("publish","上传参数info=" + info.toString());
+        AppUtils.log("publish","上传参数info=" + info.toString());
 
         RequestCallBack<String> httpCallback = new RequestCallBack<String>() {
 
@@ -142,7 +142,7 @@ public class FeedRequests {
             }
 
             @Override
-            public void b() {
+            public void onStart() {
                 // 标记为正在上传
                 uploading = true;
             }
@@ -175,7 +175,7 @@ public class FeedRequests {
         AppUtils.log("删除动态请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(116, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -198,7 +198,7 @@ public class FeedRequests {
         AppUtils.log("读取最新评论列表请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(111, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -220,7 +220,7 @@ public class FeedRequests {
         AppUtils.log("读单条动态下的评论列表请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(112, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -242,7 +242,7 @@ public class FeedRequests {
         AppUtils.log("删除评论请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(117, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -269,7 +269,7 @@ public class FeedRequests {
         AppUtils.log("发表评论请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(106, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -295,7 +295,7 @@ public class FeedRequests {
         AppUtils.log("上线拉取最后的feed更新者头像请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(109, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -318,7 +318,7 @@ public class FeedRequests {
         AppUtils.log("上传动态请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(103, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -337,7 +337,7 @@ public class FeedRequests {
         AppUtils.log("上线后拉取新增评论数和最后一条评论者头像请求参数=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(110, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -355,7 +355,7 @@ public class FeedRequests {
         AppUtils.log("读单条动态下的评论列表请求参数=" + rsp.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(107, rsp, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }

@@ -17,13 +17,13 @@ public class VoteRequests {
      */
     public static void requestAuditionVoteNum(String userId) throws IOException {
         VoteModel.AuditionVoteNumReq req = VoteModel.AuditionVoteNumReq.newBuilder()
-                .setMyUid(AppUtils.getMyUid())
+                .setMyUid(AppUtils.getUserId())
                 .setUserId(userId)
                 .build();
         AppUtils.log("获取当前房间获取的投票数请求=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(124, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
         }
@@ -35,13 +35,13 @@ public class VoteRequests {
     public static void requestThumbUpVote(String roomUId, VoteModel.ThumbUpType type) throws IOException {
         VoteModel.ThumbUpVoteReq req = VoteModel.ThumbUpVoteReq.newBuilder()
                 .setRoomId(roomUId)
-                .setVoter(AppUtils.getMyUid())
+                .setVoter(AppUtils.getUserId())
                 .setType(type)
                 .build();
         AppUtils.log("点踩点赞请求数据=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(130, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
         }
@@ -53,13 +53,13 @@ public class VoteRequests {
     public static void requestSingleVote(String roomUid, String candidate) throws IOException {
         VoteModel.SingleVoteReq req = VoteModel.SingleVoteReq.newBuilder()
                 .setRoomId(roomUid)
-                .setVoter(AppUtils.getMyUid())
+                .setVoter(AppUtils.getUserId())
                 .setCandidate(candidate)
                 .build();
         AppUtils.log("单人投票请求数据=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(128, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
         }
@@ -71,12 +71,12 @@ public class VoteRequests {
     public static void requestSiteVoteResult(String roomUid) throws IOException {
         VoteModel.GetSiteVoteResultReq req = VoteModel.GetSiteVoteResultReq.newBuilder()
                 .setRoomId(roomUid)
-                .setVoter(AppUtils.getMyUid())
+                .setVoter(AppUtils.getUserId())
                 .build();
         AppUtils.log("获取现场投票结果请求=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(126, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
         }
@@ -89,13 +89,13 @@ public class VoteRequests {
     public static void requestCombinedVote(String roomUid, String combinedId) throws IOException {
         VoteModel.CombinedVoteReq req = VoteModel.CombinedVoteReq.newBuilder()
                 .setRoomId(roomUid)
-                .setVoter(AppUtils.getMyUid())
+                .setVoter(AppUtils.getUserId())
                 .setCombinedId(combinedId)
                 .build();
         AppUtils.log("组合投票请求数据=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(129, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
         }
@@ -110,12 +110,12 @@ public class VoteRequests {
     public static void requestCandidateInfo(String roomUId) throws IOException {
         VoteModel.CandidateInfoReq req = VoteModel.CandidateInfoReq.newBuilder()
                 .setRoomId(roomUId)
-                .setMyUid(AppUtils.getMyUid())
+                .setMyUid(AppUtils.getUserId())
                 .build();
         AppUtils.log("点踩点赞请求数据=" + req.toString());
         if (BaseApplication.isConnected()) {
             byte[] data = HeartBeatHelper.buildPacket(131, req, false);
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
         }
@@ -123,7 +123,7 @@ public class VoteRequests {
 
     public static void requestAttention(String userId) {
         LiveModel.AttentionReq req = LiveModel.AttentionReq.newBuilder()
-                .setMyUid(AppUtils.getMyUid())
+                .setMyUid(AppUtils.getUserId())
                 .setOtherUid(userId)
                 .build();
         AppUtils.log("关注请求参数=" + req.toString());
@@ -134,7 +134,7 @@ public class VoteRequests {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }
@@ -142,7 +142,7 @@ public class VoteRequests {
 
     public static void requestCancelAttention(String userId) {
         LiveModel.AttentionCancelReq req = LiveModel.AttentionCancelReq.newBuilder()
-                .setMyUid(AppUtils.getMyUid())
+                .setMyUid(AppUtils.getUserId())
                 .setOtherUid(userId)
                 .build();
         AppUtils.log("取消关注请求参数=" + req.toString());
@@ -153,7 +153,7 @@ public class VoteRequests {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            BaseApplication.connection.send(data);
+            BaseApplication.mConnection.a(data);
         } else {
             BaseApplication.reconnect();
         }

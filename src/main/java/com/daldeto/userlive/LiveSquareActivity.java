@@ -40,7 +40,7 @@ public class LiveSquareActivity extends BaseActivity {
 	private ArrayList<LiveModel.RoomInfo> rooms = new ArrayList<LiveModel.RoomInfo>();
 
 	public void requestPlayBills() {
-		if (BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+		if (BaseApplication.isConnected()) {
 			LiveModel.PlayBillReq req = LiveModel.PlayBillReq.newBuilder().setPageIndex(pageIndex).setPageSize(pageSize).build();
 			AppUtils.log("直播广场请求=" + req.toString());
 			// Command id 132 must match the id connectMessage checks; a response under any other
@@ -60,13 +60,13 @@ public class LiveSquareActivity extends BaseActivity {
 		try {
 			// Messages shorter than eight bytes are dropped before the command id is read.
 			if (data.length >= 8) {
-				int cId = AppUtils.getCommandId(data);
+				int cId = AppUtils.getMessageType(data);
 				Object object = AppUtils.parseMessage(data);
 				if (cId == 132 && object != null) {
 					Log.d("LiveSquareAct", "直播广场列表=" + object.toString());
 					LiveModel.PlayBillRsp rsp = (LiveModel.PlayBillRsp) object;
 					if (rsp.getResultCode() != 0) {
-						AppUtils.showMessage(context, rsp.getResultMsg());
+						AppUtils.showToast(context, rsp.getResultMsg());
 					} else {
 						List<LiveModel.PlayBill> bills = rsp.getBillsList();
 						if (bills.size() > 0) {
@@ -97,14 +97,14 @@ public class LiveSquareActivity extends BaseActivity {
 			onBackPressed();
 			break;
 		case R.id.btn_start_live:
-			ActivityNavigator.startActivity(context, ShotCoverActivity.class, null);
+			ActivityNavigator.startActivitySlideLeft(context, ShotCoverActivity.class, null);
 			break;
 
 		case R.id.test_live:
-			ActivityNavigator.startActivity(context, UserLiveActivity.class, null);
+			ActivityNavigator.startActivitySlideLeft(context, UserLiveActivity.class, null);
 			break;
 		case R.id.test_watch:
-			ActivityNavigator.startActivity(context, WatchUserLiveActivity.class, null);
+			ActivityNavigator.startActivitySlideLeft(context, WatchUserLiveActivity.class, null);
 			break;
 		}
 	}

@@ -179,14 +179,14 @@ public class ShotCoverActivity extends BaseActivity {
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 rotatedBitmap.recycle();
                 fos.close();
-                AppUtils.showTip(context, "图片保存成功:"+ photoFile.getAbsolutePath());
+                AppUtils.showToast(context, "图片保存成功:"+ photoFile.getAbsolutePath());
 
                 showCaptured();
             } catch (FileNotFoundException e) {
-                AppUtils.showTip(context, "File not found: " + e.getMessage());
+                AppUtils.showToast(context, "File not found: " + e.getMessage());
                 Log.d(logTag, "File not found: " + e.getMessage());
             } catch (IOException e) {
-                AppUtils.showTip(context, "Error accessing file: " + e.getMessage());
+                AppUtils.showToast(context, "Error accessing file: " + e.getMessage());
                 Log.d(logTag, "Error accessing file: " + e.getMessage());
             }
         }
@@ -430,7 +430,7 @@ public class ShotCoverActivity extends BaseActivity {
      * be empty.
      */
     private void startLive() {
-        if(BaseApplication.connection != null && BaseApplication.connection.isConnected()) {
+        if(BaseApplication.isConnected()) {
             LiveModel.MobileQCloudStartLiveReq req = LiveModel.MobileQCloudStartLiveReq.newBuilder().
                     setUid(BaseApplication.userId).setLocation(locationText).setRoomTitle("测试标题1").
                     setPhotoUrl("https://ss0.baidu.com/6ONWsjip0QIZ8tyhnq/it/u=3017576688,3195084057&fm=58").
@@ -455,7 +455,7 @@ public class ShotCoverActivity extends BaseActivity {
             if(bytes.length < 8) {
                 return;
             }
-            int cmd = AppUtils.getCommand(bytes);
+            int cmd = AppUtils.getMessageType(bytes);
             Object lite = AppUtils.parseMessage(bytes);
             if (cmd == 118) {
                 if (lite != null) {

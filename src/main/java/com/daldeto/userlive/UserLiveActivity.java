@@ -180,9 +180,9 @@ public class UserLiveActivity extends BaseActivity {
                                 break;
                         }
                     } else if (action.equals("com.tencent.avsdk.ACTION_OUTPUT_MODE_CHANGE")) {
-                        AppUtils.showTip(context,"ACTION_OUTPUT_MODE_CHANGE  打开关闭免提");
+                        AppUtils.showToast(context,"ACTION_OUTPUT_MODE_CHANGE  打开关闭免提");
                     } else if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
-                        AppUtils.showTip(context,"房间创建OK");
+                        AppUtils.showToast(context,"房间创建OK");
                         int avError = intent.getIntExtra("av_error_result", 0);
                         if (avError == 0) {
                             // Rendering is attached to the content root and resumed before the
@@ -201,10 +201,10 @@ public class UserLiveActivity extends BaseActivity {
                             showDialog(dialogId);
                         }
                     } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")) {
-                        AppUtils.showTip(context,"关闭房间OK");
+                        AppUtils.showToast(context,"关闭房间OK");
 
                     } else if (action.equals("com.net_work_colsed")) {
-                        AppUtils.showTip(context,"网络连接断开");
+                        AppUtils.showToast(context,"网络连接断开");
 
 
 
@@ -292,7 +292,7 @@ public class UserLiveActivity extends BaseActivity {
     private void sendHeartBeat(){
         // The request is sent only over a connected connection. The reschedule below runs
         // regardless, so a disconnected period just skips beats.
-        if (BaseApplication.connection!=null&&BaseApplication.connection.isConnected()){
+        if (BaseApplication.isConnected()){
             LiveModel.MobileQCloudHeartBeatReq request = LiveModel.MobileQCloudHeartBeatReq.newBuilder()
                     .setUid(BaseApplication.userId)
                     .setRoomId(roomId)
@@ -356,7 +356,7 @@ public class UserLiveActivity extends BaseActivity {
             finish();
         }
         avControl.setNetType(netType);
-        avControl.setSelfId(AppUtils.getSelfId());
+        avControl.setSelfId(AppUtils.getUserId());
         // An empty user id closes the screen.
         if (TextUtils.isEmpty(BaseApplication.userId)) {
             AppUtils.showToast(context, "需要登录才可以使用");

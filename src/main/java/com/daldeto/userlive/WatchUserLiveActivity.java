@@ -122,7 +122,7 @@ public class WatchUserLiveActivity extends BaseActivity {
                     if (action.equals("com.tencent.avsdk.ACTION_SURFACE_CREATED")) {
                         // The remote view is requested only once a surface exists to render it.
                         if (TextUtils.isEmpty(watchUserId)){
-                            AppUtils.showTip(WatchUserLiveActivity.this.context,"艺人为空  观看失败");
+                            AppUtils.showToast(WatchUserLiveActivity.this.context,"艺人为空  观看失败");
                         }else {
                             showRemoteVideo();
                         }
@@ -165,9 +165,9 @@ public class WatchUserLiveActivity extends BaseActivity {
                                 break;
                         }
                     } else if (action.equals("com.tencent.avsdk.ACTION_OUTPUT_MODE_CHANGE")) {
-                        AppUtils.showTip(context,"ACTION_OUTPUT_MODE_CHANGE  打开关闭免提");
+                        AppUtils.showToast(context,"ACTION_OUTPUT_MODE_CHANGE  打开关闭免提");
                     } else if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
-                        AppUtils.showTip(context,"房间创建OK");
+                        AppUtils.showToast(context,"房间创建OK");
                         int avError = intent.getIntExtra("av_error_result", 0);
                         // Same room setup as the broadcaster, but no heartbeat is started here.
                         if (avError == 0) {
@@ -183,10 +183,10 @@ public class WatchUserLiveActivity extends BaseActivity {
                             showDialog(dialogId);
                         }
                     } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")) {
-                        AppUtils.showTip(context,"关闭房间OK");
+                        AppUtils.showToast(context,"关闭房间OK");
 
                     } else if (action.equals("com.net_work_colsed")) {
-                        AppUtils.showTip(context,"网络连接断开");
+                        AppUtils.showToast(context,"网络连接断开");
 
                     }
                 }
@@ -213,7 +213,7 @@ public class WatchUserLiveActivity extends BaseActivity {
         // The view request is made only when isLoginPending returns true; any other result shows a
         // tip.
         if (!BaseApplication.isLoginPending()) {
-            AppUtils.showTip(context,"腾讯sdk没有登陆成功");
+            AppUtils.showToast(context,"腾讯sdk没有登陆成功");
         }else {
             AVRoomMulti room = (AVRoomMulti) BaseApplication.getAvControl().getRoom();// 获得房间实例
             if (room == null) {
@@ -236,7 +236,7 @@ public class WatchUserLiveActivity extends BaseActivity {
                             .putExtra("identifier", watchUserId)
                             .putExtra("videoSrcType", remoteView.videoSrcType));
                 } else {
-                    AppUtils.showTip(this,"当前房间没有开播视频");
+                    AppUtils.showToast(this,"当前房间没有开播视频");
                 }
             }
 
@@ -268,7 +268,7 @@ public class WatchUserLiveActivity extends BaseActivity {
             finish();
         }
         avControl.setNetType(netType);
-        userId = AppUtils.getSelfId();
+        userId = AppUtils.getUserId();
         avControl.setSelfId(userId);
         // Registered before entering the room so no completion broadcast is missed.
         registerReceivers();
@@ -290,7 +290,7 @@ public class WatchUserLiveActivity extends BaseActivity {
             unregisterReceiver(mAvReceiver);
         }
         avControl.exitRoom();
-        // userId comes from AppUtils.getSelfId here, not from BaseApplication.userId.
+        // userId comes from AppUtils.getUserId here, not from BaseApplication.userId.
         avControl.onDestroy(userId);
     }
 

@@ -76,6 +76,33 @@ public class EmojiParser {
         return spannable;
     }
 
+    /**
+     * Whether text is exactly one of the codes, such as "[:D]".
+     */
+    public static boolean containsKey(String text) {
+        for (Pattern pattern : EMOTICON_PATTERNS.keySet()) {
+            if (pattern.matcher(text).matches()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The code that the image drawableId stands for, such as "[:D]" for R.drawable.ee_2; null if
+     * the image is none of the emoticons.
+     */
+    public static String codeOf(int drawableId) {
+        for (Map.Entry<Pattern, Integer> entry : EMOTICON_PATTERNS.entrySet()) {
+            if (entry.getValue() == drawableId) {
+                // the pattern is the code quoted as \Q...\E
+                String quoted = entry.getKey().pattern();
+                return quoted.substring(2, quoted.length() - 2);
+            }
+        }
+        return null;
+    }
+
     private static void addEmoticonPattern(Map<Pattern, Integer> map, String regex,
                                            int id) {
         // Pattern.quote makes brackets, parentheses, $, *, | and ^ literal; otherwise "[:D]" would

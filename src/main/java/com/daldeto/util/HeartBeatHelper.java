@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.AbstractMessage;
 import com.ixranix.NetworkReceiver;
 import com.service.NetworkService;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.nio.ByteOrder;
 
 public class HeartBeatHelper {
-    private static NetworkService service;
+    static NetworkService service;
     private static boolean connected = false;
 
     public static long startTime = System.currentTimeMillis();
@@ -56,7 +56,7 @@ public class HeartBeatHelper {
     /**
      * Packet layout: 4-byte length (body + 4), 4-byte uri, protobuf body.
      */
-    public static byte[] buildPacket(int protouri, GeneratedMessage gm, boolean replypacket) throws IOException {
+    public static byte[] buildPacket(int protouri, AbstractMessage gm, boolean replypacket) throws IOException {
 
         // A null message gives an empty body, so the packet is only the 8-byte header.
         int currPacketLen = gm != null ? gm.getSerializedSize() : 0;

@@ -3,7 +3,7 @@ package com.daldeto.util;
 import android.app.Activity;
 
 import com.base.BaseApplication;
-import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.AbstractMessage;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -23,7 +23,7 @@ public class RequestTimeout {
     private int timeoutMillis = 8000;
     private Activity activity;
     private int msgType;
-    private GeneratedMessage msg;
+    private AbstractMessage msg;
     private boolean encrypt;
     private TimeOutListener listener;
 
@@ -37,7 +37,7 @@ public class RequestTimeout {
      * @param msg        建包的消息
      * @param encryption 是否加密
      */
-    public RequestTimeout(Activity activity, int msgType, GeneratedMessage msg, boolean encryption) {
+    public RequestTimeout(Activity activity, int msgType, AbstractMessage msg, boolean encryption) {
         this.activity = activity;
         this.msgType = msgType;
         this.msg = msg;
@@ -65,7 +65,7 @@ public class RequestTimeout {
                 return this;
             }
         }
-        BaseApplication.connection.send(payload);
+        BaseApplication.mConnection.a(payload);
 
         if (timeoutTask == null) {
             timeoutTask = new TimerTask() {

@@ -52,7 +52,7 @@ public class UserInfoViewHolder {
         // user's badge.
         if (baseUserInfo.getUserType() == CommonModel.UserType.Actor) {
             holder.actorBadge.setVisibility(View.VISIBLE);
-            holder.actorBadge.setImageResource(AppUtils.getActorRankIcon(baseUserInfo.getCharmRank(), baseUserInfo.getSex()));
+            holder.actorBadge.setImageResource(AppUtils.getActorLevelIcon(baseUserInfo.getCharmRank(), baseUserInfo.getSex()));
         } else {
             holder.actorBadge.setVisibility(View.GONE);
         }

@@ -127,7 +127,7 @@ public class LiveRoomAdapter extends BaseAdapter {
                     // Every room is expected to carry actor info with a user; a null anywhere in
                     // this chain throws while binding.
                     holder.nickName0.setText(info.getActorInfo().getUser().getNickName());
-                    AppUtils.loadImage(context, holder.cover0, AppUtils.getThumbnailUrl(info.getPhotoUrl(), "400x400"), null);
+                    AppUtils.loadImage(context, holder.cover0, AppUtils.buildImageUrl(info.getPhotoUrl(), "400x400"), null);
                     break;
                 case 1:
                     holder.layout1.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class LiveRoomAdapter extends BaseAdapter {
                     }
                     holder.viewerCount1.setText(info.getViewerCount()+"");
                     holder.nickName1.setText(info.getActorInfo().getUser().getNickName());
-                    AppUtils.loadImage(context, holder.cover1, AppUtils.getThumbnailUrl(info.getPhotoUrl(), "400x400"), null);
+                    AppUtils.loadImage(context, holder.cover1, AppUtils.buildImageUrl(info.getPhotoUrl(), "400x400"), null);
                     break;
                 default:
                     break;
@@ -180,18 +180,18 @@ public class LiveRoomAdapter extends BaseAdapter {
         @Override
         public void onClick(View arg0) {
             /** 判断服务器是否连接成功 **/
-            if (!BaseApplication.isServerConnected()) {
+            if (!BaseApplication.isConnectedAlive()) {
                 // With no server connection, the tap only shows a message and the room is not
                 // opened.
                 AppUtils.showToast(context, "连接服务器失败,请检查您的网络!");
-                AppUtils.showMessage("连接服务器失败,请检查您的网络!");
+                AppUtils.showToast("连接服务器失败,请检查您的网络!");
                 return;
             }
-            if (!BaseApplication.isTencentLoggedIn()) {
+            if (!BaseApplication.isLoginPending()) {
                 // This tap starts the login and stops. A later tap opens the room once
-                // isTencentLoggedIn() returns true.
-                BaseApplication.loginTencent();// 登录腾讯服务器
-                AppUtils.showMessage("腾讯SDK登录失败！");
+                // isLoginPending() returns true.
+                BaseApplication.initAvContext();// 登录腾讯服务器
+                AppUtils.showToast("腾讯SDK登录失败！");
                 return;
             }
             Bundle bundle = new Bundle();

@@ -23,11 +23,13 @@ public class CzListAdapter extends BaseAdapter {
 	private Context context;
 	private String placeholderText = "";
 	private int selectedPosition = -1;
-	public com.d.a.a_2 imageLoader;
+	// the row layout; the other record and review lists set their own
+	protected int itemLayoutId = R.layout.personal_my_cz_list_item;
+	public com.lidroid.xutils.BitmapUtils imageLoader;
 
 	private void initImageLoader() {
-		imageLoader = new com.d.a.a_2(context);
-		imageLoader.a(Bitmap.Config.RGB_565);
+		imageLoader = new com.lidroid.xutils.BitmapUtils(context);
+		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
 	public CzListAdapter(Context context, List items) {
@@ -73,7 +75,7 @@ public class CzListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CzViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.personal_my_cz_list_item, null);
+			convertView = inflater.inflate(itemLayoutId, null);
 			holder = new CzViewHolder();
 			convertView.setTag(holder);
 		} else {

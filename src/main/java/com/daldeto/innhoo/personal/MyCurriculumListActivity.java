@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * "My classes" list. Background threads hand results to handleMessage: what 1 replaces the items,
  * what 2 appends them, and 119 opens the detail screen.
  */
-public class MyCurriculumListActivity extends BaseActivity2 implements XListView.XListViewListener {
+public class MyCurriculumListActivity extends BaseActivity2 implements XListView.IXListViewListener {
 	private XListView listView;
 	private ImageView downloadAnimator = null;
 	private CurriculumListAdapter adapter = null;		
 	@Override
 	public void onClickEvent(View v) {
 		// The right title button, labelled 添加, opens the schedule screen.
-		if(v.getId()==rightLayout.getId())
+		if(v.getId()==headerRightView.getId())
 		{
 			startActivity(new Intent(this,MyCurriculum_Set_Act.class));
 		}
@@ -39,10 +39,10 @@ public class MyCurriculumListActivity extends BaseActivity2 implements XListView
 	public void initView() {
 		((ImageView)findViewById(R.id.iv_right_image_option)).setVisibility(View.GONE);
 		setTitleText("我的课堂");
-		rightImageLayout.setVisibility(View.GONE);
-		rightLayout.setVisibility(View.VISIBLE);
+		headerMenuView.setVisibility(View.GONE);
+		headerRightView.setVisibility(View.VISIBLE);
 		rightText.setText("添加");
-		initViews();
+		initListView();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class MyCurriculumListActivity extends BaseActivity2 implements XListView
 
 
 
-	private void initViews() {
+	private void initListView() {
 		
 		downloadAnimator =  (ImageView) findViewById(R.id.iv_download_animotor);
 		listView = (XListView)findViewById(R.id.group_list);

@@ -36,9 +36,9 @@ public class MyCurriculum_Detail_Act extends BaseActivity2 {
 	@Override
 	public void initView() {
 
-		titleText.setText("课程详情");
-		leftLayout.setVisibility(View.GONE);
-		rightImageLayout.setVisibility(View.GONE);
+		titleTextView.setText("课程详情");
+		headerLeftView.setVisibility(View.GONE);
+		headerMenuView.setVisibility(View.GONE);
 		
 	}
 

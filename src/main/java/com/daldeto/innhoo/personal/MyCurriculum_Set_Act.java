@@ -31,10 +31,10 @@ public class MyCurriculum_Set_Act extends BaseActivity2  {
 
 	@Override
 	public void initView() {
-		titleText.setText("课程表制作");
-		leftLayout.setVisibility(View.GONE);
-		rightImageLayout.setVisibility(View.GONE);
-		rightLayout.setVisibility(View.VISIBLE);
+		titleTextView.setText("课程表制作");
+		headerLeftView.setVisibility(View.GONE);
+		headerMenuView.setVisibility(View.GONE);
+		headerRightView.setVisibility(View.VISIBLE);
 		rightText.setText("提交");
 	}
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Top-up record list with pull-to-refresh and load-more. Results come back through handleMessage:
  * what 1 replaces the list and what 2 appends to it.
  */
-public class MyCzListActivity extends BaseActivity2 implements XListView.XListViewListener {
+public class MyCzListActivity extends BaseActivity2 implements XListView.IXListViewListener {
 	private XListView listView;
 	private ImageView downloadAnimator = null;
 	private CzListAdapter adapter = null;		
@@ -35,8 +35,8 @@ public class MyCzListActivity extends BaseActivity2 implements XListView.XListVi
 	public void initView() {
 		((ImageView)findViewById(R.id.iv_right_image_option)).setVisibility(View.GONE);
 		setTitleText("充值记录");
-		rightImageLayout.setVisibility(View.GONE);
-		initViews();
+		headerMenuView.setVisibility(View.GONE);
+		initListView();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class MyCzListActivity extends BaseActivity2 implements XListView.XListVi
 
 
 
-	private void initViews() {
+	private void initListView() {
 		
 		downloadAnimator =  (ImageView) findViewById(R.id.iv_download_animotor);
 		listView = (XListView)findViewById(R.id.group_list);

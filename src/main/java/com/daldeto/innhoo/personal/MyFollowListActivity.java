@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * "My follows" list. Results reach handleMessage as what 1, which replaces the list, or what 2,
  * which appends to it.
  */
-public class MyFollowListActivity extends BaseActivity2 implements XListView.XListViewListener {
+public class MyFollowListActivity extends BaseActivity2 implements XListView.IXListViewListener {
 	private XListView listView;
 	private ImageView downloadAnimator = null;
 	private PersonalListAdapter adapter = null;		
@@ -35,8 +35,8 @@ public class MyFollowListActivity extends BaseActivity2 implements XListView.XLi
 	public void initView() {
 		((ImageView)findViewById(R.id.iv_right_image_option)).setVisibility(View.GONE);
 		setTitleText("我的关注");
-		rightImageLayout.setVisibility(View.GONE);
-		initViews();
+		headerMenuView.setVisibility(View.GONE);
+		initListView();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class MyFollowListActivity extends BaseActivity2 implements XListView.XLi
 
 
 
-	private void initViews() {
+	private void initListView() {
 		
 		downloadAnimator =  (ImageView) findViewById(R.id.iv_download_animotor);
 		listView = (XListView)findViewById(R.id.group_list);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 消费记录列表界面
  */
-public class MyXfListActivity extends BaseActivity2 implements XListView.XListViewListener
+public class MyXfListActivity extends BaseActivity2 implements XListView.IXListViewListener
 {
 	private XListView listView;
 	private ImageView downloadAnimView = null;
@@ -84,7 +84,7 @@ public class MyXfListActivity extends BaseActivity2 implements XListView.XListVi
 		super.onDestroy();
 	}
 
-	private void loadData()
+	public void loadData()
 	{
 
 	}
@@ -98,12 +98,12 @@ public class MyXfListActivity extends BaseActivity2 implements XListView.XListVi
 				// Code 1 replaces the adapter data and ends the refresh indicator. Code 2 appends
 				// and ends load-more. msg.obj must be an ArrayList or the cast throws.
 				ArrayList<Object> resultData = (ArrayList<Object>) msg.obj;
-				adapter.refreshData(resultData);
+				adapter.setItems(resultData);
 				 listView.stopRefresh();
 				break;
 			case 2:
 				   resultData = (ArrayList<Object>) msg.obj;
-				adapter.appendData(resultData);
+				adapter.addItems(resultData);
 				listView.stopLoadMore();
 				break;
 			default:

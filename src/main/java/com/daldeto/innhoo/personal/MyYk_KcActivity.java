@@ -148,7 +148,7 @@ public class MyYk_KcActivity extends BaseActivity2
 	}
 
 	
-	private void loadData()
+	public void loadData()
 	{
 		
 	}

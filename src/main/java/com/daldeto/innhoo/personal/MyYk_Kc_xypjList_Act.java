@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 学员评价列表
  */
-public class MyYk_Kc_xypjList_Act extends BaseActivity2 implements XListView.XListViewListener
+public class MyYk_Kc_xypjList_Act extends BaseActivity2 implements XListView.IXListViewListener
 {
 
 	private XListView listView;
@@ -79,7 +79,7 @@ public class MyYk_Kc_xypjList_Act extends BaseActivity2 implements XListView.XLi
 		super.onDestroy();
 	}
 
-	private void loadData()
+	public void loadData()
 	{
 
 	}
@@ -93,12 +93,12 @@ public class MyYk_Kc_xypjList_Act extends BaseActivity2 implements XListView.XLi
 				// Code 1 replaces the adapter data and ends the refresh indicator. Code 2 appends
 				// and ends load-more. msg.obj must be an ArrayList or the cast throws.
 				ArrayList<Object> resultData = (ArrayList<Object>) msg.obj;
-				adapter.refreshData(resultData);
+				adapter.setItems(resultData);
 				 listView.stopRefresh();
 				break;
 			case 2:
 				   resultData = (ArrayList<Object>) msg.obj;
-				adapter.appendData(resultData);
+				adapter.addItems(resultData);
 				listView.stopLoadMore();
 				break;
 			default:

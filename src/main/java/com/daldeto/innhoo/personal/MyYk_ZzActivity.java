@@ -21,7 +21,7 @@ public class MyYk_ZzActivity extends BaseActivity2
 
 	private ImageView optionImageView = null;
 	private XListView listView;
-	private PlatformReviewAdapter adapter = null;
+	private ReviewListAdapter adapter = null;
 
 	@Override
 	public void processMessage(Message msg)
@@ -33,12 +33,12 @@ public class MyYk_ZzActivity extends BaseActivity2
 		{
 			case 1:
 				ArrayList<Object> resultData = (ArrayList<Object>) msg.obj;
-				adapter.refreshData(resultData);
+				adapter.setItems(resultData);
 				 listView.stopRefresh();
 				break;
 			case 2:
 				   resultData = (ArrayList<Object>) msg.obj;
-				adapter.appendData(resultData);
+				adapter.addItems(resultData);
 				listView.stopLoadMore();
 				break;
 			default:
@@ -141,11 +141,11 @@ public class MyYk_ZzActivity extends BaseActivity2
 	}
 
 	
-	private void loadData()
+	public void loadData()
 	{
 		
 	}
 
-	private void initData(){}
+	public void initData(){}
 
 }

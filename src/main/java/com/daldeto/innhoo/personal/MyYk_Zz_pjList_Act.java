@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * 平台评价列表
  */
-public class MyYk_Zz_pjList_Act extends BaseActivity2 implements XListView.XListViewListener
+public class MyYk_Zz_pjList_Act extends BaseActivity2 implements XListView.IXListViewListener
 {
 
 	private XListView listView;
-	private PlatformReviewAdapter adapter = null;
+	private ReviewListAdapter adapter = null;
 
 	/**
 	 * The common_list id must exist in the shown layout or listView stays null. Both
@@ -37,7 +37,7 @@ public class MyYk_Zz_pjList_Act extends BaseActivity2 implements XListView.XList
 		objects.add(2);
 		objects.add(3);
 		// The adapter starts with three items, so rows appear before the first refresh.
-		adapter = new PlatformReviewAdapter(this, objects);
+		adapter = new ReviewListAdapter(this, objects);
 		listView.setAdapter(adapter);
 	}
 
@@ -79,7 +79,7 @@ public class MyYk_Zz_pjList_Act extends BaseActivity2 implements XListView.XList
 		super.onDestroy();
 	}
 
-	private void loadData()
+	public void loadData()
 	{
 
 	}
@@ -93,12 +93,12 @@ public class MyYk_Zz_pjList_Act extends BaseActivity2 implements XListView.XList
 				// Code 1 replaces the adapter data and ends the refresh indicator. Code 2 appends
 				// and ends load-more. msg.obj must be an ArrayList or the cast throws.
 				ArrayList<Object> resultData = (ArrayList<Object>) msg.obj;
-				adapter.refreshData(resultData);
+				adapter.setItems(resultData);
 				 listView.stopRefresh();
 				break;
 			case 2:
 				   resultData = (ArrayList<Object>) msg.obj;
-				adapter.appendData(resultData);
+				adapter.addItems(resultData);
 				listView.stopLoadMore();
 				break;
 			default:

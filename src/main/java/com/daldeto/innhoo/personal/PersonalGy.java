@@ -21,7 +21,7 @@ public class PersonalGy extends BaseActivity2 {
     public void initViews() {
         // This page is static. Both header side views are hidden, and nothing is requested or
         // refreshed.
-        tvTitle.setText("关于示例应用");
+        titleTextView.setText("关于示例应用");
         headerRightView.setVisibility(View.GONE);
         headerMenuView.setVisibility(View.GONE);
     }

@@ -23,11 +23,11 @@ public class PersonalListAdapter extends BaseAdapter {
 	private Context context;
 	private String placeholderText = "";
 	private int selectedPosition = -1;
-	public com.d.a.a_2 imageLoader;
+	public com.lidroid.xutils.BitmapUtils imageLoader;
 
 	private void initImageLoader() {
-		imageLoader = new com.d.a.a_2(context);
-		imageLoader.a(Bitmap.Config.RGB_565);
+		imageLoader = new com.lidroid.xutils.BitmapUtils(context);
+		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
 	public PersonalListAdapter(Context context, List items) {

@@ -20,7 +20,7 @@ public class ProblemAnswer extends BaseActivity2 {
 
     @Override
     public void initViews() {
-        tvTitle.setText("答案设置");
+        titleTextView.setText("答案设置");
         headerRightView.setVisibility(View.GONE);
         headerMenuView.setVisibility(View.GONE);
         // The intent must carry extras. getExtras() returns null when there are none, and the

@@ -20,7 +20,7 @@ public class SelectProblem extends BaseActivity2 {
 
     @Override
     public void initViews() {
-        tvTitle.setText("问题选择");
+        titleTextView.setText("问题选择");
         headerRightView.setVisibility(View.GONE);
         headerMenuView.setVisibility(View.GONE);
         // The four fixed question views p1 to p4 all use this activity as their click listener.

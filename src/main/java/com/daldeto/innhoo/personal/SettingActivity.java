@@ -29,6 +29,13 @@ import com.daldeto.util.AppUtils;
 import com.daldeto.util.DialogHelper;
 import com.daldeto.util.PrefsHelper;
 import com.daldeto.util.UserInfoCache;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
 import com.view.CircleImageView;
 
 import java.io.File;
@@ -85,24 +92,24 @@ public class SettingActivity extends BaseActivity2 {
 		} else {
 			url = "http://cdn.service.example/upload_icon";
 		}
-		com.d.a.d.c_2 params = new com.d.a.d.c_2();
+		RequestParams params = new RequestParams();
 		AppUtils.log("返回图片路径=" + filePath);
-		String cookie = PrefsHelper.getString(context, "user_cookie");
+		String cookie = PrefsHelper.getString2(context, "user_cookie");
 		AppUtils.log("ID:" + BaseApplication.userId);
-		params.a("postfile", new File(filePath));
-		params.a("uid", BaseApplication.userId);
-		params.a("cookie", cookie);
+		params.addBodyParameter("postfile", new File(filePath));
+		params.addBodyParameter("uid", BaseApplication.userId);
+		params.addBodyParameter("cookie", cookie);
 
-		new com.d.a.b_2().a(com.d.a.d.b.b_2.a_2.POST, url, params,
-				new com.d.a.d.a.d_2<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(long total, long current, boolean isUploading) {
+					public void onLoading(long total, long current, boolean isUploading) {
 
 					}
 
 					@Override
-					public void a(com.d.a.d.d_2<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 
 						// The dialog closes and the local preview is applied before parsing, so
 						// both happen even when the reply is not valid JSON.
@@ -113,10 +120,10 @@ public class SettingActivity extends BaseActivity2 {
 							avatarView.setImageBitmap(avatarBitmap);
 						}
 
-						AppUtils.log("reply: " + response.a);
+						AppUtils.log("reply: " + response.result);
 						JSONObject jObject;
 						try {
-							jObject = new JSONObject(response.a);
+							jObject = new JSONObject(response.result);
 
 							// Code 0 means success. Only then is avatarUrl replaced, and that
 							// value is what back returns as "imgurl".
@@ -126,7 +133,7 @@ public class SettingActivity extends BaseActivity2 {
 							} else {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("errorMsg", jObject.getString("msg"));
-								com.umeng.a.b_2.a(context, "up_head_error",
+								MobclickAgent.onEvent(context, "up_head_error",
 										map);
 								AppUtils.showToast(context, "修改头像失败");
 							}
@@ -139,19 +146,19 @@ public class SettingActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void b() {
+					public void onStart() {
 						if (uploadDialog != null && !uploadDialog.isShowing()) {
 							uploadDialog.show();
 						}
 					}
 
 					@Override
-					public void a(com.d.a.c.b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						if (uploadDialog != null && uploadDialog.isShowing()) {
 							uploadDialog.dismiss();
 						}
 						AppUtils.showToast(context, "上传失败");
-						AppUtils.log(error.a() + ":" + msg);
+						AppUtils.log(error.getExceptionCode() + ":" + msg);
 
 					}
 				});
@@ -160,11 +167,11 @@ public class SettingActivity extends BaseActivity2 {
 
 	@Override
 	public void initView() {
-		titleText.setText("设置");
+		titleTextView.setText("设置");
 		backLayout = (LinearLayout) findViewById(R.id.ll_back);
 
-		titleLeftView.setVisibility(View.GONE);
-		titleRightView.setVisibility(View.GONE);
+		headerLeftView.setVisibility(View.GONE);
+		headerRightView.setVisibility(View.GONE);
 
 		findViewById(R.id.but1).setOnClickListener(this);
 		findViewById(R.id.but2).setOnClickListener(this);
@@ -304,7 +311,7 @@ public class SettingActivity extends BaseActivity2 {
 			Bundle bundle = new Bundle();
 			bundle.clear();
 			bundle.putInt("flag", 1);
-			ActivityNavigator.openActivity(context, BottomMenuActivity.class, bundle);
+			ActivityNavigator.startActivityDrownIn(context, BottomMenuActivity.class, bundle);
 			break;
 		case R.id.but2:
 			break;
@@ -312,11 +319,11 @@ public class SettingActivity extends BaseActivity2 {
 			break;
 
 		case R.id.but4:
-			intentAc = new Intent(activity,FellowValidate.class);
+			intentAc = new Intent(context,FellowValidate.class);
 			break;
 		case R.id.but5:
 			// Both buttons dismiss and drop the reference, so the next tap builds a new dialog.
-			clearCacheDialog = AlertDialogFactory.createAlertDialog(activity, "提示", "确定清除缓存", "确定", "取消", new AlertDialogFactory.ConfirmListener() {
+			clearCacheDialog = AlertDialogFactory.createAlertDialog(context, "提示", "确定清除缓存", "确定", "取消", new AlertDialogFactory.ConfirmListener() {
 				@Override
 				public void onClick(View view) {
 					clearCacheDialog.dismiss();
@@ -337,26 +344,26 @@ public class SettingActivity extends BaseActivity2 {
 			break;
 
 		case R.id.but9:
-			intentAc = new Intent(activity,Feedback.class);
+			intentAc = new Intent(context,Feedback.class);
 			break;
 		case R.id.but10:
-			intentAc = new Intent(activity,PersonalGy.class);
+			intentAc = new Intent(context,PersonalGy.class);
 			break;
 
 		case R.id.but11:
-			intentAc = new Intent(activity,SelectSafe.class);
+			intentAc = new Intent(context,SelectSafe.class);
 			break;
 		case R.id.but12:
-			intentAc = new Intent(activity,TeacherListActivity.class);
+			intentAc = new Intent(context,TeacherListActivity.class);
 			break;
 		case R.id.but13:
-			intentAc = new Intent(activity,PersonalXfCz.class);
+			intentAc = new Intent(context,PersonalXfCz.class);
 			break;
 		case R.id.but14:
-			intentAc = new Intent(activity,MyCurriculumListActivity.class);
+			intentAc = new Intent(context,MyCurriculumListActivity.class);
 			break;
 		case R.id.but15:
-			intentAc = new Intent(activity,PersonalZzKcACT.class);
+			intentAc = new Intent(context,PersonalZzKcACT.class);
 			break;
 
 			case R.id.logout:
@@ -428,7 +435,7 @@ public class SettingActivity extends BaseActivity2 {
 		// userInfo is null, mgid stays "" and avatarUrl stays null.
 		userInfo = UserInfoCache.getInstance().getUserInfo(prefs.getString("hameUserId", ""));
 		if (userInfo !=  null) {
-			mgid = userInfo.getUser().getMgid();
+			mgid = userInfo.getUser().getAccount();
 			// Appending "" turns a null icon URL into the string "null".
 			avatarUrl = userInfo.getUser().getIconUrl() + "";
 		}

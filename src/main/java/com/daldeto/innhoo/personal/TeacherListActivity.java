@@ -41,16 +41,16 @@ public class TeacherListActivity extends BaseActivity {
 	private List<String> teacherNames = new ArrayList<String>();
 
 	/**
-	 * Only b() does work, and it repeats the request.
+	 * Only onLoadMore() does work, and it repeats the request.
 	 */
-	private XListView.a_2 refreshListener = new XListView.a_2() {
+	private XListView.IXListViewListener refreshListener = new XListView.IXListViewListener() {
 		@Override
-		public void a() {
+		public void onRefresh() {
 
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			loadTeachers();
 		}
 	};
@@ -60,7 +60,7 @@ public class TeacherListActivity extends BaseActivity {
 	 * connection nothing is sent and no dialog appears.
 	 */
 	private void loadTeachers() {
-		if (BaseApplication.connection == null || !BaseApplication.connection.isConnected()) {
+		if (!BaseApplication.isConnected()) {
 		} else {
 			loadingDialog.show();
 			UserModel.VisitRecordReq visitRecordReq = UserModel.VisitRecordReq.newBuilder()
@@ -75,7 +75,7 @@ public class TeacherListActivity extends BaseActivity {
 				@Override
 				public void onTimeOut() {
 					loadingDialog.dismiss();
-					listView.b();
+					listView.stopLoadMore();
 				}
 			}).start();
 		}
@@ -99,7 +99,7 @@ public class TeacherListActivity extends BaseActivity {
 				switch (message_type) {
 				case 86: {
 					UserModel.VisitRecordRsp rsp = (UserModel.VisitRecordRsp) object;
-					AppUtils.logWithTag("VisitorListAct","访客列表,返回："+rsp.toString());
+					AppUtils.log("VisitorListAct","访客列表,返回："+rsp.toString());
 					// The dialog closes on any 86 reply. The timeout task is cancelled only for
 					// result 0 with a matching page, so other replies leave it running.
 					loadingDialog.dismiss();
