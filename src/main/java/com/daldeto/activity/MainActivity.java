@@ -915,6 +915,15 @@ public class MainActivity extends BaseActivity {
             case R.id.main_tv_0:
                 switchTab(0);
                 break;
+            case R.id.main_tv_1:
+                switchTab(1);
+                break;
+            case R.id.main_tv_2:
+                switchTab(2);
+                break;
+            case R.id.main_tv_3:
+                switchTab(3);
+                break;
 
             case R.id.rela_search:
                 if (searchVisible) {

@@ -664,7 +664,7 @@ public class MyChatActivity extends BaseActivity implements
 									for (int i = messages.size() - 1; i >= 0; i--) {
 										if (messages.get(i).getMsgId()
 												.equals(msgId)) {
-											messageAdapter.getMessage(
+											messageAdapter.setMessageStatus(
 													messages.get(i), 1);
 											break;
 										}

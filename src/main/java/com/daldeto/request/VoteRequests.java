@@ -30,6 +30,25 @@ public class VoteRequests {
     }
 
     /**
+     * 给海选中的用户投一票
+     * @param userId 用户id
+     * @throws IOException
+     */
+    public static void requestAuditionVote(String userId) throws IOException {
+        VoteModel.AuditionVoteReq req = VoteModel.AuditionVoteReq.newBuilder()
+                .setMyUid(AppUtils.getUserId())
+                .setUserId(userId)
+                .build();
+        AppUtils.log("海选投票请求=" + req.toString());
+        if (BaseApplication.isConnected()) {
+            byte[] data = HeartBeatHelper.buildPacket(125, req, false);
+            BaseApplication.mConnection.a(data);
+        } else {
+            AppUtils.showToast(BaseApplication.getInstance(), "请检查您的网路");
+        }
+    }
+
+    /**
      * 点踩点赞投票
      */
     public static void requestThumbUpVote(String roomUId, VoteModel.ThumbUpType type) throws IOException {

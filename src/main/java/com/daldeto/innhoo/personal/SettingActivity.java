@@ -22,7 +22,9 @@ import com.bean.CommonModel;
 import com.bean.LoginModel;
 import com.bean.UpdataModel;
 import com.daldeto.R;
+import com.daldeto.activity.AccountManagerActivity;
 import com.daldeto.activity.BottomMenuActivity;
+import com.daldeto.activity.FeedBackActivity;
 import com.daldeto.activity.MainActivity;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
@@ -344,14 +346,14 @@ public class SettingActivity extends BaseActivity2 {
 			break;
 
 		case R.id.but9:
-			intentAc = new Intent(context,Feedback.class);
+			intentAc = new Intent(context,FeedBackActivity.class);
 			break;
 		case R.id.but10:
 			intentAc = new Intent(context,PersonalGy.class);
 			break;
 
 		case R.id.but11:
-			intentAc = new Intent(context,SelectSafe.class);
+			intentAc = new Intent(context,AccountManagerActivity.class);
 			break;
 		case R.id.but12:
 			intentAc = new Intent(context,TeacherListActivity.class);
