@@ -123,7 +123,7 @@ class AccountHandlers {
                 .setResultCode(0)
                 .setLoginType(LoginModel.LoginRsp.LoginType.user)
                 .setId(user.id)
-                .setUserInfo(user.info)
+                .setUserInfo(state.userInfo(user, null))
                 .setHasSetUserInfo(user.hasSetUserInfo)
                 .setNewCookie(cookie)
                 .setQcAccount(liveAccount(user.id))

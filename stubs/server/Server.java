@@ -59,6 +59,7 @@ public class Server {
         // each area registers its request numbers and HTTP paths
         new AccountHandlers(server);
         new GiftHandlers(server);
+        new UserHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;

@@ -25,8 +25,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -92,6 +94,8 @@ public class State {
     public LoginModel.QCloudAccount liveSdk;
     /** Files served under /files/, by path. */
     public final Map<String, StoredFile> files = new HashMap<>();
+    /** Whom each user follows (user id to the ids followed, in order). */
+    public final Map<String, Set<String>> follows = new HashMap<>();
     /** Album photo URLs by user id, newest first. */
     public final Map<String, List<String>> albums = new HashMap<>();
     private long nextId = 20000;
@@ -177,12 +181,47 @@ public class State {
         return uid != null && uid.equals(cookies.get(cookie)) ? users.get(uid) : null;
     }
 
+    /** The ids that the user follows (kept). */
+    public Set<String> followed(String id) {
+        Set<String> ids = follows.get(id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            follows.put(id, ids);
+        }
+        return ids;
+    }
+
+    /** How the other user stands to me: followed by me, following me, both, or neither. */
+    public CommonModel.Relationship relation(String me, String other) {
+        boolean iFollow = followed(me).contains(other);
+        boolean followsMe = followed(other).contains(me);
+        return iFollow && followsMe ? CommonModel.Relationship.Friend
+                : iFollow ? CommonModel.Relationship.Attention
+                : followsMe ? CommonModel.Relationship.Fans : CommonModel.Relationship.None;
+    }
+
+    /** The user's info with its current fan and follow counts, as seen by the viewer (may be null). */
+    public CommonModel.UserInfo userInfo(User user, String viewer) {
+        int fans = 0;
+        for (Set<String> ids : follows.values()) {
+            if (ids.contains(user.id)) {
+                fans++;
+            }
+        }
+        CommonModel.UserInfo.Builder info = user.info.toBuilder();
+        info.getUserBuilder().setFansCount(fans).setFollowedCount(followed(user.id).size());
+        if (viewer != null) {
+            info.setRelation(relation(viewer, user.id));
+        }
+        return info.build();
+    }
+
     /** The room with its actor's current info. */
     public LiveModel.RoomInfo roomInfo(Room room) {
         User actor = users.get(room.actorId);
         LiveModel.RoomInfo.Builder info = room.info.toBuilder();
         if (actor != null) {
-            info.setActorInfo(actor.info);
+            info.setActorInfo(userInfo(actor, null));
         }
         return info.build();
     }
