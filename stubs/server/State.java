@@ -64,6 +64,29 @@ public class State {
         public LiveModel.PlayBill info;
     }
 
+    /** A user's own live show (UserLiveHandlers), live until its heartbeats stop. */
+    public static class Show {
+        public final String uid;
+        public final int streamId;
+        public final String roomId;
+        public final String title;
+        public final String photoUrl;
+        public final String location;
+        /** When the show started or last beat (ms), and how many heartbeats came. */
+        public long lastBeat;
+        public int beats;
+
+        public Show(String uid, int streamId, String roomId, String title, String photoUrl, String location, long now) {
+            this.uid = uid;
+            this.streamId = streamId;
+            this.roomId = roomId;
+            this.title = title;
+            this.photoUrl = photoUrl;
+            this.location = location;
+            this.lastBeat = now;
+        }
+    }
+
     public static class StoredFile {
         public final String contentType;
         public final byte[] data;
@@ -98,6 +121,8 @@ public class State {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Album photo URLs by user id, newest first. */
     public final Map<String, List<String>> albums = new HashMap<>();
+    /** The users' own live shows by stream id, in the order they started. */
+    public final Map<Integer, Show> shows = new LinkedHashMap<>();
     private long nextId = 20000;
 
     State(String dataFile, String address) throws IOException {
