@@ -457,5 +457,6 @@ public class ShowPreviewActivity extends BaseActivity
 		loadingDialog = DialogHelper.getInstance().createProgressDialog(this, "刷新预告中");
 		loadingDialog.show();
 		loadNotices(AdvanceNoticeListReq.SiteType.Actor);
+		loadNotices(AdvanceNoticeListReq.SiteType.Bar);
 	}
 }
