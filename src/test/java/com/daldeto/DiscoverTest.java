@@ -43,40 +43,16 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.Session;
 import server.State;
 
 /** The discover jobs: the find tab, actors, events, notices, a bar, an organisation, my live room, web pages (issue 14). */
-@RunWith(RobolectricTestRunner.class)
-public class DiscoverTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+public class DiscoverTest extends ServerTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -8,36 +8,11 @@ import com.base.BaseApplication;
 import com.daldeto.util.AppUtils;
 import com.daldeto.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Server;
-
 /** The app's session against the back-end stand-in (issue 8). */
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+public class SessionTest extends ServerTest {
 
     @Test
     public void connectsAndLogsInAsGuest() {
