@@ -1,7 +1,7 @@
 // Part of the back-end stand-in (see Server): the session's requests. 2 login: a guest by device
 // guid, an account by name and encoded password, or a saved login by cookie; 3 logout;
 // 4 heartbeat; 24 version check. When an account signs in on a second connection, the first is
-// sent 99 (signed in elsewhere) and signed out.
+// sent 99 (signed in elsewhere) and signed out. Publishing a version pushes 32 (check again).
 package server;
 
 import com.bean.CommonModel;
@@ -14,12 +14,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
-class AccountHandlers {
+public class AccountHandlers {
 
     static final int LOGIN = 2;
     static final int LOGOUT = 3;
     static final int HEARTBEAT = 4;
     static final int UPDATE = 24;
+    static final int MASS_FORCE_UPDATE = 32;
     static final int SIGNED_IN_ELSEWHERE = 99;
 
     // login results besides 0: BaseApplication turns 10306 and 10307 (a saved login that no longer
@@ -191,6 +192,14 @@ class AccountHandlers {
             rsp.setInfo(state.update.toBuilder().setDownloadUrl(server.url(HttpHandlers.packagePath(newest))));
         }
         session.send(UPDATE, rsp.build());
+    }
+
+    /** Makes info the newest version and pushes 32 (MassForceUpdate) to every session; hold the state's lock. */
+    public static void publish(Server server, UpdataModel.UpdateInfo info) {
+        server.state().update = info;
+        for (Session session : server.sessions()) {
+            session.send(MASS_FORCE_UPDATE, UpdataModel.MassForceUpdateRsp.getDefaultInstance());
+        }
     }
 
     /** Compares dotted versions part by part, numerically ("1.10" is after "1.9"). */
