@@ -61,6 +61,7 @@ public class Server {
         new GiftHandlers(server);
         new UserHandlers(server);
         new UserLiveHandlers(server);
+        new DiscoverHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;
