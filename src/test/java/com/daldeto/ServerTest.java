@@ -1,10 +1,16 @@
 package com.daldeto;
 
+import static org.junit.Assert.assertEquals;
+
+import com.base.BaseApplication;
+import com.daldeto.util.PrefsHelper;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -30,5 +36,18 @@ public abstract class ServerTest {
     @After
     public void resetApp() {
         AppHost.reset();
+    }
+
+    /** Signs the app in as the user through a login saved by an earlier run. */
+    protected static void signIn(String userId) {
+        String cookie = "saved-" + userId;
+        synchronized (server.state()) {
+            server.state().cookies.put(cookie, userId);
+            server.state().user(userId).cookie = cookie;
+        }
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logined", true);
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "user_cookie", cookie);
+        AppHost.awaitLogin();
+        assertEquals(userId, BaseApplication.userId);
     }
 }

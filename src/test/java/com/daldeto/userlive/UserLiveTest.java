@@ -13,10 +13,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.BaseApplication;
 import com.daldeto.AppHost;
 import com.daldeto.R;
-import com.daldeto.util.PrefsHelper;
+import com.daldeto.ServerTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,45 +24,26 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.State;
 
 /** The user live jobs: start a live show, watch one, the live square (issue 15). */
-@RunWith(RobolectricTestRunner.class)
-public class UserLiveTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class UserLiveTest extends ServerTest {
 
     @After
-    public void tearDown() {
-        AppHost.reset();
+    public void clearPlace() {
         System.clearProperty("location.poi");
     }
 
     @Test
     public void startsLiveShowWithCoverAndLocation() throws Exception {
         System.setProperty("location.poi", "人民广场");
-        loginAs("10003");
+        signIn("10003");
         LiveSquareActivity square = AppHost.launch(LiveSquareActivity.class, new Intent());
         square.findViewById(R.id.btn_start_live).performClick();
         ShotCoverActivity shot = AppHost.follow(ShotCoverActivity.class, 5000);
@@ -135,19 +115,6 @@ public class UserLiveTest {
                 new Intent(app, EditMobileLiveActivity.class).putExtra("picPath", picture.getPath()));
         ImageView image = (ImageView) edit.findViewById(R.id.imageview);
         assertTrue(AppHost.runUntil(() -> image.getDrawable() != null, 10000));
-    }
-
-    /** Signs the app in as the user, by the saved login that a user's earlier sign-in leaves. */
-    private static void loginAs(String id) {
-        String cookie = "cookie-" + id;
-        synchronized (server.state()) {
-            server.state().cookies.put(cookie, id);
-            server.state().user(id).cookie = cookie;
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsHelper.putBoolean(app, "is_logined", true);
-        PrefsHelper.putString(app, "user_cookie", cookie);
-        assertTrue(AppHost.runUntil(() -> id.equals(BaseApplication.userId), 20000));
     }
 
     /** The intent of the activity that the app starts next. */
