@@ -28,14 +28,9 @@ import com.daldeto.activity.UpDataActivity;
 import com.daldeto.util.AppUtils;
 import com.service.UpdateService;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,34 +40,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.AccountHandlers;
-import server.Server;
 
 /** The settings screen's rows and the update: check, offer, download (issue 18). */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SettingsTest extends ServerTest {
 
     @Before
     public void mountStorage() {
         // a device with its storage card, where the app keeps its folders (apkDir)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseApplication.getAppInstance().initDirs();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
     }
 
     private static boolean toastShown(String text) {
