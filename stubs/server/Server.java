@@ -58,6 +58,7 @@ public class Server {
         Server server = new Server(port, dataFile == null ? DEFAULT_DATA : dataFile);
         // each area registers its request numbers and HTTP paths
         new AccountHandlers(server);
+        new RegisterHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
         new HttpHandlers(server);

@@ -98,6 +98,8 @@ public class State {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Album photo URLs by user id, newest first. */
     public final Map<String, List<String>> albums = new HashMap<>();
+    /** The verification code last sent to each phone (standing in for the SMS; RegisterHandlers). */
+    public final Map<String, String> verifyCodes = new HashMap<>();
     private long nextId = 20000;
 
     State(String dataFile, String address) throws IOException {

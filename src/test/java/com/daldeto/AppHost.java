@@ -10,17 +10,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
+import com.bean.LoginModel;
+import com.daldeto.util.AppUtils;
+import com.daldeto.util.HeartBeatHelper;
+import com.google.protobuf.AbstractMessage;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.net.URI;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.Server;
 
@@ -99,6 +111,114 @@ public final class AppHost {
             throw new AssertionError("the app did not start " + type.getSimpleName());
         }
         return type.cast(started[0]);
+    }
+
+    /**
+     * Runs the looper until the app starts the running activity's screen again, and hands that
+     * intent to its onNewIntent, as Android does for a singleTask screen already in the task.
+     */
+    public static Intent deliver(Activity running, long timeoutMs) {
+        final Intent[] found = new Intent[1];
+        runUntil(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (running.getClass().getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        if (found[0] == null) {
+            throw new AssertionError("the app did not start " + running.getClass().getSimpleName() + " again");
+        }
+        ReflectionHelpers.callInstanceMethod(running, "onNewIntent", ClassParameter.from(Intent.class, found[0]));
+        return found[0];
+    }
+
+    /**
+     * A second connection to the server, as the app on another device: logged in to an account,
+     * it sends requests and waits for packets, framed as the app frames them.
+     */
+    public static final class Client extends WebSocketClient {
+        /** The server's reply to its login. */
+        public LoginModel.LoginRsp login;
+        private final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
+
+        Client(URI uri) {
+            super(uri);
+        }
+
+        public void send(int number, AbstractMessage message) {
+            try {
+                send(HeartBeatHelper.buildPacket(number, message, false));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Runs the looper until a packet of that number comes; its message as the app parses it. */
+        public Object await(int number, long timeoutMs) {
+            final byte[][] found = new byte[1][];
+            runUntil(() -> {
+                synchronized (received) {
+                    for (byte[] packet : received) {
+                        if (AppUtils.getMessageType(packet) == number) {
+                            received.remove(packet);
+                            found[0] = packet;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }, timeoutMs);
+            if (found[0] == null) {
+                throw new AssertionError("no packet " + number + " came");
+            }
+            try {
+                return AppUtils.parseMessage(found[0]);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void onMessage(ByteBuffer bytes) {
+            byte[] packet = new byte[bytes.remaining()];
+            bytes.get(packet);
+            received.add(packet);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+
+    /** Connects a second client to the server and logs it in to the account (login holds the reply). */
+    public static Client secondClient(String account, String password) {
+        Client client = new Client(URI.create("ws://" + System.getProperty("daldeto.server") + "/logic"));
+        try {
+            if (!client.connectBlocking(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the second client did not connect");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        client.send(2, LoginModel.LoginReq.newBuilder().setUsername(account)
+                .setPassword(AppUtils.encodePassword(password)).setGuid(UUID.randomUUID().toString()).build());
+        client.login = (LoginModel.LoginRsp) client.await(2, 10000);
+        return client;
     }
 
     /** The texts of the shown text views under the view, in layout order. */

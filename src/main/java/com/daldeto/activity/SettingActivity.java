@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
 		setContentView(R.layout.activity_setting);
 		activity = this;
 		logoutReceiver = new LogoutReceiver();
-		new IntentFilter();
+		registerReceiver(logoutReceiver, new IntentFilter("logout_success_broadcase_receiver"));
 		checkUpdateDialog = DialogHelper.getInstance().createProgressDialog(activity, "检查更新,请稍候...");
 		clearCacheDialog = DialogHelper.getInstance().createProgressDialog(activity, "正在清理缓存,请稍候...");
 		logoutDialog = DialogHelper.getInstance().createProgressDialog(activity, "正在登出,请稍候...");
