@@ -61,6 +61,7 @@ public class Server {
         new RegisterHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
+        new DiscoverHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;
