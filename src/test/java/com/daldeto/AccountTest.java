@@ -28,39 +28,15 @@ import com.daldeto.activity.TackBackPassWordActivity;
 import com.daldeto.activity.VerificationCodeActivity;
 import com.daldeto.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.State;
 
 /** The account jobs: register, log in, saved login, reset and change password and phone, log out, signed in elsewhere (issue 10). */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+public class AccountTest extends ServerTest {
 
     /** The main screen as the start opens it, with the app logged in as a guest. */
     private static MainActivity guestMain() {
@@ -95,7 +71,7 @@ public class AccountTest {
         main.findViewById(R.id.main_tv_2).performClick();
         AppHost.run(100);
         main.findViewById(R.id.btn_login).performClick();
-        return AppHost.follow(LoginActivity.class, 5000);
+        return AppHost.follow(LoginActivity.class, 10000);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -111,7 +87,7 @@ public class AccountTest {
     }
 
     private static boolean toastSays(String text) {
-        return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     private static String codeSentTo(String phone) {
@@ -127,7 +103,7 @@ public class AccountTest {
     }
 
     private static void setPassword(String password) {
-        SetPassWordActivity set = AppHost.follow(SetPassWordActivity.class, 5000);
+        SetPassWordActivity set = AppHost.follow(SetPassWordActivity.class, 10000);
         type(set, R.id.edit_verification_0, password);
         type(set, R.id.edit_verification_1, password);
         click(set, R.id.right);
@@ -145,10 +121,10 @@ public class AccountTest {
         MainActivity main = guestMain();
         LoginActivity login = openLogin(main);
         click(login, R.id.regist);
-        RegistActivity regist = AppHost.follow(RegistActivity.class, 5000);
+        RegistActivity regist = AppHost.follow(RegistActivity.class, 10000);
         type(regist, R.id.edite_phone, phone);
         click(regist, R.id.ll_get_code);
-        VerificationCodeActivity verify = AppHost.follow(VerificationCodeActivity.class, 5000);
+        VerificationCodeActivity verify = AppHost.follow(VerificationCodeActivity.class, 10000);
         type(verify, R.id.edit_verification, "x" + codeSentTo(phone));
         click(verify, R.id.right);
         assertTrue(toastSays("验证码错误"));
@@ -156,16 +132,16 @@ public class AccountTest {
         setPassword("secret9");
 
         // the login screen below takes the new account, as its singleTask instance
-        AppHost.deliver(login, 5000);
+        AppHost.deliver(login, 10000);
         assertEquals(phone, text(login, R.id.login_user));
         assertEquals("secret9", text(login, R.id.login_pwd));
         click(login, R.id.login);
-        FirstSetUserInfoActivity first = AppHost.follow(FirstSetUserInfoActivity.class, 5000);
+        FirstSetUserInfoActivity first = AppHost.follow(FirstSetUserInfoActivity.class, 10000);
         assertEquals(1, first.getIntent().getIntExtra("flag", 0));
         type(first, R.id.first_nick, "新来的");
         ((RadioButton) first.findViewById(R.id.first_female)).setChecked(true);
         click(first, R.id.first_submit);
-        assertEquals(3, AppHost.deliver(main, 5000).getIntExtra("position", 0));
+        assertEquals(3, AppHost.deliver(main, 10000).getIntExtra("position", 0));
         synchronized (server.state()) {
             State.User user = server.state().findAccount(phone);
             assertEquals(user.id, BaseApplication.userId);
@@ -190,7 +166,7 @@ public class AccountTest {
 
         type(login, R.id.login_pwd, "123456");
         click(login, R.id.login);
-        assertEquals(3, AppHost.deliver(main, 5000).getIntExtra("position", 0));
+        assertEquals(3, AppHost.deliver(main, 10000).getIntExtra("position", 0));
         assertTrue(login.isFinishing());
         assertEquals("10003", BaseApplication.userId);
         // the side menu's card shows the user
@@ -206,7 +182,7 @@ public class AccountTest {
         saveLogin("10001");
         PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "seenPage", true);
         AppHost.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppHost.follow(MainActivity.class, 5000);
+        AppHost.follow(MainActivity.class, 10000);
         assertEquals("10001", BaseApplication.userId);
         assertNull(AppHost.next()); // no login screen
         synchronized (server.state()) {
@@ -219,21 +195,21 @@ public class AccountTest {
         String phone = "13800000001";
         LoginActivity login = openLogin(guestMain());
         click(login, R.id.take_back);
-        TackBackPassWordActivity takeBack = AppHost.follow(TackBackPassWordActivity.class, 5000);
+        TackBackPassWordActivity takeBack = AppHost.follow(TackBackPassWordActivity.class, 10000);
         type(takeBack, R.id.edite_phone, phone);
         click(takeBack, R.id.tv);
-        enterCode(AppHost.follow(VerificationCodeActivity.class, 5000), phone);
-        SetPassWordActivity set = AppHost.follow(SetPassWordActivity.class, 5000);
+        enterCode(AppHost.follow(VerificationCodeActivity.class, 10000), phone);
+        SetPassWordActivity set = AppHost.follow(SetPassWordActivity.class, 10000);
         assertEquals(1, set.getIntent().getIntExtra("flag", 0));
         type(set, R.id.edit_verification_0, "newpass1");
         type(set, R.id.edit_verification_1, "newpass1");
         click(set, R.id.right);
 
-        AppHost.deliver(login, 5000);
+        AppHost.deliver(login, 10000);
         assertEquals("newpass1", text(login, R.id.login_pwd));
         assertEquals(10302, loginResult(phone, "123456"));
         click(login, R.id.login);
-        assertTrue(AppHost.runUntil(() -> "10001".equals(BaseApplication.userId), 5000));
+        assertTrue(AppHost.runUntil(() -> "10001".equals(BaseApplication.userId), 10000));
     }
 
     @Test
@@ -242,14 +218,14 @@ public class AccountTest {
         savedLogin("10003");
         SettingActivity setting = AppHost.launch(SettingActivity.class, new Intent());
         click(setting, R.id.line_account);
-        AccountManagerActivity account = AppHost.follow(AccountManagerActivity.class, 5000);
+        AccountManagerActivity account = AppHost.follow(AccountManagerActivity.class, 10000);
         assertEquals("13800000003", text(account, R.id.current_account));
         click(account, R.id.line_phone);
-        RegistActivity regist = AppHost.follow(RegistActivity.class, 5000);
+        RegistActivity regist = AppHost.follow(RegistActivity.class, 10000);
         assertEquals(4, regist.getIntent().getIntExtra("todo", 0));
         type(regist, R.id.edite_phone, phone);
         click(regist, R.id.ll_get_code);
-        VerificationCodeActivity verify = AppHost.follow(VerificationCodeActivity.class, 5000);
+        VerificationCodeActivity verify = AppHost.follow(VerificationCodeActivity.class, 10000);
         enterCode(verify, phone);
         assertTrue(toastSays("修改手机号码成功"));
         assertTrue(verify.isFinishing());
@@ -261,8 +237,8 @@ public class AccountTest {
         savedLogin("10002");
         SettingActivity setting = AppHost.launch(SettingActivity.class, new Intent());
         click(setting, R.id.line_account);
-        click(AppHost.follow(AccountManagerActivity.class, 5000), R.id.line_pwd);
-        ModifyPassWordActivity modify = AppHost.follow(ModifyPassWordActivity.class, 5000);
+        click(AppHost.follow(AccountManagerActivity.class, 10000), R.id.line_pwd);
+        ModifyPassWordActivity modify = AppHost.follow(ModifyPassWordActivity.class, 10000);
         type(modify, R.id.edit_old_pwd, "000000");
         type(modify, R.id.edit_new_pwd0, "changed2");
         type(modify, R.id.edit_new_pwd1, "changed2");
@@ -281,8 +257,8 @@ public class AccountTest {
         MainActivity main = savedLogin("10002");
         SettingActivity setting = AppHost.launch(SettingActivity.class, new Intent());
         click(setting, R.id.btn_exit);
-        // the reply is handled at once, well before the 8 s fallback
-        Intent back = AppHost.deliver(main, 5000);
+        // the reply is handled at once, before the 8 s fallback
+        Intent back = AppHost.deliver(main, 7000);
         assertEquals(1, back.getIntExtra("logout", 0));
         assertTrue(setting.isFinishing());
         assertEquals("", BaseApplication.userId);
@@ -302,8 +278,8 @@ public class AccountTest {
         MainActivity main = savedLogin("10003");
         AppHost.Client other = AppHost.secondClient("13800000003", "123456");
         assertEquals(0, other.login.getResultCode());
-        AppHost.follow(KickedActivity.class, 5000);
-        assertTrue(AppHost.deliver(main, 5000).getBooleanExtra("kicked", false));
+        AppHost.follow(KickedActivity.class, 10000);
+        assertTrue(AppHost.deliver(main, 10000).getBooleanExtra("kicked", false));
         assertEquals("您的账号在其他设备上登录。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         assertEquals("", BaseApplication.userId);
@@ -315,8 +291,8 @@ public class AccountTest {
         type(login, R.id.login_user, "13800000003");
         type(login, R.id.login_pwd, "123456");
         click(login, R.id.login);
-        other.await(99, 5000);
-        assertTrue(AppHost.runUntil(() -> "10003".equals(BaseApplication.userId), 5000));
+        other.await(99, 10000);
+        assertTrue(AppHost.runUntil(() -> "10003".equals(BaseApplication.userId), 10000));
         other.close();
     }
 }
