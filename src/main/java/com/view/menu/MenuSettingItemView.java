@@ -1,5 +1,6 @@
 package com.view.menu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,7 +32,8 @@ public class MenuSettingItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, SettingActivity.class));
+                // for a result: back hands the new avatar to MainActivity (626689)
+                ((Activity) context).startActivityForResult(new Intent(context, SettingActivity.class), 0);
             }
         });
     }

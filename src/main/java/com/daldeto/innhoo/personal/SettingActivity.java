@@ -22,7 +22,6 @@ import com.bean.CommonModel;
 import com.bean.LoginModel;
 import com.bean.UpdataModel;
 import com.daldeto.R;
-import com.daldeto.activity.AccountManagerActivity;
 import com.daldeto.activity.BottomMenuActivity;
 import com.daldeto.activity.FeedBackActivity;
 import com.daldeto.activity.MainActivity;
@@ -353,7 +352,7 @@ public class SettingActivity extends BaseActivity2 {
 			break;
 
 		case R.id.but11:
-			intentAc = new Intent(context,AccountManagerActivity.class);
+			intentAc = new Intent(context,SelectSafe.class);
 			break;
 		case R.id.but12:
 			intentAc = new Intent(context,TeacherListActivity.class);
