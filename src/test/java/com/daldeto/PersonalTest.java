@@ -12,6 +12,7 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,28 +54,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.Server;
 import server.State;
 
 /** The personal section: settings, tab hosts, lists, teachers and security (issue 19). */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = PersonalTest.ShadowLocalActivityManager.class)
-public class PersonalTest {
+public class PersonalTest extends ServerTest {
 
     /**
      * The host's part for the tab hosts: Robolectric can't launch LocalActivityManager's children
@@ -88,23 +83,6 @@ public class PersonalTest {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create().get().getWindow();
         }
-    }
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
     }
 
     /** Saves a login of user 10001 (a cookie), which the app uses when it connects. */
@@ -165,6 +143,9 @@ public class PersonalTest {
 
     @Test
     public void settingsOpenItsMenuUploadAnAvatarForTheMainScreenAndLogOut() {
+        // a device with its storage card, where the bottom menu keeps the cropped picture
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseApplication.getAppInstance().initDirs();
         MainActivity main = loggedInMain();
         SettingActivity setting = openSettings(main);
         assertEquals("13800000001", ((TextView) setting.findViewById(R.id.mgid)).getText().toString());
