@@ -123,6 +123,8 @@ public class State {
     public final Map<String, List<String>> albums = new HashMap<>();
     /** The users' own live shows by stream id, in the order they started. */
     public final Map<Integer, Show> shows = new LinkedHashMap<>();
+    /** The verification code last sent to each phone (standing in for the SMS; RegisterHandlers). */
+    public final Map<String, String> verifyCodes = new HashMap<>();
     private long nextId = 20000;
 
     State(String dataFile, String address) throws IOException {
