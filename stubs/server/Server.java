@@ -60,6 +60,8 @@ public class Server {
         new AccountHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
+        new LiveHandlers(server);
+        new VoteHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;

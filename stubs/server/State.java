@@ -51,6 +51,14 @@ public class State {
         public final String actorId;
         /** The room without its actor (see roomInfo). */
         public LiveModel.RoomInfo info;
+        /** The sessions in the room: entered with 10, not since gone to another room or closed. */
+        public final Set<Session> members = new LinkedHashSet<>();
+        /** The room's messages that history (85) gives, oldest first. */
+        public final List<LiveModel.GeneralMessage> messages = new ArrayList<>();
+        /** Credit given in the room by user id, for the contribution list (17). */
+        public final Map<String, Long> contributions = new HashMap<>();
+        /** The room's site vote (VoteHandlers), or null. */
+        public SiteVote siteVote;
 
         Room(String actorId, LiveModel.RoomInfo info) {
             this.actorId = actorId;

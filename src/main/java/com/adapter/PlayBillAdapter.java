@@ -15,7 +15,6 @@ import com.bean.LiveModel;
 import com.daldeto.R;
 import com.daldeto.activity.ChannelStyleMixActivity;
 import com.daldeto.activity.ChannelStyleSingleActivity;
-import com.daldeto.activity.LiveRoomActivity;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
 import com.view.FixedRatioLayout;
@@ -34,6 +33,8 @@ public class PlayBillAdapter extends BaseAdapter {
     private List<LiveModel.PlayBill> playBills;
     // Room cells of the current row, in display order
     private List<FixedRatioLayout> cellLayouts = new ArrayList<>();
+    // Opens a tapped room
+    private RoomCallback callback;
 
     /**
      * The list is kept by reference, not copied. After changing it, call notifyDataSetChanged so
@@ -42,6 +43,7 @@ public class PlayBillAdapter extends BaseAdapter {
     public PlayBillAdapter(Context context, List<LiveModel.PlayBill> playBills, RoomCallback callback) {
         this.context = context;
         this.playBills = playBills;
+        this.callback = callback;
         inflater = LayoutInflater.from(context);
     }
 
@@ -499,13 +501,8 @@ public class PlayBillAdapter extends BaseAdapter {
                         return ;
                     }
 
-                    // LiveRoomActivity gets the current user id and the room and live-record ids
-                    // of the tapped cell.
-                    Bundle bundle = new Bundle();
-                    bundle.putString("userId", AppUtils.getUserId());
-                    bundle.putString("roomId", playBill.getRooms(index).getRoomId());
-                    bundle.putString("recordId", playBill.getRooms(index).getLiveRecordId());
-                    ActivityNavigator.startActivitySlideLeft(context, LiveRoomActivity.class, bundle);
+                    // The callback opens the tapped cell's room.
+                    callback.onRoomSelected(playBill.getRooms(index));
                 }
             });
         }

@@ -739,6 +739,7 @@ public class BaseApplication extends Application {
             // 启动AVSDK
             try {
                 getAvControl().startContext(qcAccount.getIdentifier(), qcAccount.getUserSig());
+                setLoginPending(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -949,6 +950,7 @@ public class BaseApplication extends Application {
         guestId = "";
         qcAccount = null;
         avContextStarted = false;
+        loginPending = false;
         PrefsHelper.putBoolean(appContext, "is_logined", false);
         PrefsHelper.putString(appContext, "user_cookie", "");
         PrefsHelper.putString(appContext, "user_name", "");

@@ -78,7 +78,7 @@ public class ChannelBillFragment extends BaseFragment implements XListView.IXLis
 		LiveModel.PlayBillReq Req = LiveModel.PlayBillReq.newBuilder().build();
 		AppUtils.log("请求参数3=" + Req.toString());
 		if (BaseApplication.isConnected()) {
-			byte[] reqData = HeartBeatHelper.buildPacket(93, Req, false);
+			byte[] reqData = HeartBeatHelper.buildPacket(94, Req, false);
 			BaseApplication.mConnection.a(reqData);
 		} else {
 			// Unlike requestBanners, a missing or closed connection triggers a reconnect. The
@@ -203,8 +203,7 @@ public class ChannelBillFragment extends BaseFragment implements XListView.IXLis
 				// 下拉刷新和自动加载
 				billListView.stopRefresh();
 				billListView.stopLoadMore();
-				// Only types 94 and 7 are parsed. Type 93, which the request is built with, is not
-				// handled here.
+				// Only types 94, which the request is built with, and 7 are parsed.
 				if (94 == msgType || 7 == msgType) {
 					Object obj = AppUtils.parseMessage(data);
 					if (obj instanceof LiveModel.PlayBillRsp) {

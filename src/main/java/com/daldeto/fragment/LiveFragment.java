@@ -85,6 +85,7 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
         liveListFragment = LiveHomeFragment.newInstance(null);
         liveFeedFragment = ChannelBillFragment.newInstance(null);
         fragmentList.add(liveListFragment);
+        fragmentList.add(liveFeedFragment);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         loadingDialog = DialogHelper.getInstance().createProgressDialog(activity, "获取最热信息,请稍后...");
@@ -331,6 +332,9 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
         switch (v.getId()) {
             case R.id.tv_live:
                 viewPager.setCurrentItem(0);
+                break;
+            case R.id.tv_show_01:
+                viewPager.setCurrentItem(1);
                 break;
             case R.id.btn_search1:
                 // The host must be a MainActivity, or these casts throw. The search type is passed
