@@ -62,6 +62,7 @@ public class Server {
         new UserHandlers(server);
         new LiveHandlers(server);
         new VoteHandlers(server);
+        new DiscoverHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;

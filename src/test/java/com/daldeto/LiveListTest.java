@@ -25,40 +25,15 @@ import com.daldeto.util.AppUtils;
 
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import server.Server;
-
 /** The live tab's room list, the channels and a class's hot and new rooms (issue 12). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // tall enough to show every row
-public class LiveListTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+public class LiveListTest extends ServerTest {
 
     /** The live tab's page of the type. */
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {

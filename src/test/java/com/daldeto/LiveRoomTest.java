@@ -29,42 +29,17 @@ import com.daldeto.util.PrefsHelper;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** The live room: entering, speaking, following, collecting; site and audition votes, guests (issue 12). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // tall enough to show every row
-public class LiveRoomTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+public class LiveRoomTest extends ServerTest {
 
     /** Logs the app in as the user, as a saved login does at the start. */
     private static void loginAs(String id) {
