@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
+import com.bean.LiveModel;
 import com.daldeto.activity.CollectionListActivity;
 import com.daldeto.activity.LiveRoomActivity;
 import com.daldeto.activity.LiveRoomGuestsActivity;
@@ -90,12 +91,22 @@ public class LiveRoomTest extends ServerTest {
         List<String> messages = texts(screen, R.id.live_room_messages);
         assertTrue(messages.indexOf("小雅今晚唱什么？") < messages.indexOf("先来一首晴天"));
         assertTrue(messages.indexOf("先来一首晴天") < messages.indexOf("路人甲"));
-        // speaking: the room sends the message back to everyone in it
+        // someone comes in on another device: the room's audience changes for everyone in it
+        AppHost.Client other = AppHost.secondClient("13800000002", "123456");
+        other.send(10, LiveModel.EnterRoomReq.newBuilder().setRoomId("1001").setUid("10002").build());
+        assertTrue(AppHost.runUntil(() -> "观众 2".equals(text(screen, R.id.live_room_viewers)), 10000));
+        // speaking: the room sends the message to everyone in it, the speaker too
         EditText input = (EditText) screen.findViewById(R.id.live_room_input);
         input.setText("大家好");
         screen.findViewById(R.id.live_room_send).performClick();
         assertTrue(AppHost.runUntil(() -> texts(screen, R.id.live_room_messages).contains("大家好"), 10000));
         assertEquals("", input.getText().toString());
+        LiveModel.MassMessage heard;
+        do {
+            heard = (LiveModel.MassMessage) other.await(20, 10000);
+        } while (!"大家好".equals(heard.getMsg().getChat().getText()));
+        assertEquals("路人甲", heard.getMsg().getChat().getFromUserName());
+        other.close();
         // the audience and top contributors, the actors, the actor's card
         screen.findViewById(R.id.live_room_tab_audience).performClick();
         assertTrue(AppHost.runUntil(() -> texts(screen, R.id.live_room_fragment).contains("路人甲"), 10000));
