@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -43,18 +42,6 @@ public class AccountTest extends ServerTest {
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         AppHost.awaitLogin();
         return main;
-    }
-
-    /** Saves what an earlier login of the user left: the cookie the server gave out. */
-    private static void saveLogin(String userId) {
-        String cookie = "cookie-of-" + userId;
-        synchronized (server.state()) {
-            server.state().cookies.put(cookie, userId);
-            server.state().user(userId).cookie = cookie;
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsHelper.putBoolean(app, "is_logined", true);
-        PrefsHelper.putString(app, "user_cookie", cookie);
     }
 
     /** The main screen after a start with the user's earlier login saved. */

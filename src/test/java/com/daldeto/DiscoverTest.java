@@ -58,19 +58,6 @@ public class DiscoverTest extends ServerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs the app in as the user through a login saved by an earlier run. */
-    private static void signIn(String userId) {
-        String cookie = "saved-" + userId;
-        synchronized (server.state()) {
-            server.state().cookies.put(cookie, userId);
-            server.state().user(userId).cookie = cookie;
-        }
-        PrefsHelper.putBoolean(app(), "is_logined", true);
-        PrefsHelper.putString(app(), "user_cookie", cookie);
-        AppHost.awaitLogin();
-        assertEquals(userId, BaseApplication.userId);
-    }
-
     /** The query the web pages get: the user and the cookie of this login. */
     private static String userQuery() {
         return "u=" + BaseApplication.userId + "&c=" + PrefsHelper.getString2(app(), "user_cookie") + "&a=1";

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.daldeto.activity.LiveRoomVote1Activity;
 import com.daldeto.activity.LiveRoomVote2Activity;
 import com.daldeto.activity.LoginActivity;
 import com.daldeto.util.AppUtils;
-import com.daldeto.util.PrefsHelper;
 
 import java.util.List;
 
@@ -41,20 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The live room: entering, speaking, following, collecting; site and audition votes, guests (issue 12). */
 @Config(qualifiers = "h1600dp") // tall enough to show every row
 public class LiveRoomTest extends ServerTest {
-
-    /** Logs the app in as the user, as a saved login does at the start. */
-    private static void loginAs(String id) {
-        String cookie = "cookie-" + id;
-        synchronized (server.state()) {
-            server.state().cookies.put(cookie, id);
-            server.state().user(id).cookie = cookie;
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsHelper.putBoolean(app, "is_logined", true);
-        PrefsHelper.putString(app, "user_cookie", cookie);
-        AppHost.awaitLogin();
-        assertEquals(id, BaseApplication.userId);
-    }
 
     /** The room's intent as the live tab's list gives it. */
     private static Intent roomIntent(String roomId) {
@@ -81,7 +65,7 @@ public class LiveRoomTest extends ServerTest {
 
     @Test
     public void userEntersSpeaksSeesTheAudienceFollowsCollectsAndLeaves() {
-        loginAs("10003");
+        signIn("10003");
         ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, roomIntent("1001")).setup();
         View screen = controller.get().getWindow().getDecorView();
         // the room, its history oldest first, then the welcome
@@ -149,7 +133,7 @@ public class LiveRoomTest extends ServerTest {
 
     @Test
     public void collectedRoomsListAndOpenARoom() {
-        loginAs("10003");
+        signIn("10003");
         CollectionListActivity collections = AppHost.launch(CollectionListActivity.class, new Intent().putExtra("userId", "10003"));
         ListView list = (ListView) collections.findViewById(R.id.lv_common_list);
         assertTrue(AppHost.runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1
@@ -164,7 +148,7 @@ public class LiveRoomTest extends ServerTest {
 
     @Test
     public void siteVoteStepsOpenTheirPagesAndCountEachVoteOnce() {
-        loginAs("10003");
+        signIn("10003");
         LiveRoomActivity room = AppHost.launch(LiveRoomActivity.class, roomIntent("1001"));
         View vote = room.findViewById(R.id.live_room_vote);
         assertTrue(AppHost.runUntil(() -> vote.getVisibility() == View.VISIBLE, 10000));
@@ -200,7 +184,7 @@ public class LiveRoomTest extends ServerTest {
 
     @Test
     public void auditionVoteCountsOnceAndAGuestIsFollowed() {
-        loginAs("10003");
+        signIn("10003");
         LiveRoomActivity room = AppHost.launch(LiveRoomActivity.class, roomIntent("1001"));
         TextView votes = (TextView) room.findViewById(R.id.live_room_audition_num);
         assertTrue(AppHost.runUntil(() -> votes.getVisibility() == View.VISIBLE, 10000));

@@ -1,10 +1,18 @@
 package com.daldeto;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.base.BaseApplication;
+import com.daldeto.util.PrefsHelper;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -30,5 +38,24 @@ public abstract class ServerTest {
     @After
     public void resetApp() {
         AppHost.reset();
+    }
+
+    /** Saves a login of the user as an earlier run would have (the cookie the server knows). */
+    protected static void saveLogin(String userId) {
+        String cookie = "cookie-of-" + userId;
+        synchronized (server.state()) {
+            server.state().cookies.put(cookie, userId);
+            server.state().user(userId).cookie = cookie;
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putBoolean(app, "is_logined", true);
+        PrefsHelper.putString(app, "user_cookie", cookie);
+    }
+
+    /** Signs the app in as the user through a saved login. */
+    protected static void signIn(String userId) {
+        saveLogin(userId);
+        AppHost.awaitLogin();
+        assertEquals(userId, BaseApplication.userId);
     }
 }
