@@ -61,6 +61,7 @@ public class Server {
         new GiftHandlers(server);
         new UserHandlers(server);
         new HttpHandlers(server);
+        new FeedHandlers(server);
         server.listen();
         return server;
     }
