@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.adapter.FriendsCircleAdapter;
+import com.bean.FeedModel;
 import com.daldeto.activity.FriendsterActivity;
 import com.daldeto.activity.MainActivity;
+import com.daldeto.request.FeedLocalStore;
 import com.daldeto.util.PrefsHelper;
 import com.xlistview.XListView;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
@@ -53,10 +57,9 @@ public class FeedTest {
     @After
     public void tearDown() throws IOException {
         AppHost.reset();
-        // each job starts from the seeded feeds, on the same address
-        int port = server.port();
+        // each job starts from the seeded feeds (the next test's app reads the new address)
         server.stop();
-        server = Server.start(port, null);
+        server = AppHost.startServer();
     }
 
     /** The app's saved login of the user, as a login on this device leaves it. */
@@ -122,5 +125,48 @@ public class FeedTest {
         FriendsterActivity again = AppHost.launch(FriendsterActivity.class, controller.getIntent());
         assertEquals(10, feeds(again).getCount());
         assertEquals("f1", feeds(again).getFeed(0).getFeedId());
+    }
+
+    /** The row of the feed at position in the circle's list, laid out with all the others. */
+    private static View row(FriendsterActivity circle, int position) {
+        ListView list = (ListView) circle.findViewById(R.id.xListView);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private static FeedModel.FeedInfo stored(String feedId) throws Exception {
+        for (FeedModel.FeedInfo feed : FeedLocalStore.loadSentFeeds()) {
+            if (feed.getFeedId().equals(feedId)) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentOnAFeedThenDeleteTheCommentAndOnesOwnFeed() throws Exception {
+        FriendsterActivity circle = openCircle("10003", "10001", "10002").get();
+        assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 10, 10000));
+        // the fourth feed is 10001's, with two comments
+        row(circle, 3).findViewById(R.id.img_comment).performClick();
+        row(circle, 3).findViewById(R.id.comment_tv).performClick();
+        ((EditText) circle.findViewById(R.id.edite)).setText("我也来");
+        circle.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppHost.runUntil(() -> !feeds(circle).getFeed(3).getComments(0).getCommentId().isEmpty(), 10000));
+        assertEquals("我也来", feeds(circle).getFeed(3).getComments(0).getText());
+        assertEquals(feeds(circle).getFeed(3), stored("f4"));
+
+        ListView comments = (ListView) row(circle, 3).findViewById(R.id.listview);
+        comments.performItemClick(comments.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+        assertTrue(AppHost.runUntil(() -> feeds(circle).getFeed(3).getCommentsCount() == 2, 10000));
+        assertEquals(2, stored("f4").getCommentsCount());
+
+        // the third is the user's own
+        assertEquals("f3", feeds(circle).getFeed(2).getFeedId());
+        row(circle, 2).findViewById(R.id.tv_delete).performClick();
+        assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 9, 10000));
+        assertEquals("f4", feeds(circle).getFeed(2).getFeedId());
+        assertEquals(null, stored("f3"));
     }
 }

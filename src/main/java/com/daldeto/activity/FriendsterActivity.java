@@ -644,9 +644,12 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 								if (TextUtils.isEmpty(commentId) || TextUtils.isEmpty(localId) || TextUtils.isEmpty(feedId) || 0 >= feeds.size()) {
 									return;
 								}
-								// Only the first feed in the list is matched against the reply's
-								// feed id.
-								FeedInfo cachedFeed = feeds.get(0);
+								// The reply is matched against the feed with its feed id.
+								int index = 0;
+								while (index < feeds.size() - 1 && !feedId.equals(feeds.get(index).getFeedId())) {
+									index++;
+								}
+								FeedInfo cachedFeed = feeds.get(index);
 								if (feedId.equals(cachedFeed.getFeedId())) {
 									FeedInfo.Builder builder = cachedFeed.toBuilder();
 									List<FeedComment> comments = cachedFeed.getCommentsList();
@@ -663,7 +666,8 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 										}
 									}
 									FeedInfo newFeed = builder.build();
-									feeds.set(0, newFeed);
+									feeds.set(index, newFeed);
+									FeedLocalStore.updateSentFeed(feedId, newFeed);
 									feedAdapter.setFeeds(cachedFeeds, feeds);
 								}
 							}
@@ -709,6 +713,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 										}
 										FeedInfo info = builder.build();
 										feeds.set(i, info);
+										FeedLocalStore.updateSentFeed(feedId, info);
 										feedAdapter.setFeeds(cachedFeeds, feeds);
 										return;
 									}
