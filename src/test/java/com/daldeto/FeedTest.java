@@ -1,28 +1,43 @@
 package com.daldeto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.adapter.FriendsCircleAdapter;
 import com.bean.FeedModel;
+import com.daldeto.activity.FriendChooseImagesActivity;
+import com.daldeto.activity.FriendPublishActivity;
 import com.daldeto.activity.FriendsterActivity;
 import com.daldeto.activity.MainActivity;
+import com.daldeto.activity.PublishPreviewActivity;
+import com.daldeto.activity.TackPicturePreviewActivity;
 import com.daldeto.request.FeedLocalStore;
 import com.daldeto.util.PrefsHelper;
 import com.xlistview.XListView;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.junit.After;
@@ -34,9 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
+import server.State;
 
 /** The friends circle: the feed, publishing, comments and deletes, one user's circle, comment notices (issue 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +186,139 @@ public class FeedTest {
         assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 9, 10000));
         assertEquals("f4", feeds(circle).getFeed(2).getFeedId());
         assertEquals(null, stored("f3"));
+    }
+
+    /** Puts the images on the device, as the media store lists them. */
+    private static void deviceImages(File... images) {
+        final MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
+        for (int i = 0; i < images.length; i++) {
+            rows.addRow(new Object[] {i + 1, images[i].getPath(), "Camera"});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return rows;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    private static File image(String name, String seed) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.copy(Paths.get("stubs/server/files", seed), file.toPath());
+        return file;
+    }
+
+    /** Removes the first image in the publish screen's preview and comes back, as the preview's back does. */
+    private static void removeFirstImage(FriendPublishActivity publish) {
+        GridView grid = (GridView) publish.findViewById(R.id.gridView);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(0).findViewById(R.id.img).performClick();
+        PublishPreviewActivity preview = AppHost.follow(PublishPreviewActivity.class, 5000);
+        preview.findViewById(R.id.right).performClick();
+        if (!preview.isFinishing()) {
+            preview.findViewById(R.id.left).performClick();
+        }
+        shadowOf(publish).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), null);
+    }
+
+    @Test
+    public void publishChosenImagesLessOneRemovedInThePreviewAndTheFeedTopsTheCircle() throws Exception {
+        File first = image("a.png", "gift_rose.png");
+        File second = image("b.png", "gift_car.png");
+        deviceImages(first, second);
+        ActivityController<FriendsterActivity> controller = openCircle("10003");
+        FriendsterActivity circle = controller.get();
+        assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 3, 10000));
+
+        circle.findViewById(R.id.right).performClick();
+        controller.pause().stop();
+        FriendChooseImagesActivity choose = AppHost.follow(FriendChooseImagesActivity.class, 5000);
+        GridView photos = (GridView) choose.findViewById(R.id.choose_images_grid);
+        shadowOf(photos).populateItems();
+        photos.getChildAt(1).performClick();
+        photos.getChildAt(2).performClick();
+        choose.findViewById(R.id.choose_images_done).performClick();
+        FriendPublishActivity publish = AppHost.follow(FriendPublishActivity.class, 5000);
+        removeFirstImage(publish);
+        assertEquals(2, ((GridView) publish.findViewById(R.id.gridView)).getAdapter().getCount());
+
+        ((EditText) publish.findViewById(R.id.edit)).setText("新照片");
+        publish.findViewById(R.id.right).performClick();
+        // the circle is a single task: the publish screen's start comes to it as a new intent
+        Intent[] back = new Intent[1];
+        assertTrue(AppHost.runUntil(() -> (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && back[0].getComponent().getClassName().equals(FriendsterActivity.class.getName()), 10000));
+        controller.restart().newIntent(back[0]).resume();
+        FeedModel.FeedInfo posted = feeds(circle).getFeed(0);
+        assertEquals("新照片", posted.getText());
+        assertFalse(posted.getFeedId().isEmpty());
+        synchronized (server.state()) {
+            State.StoredFile served = server.state().files.get(server.state().localPath(posted.getImgUrls(0)));
+            assertArrayEquals(Files.readAllBytes(second.toPath()), served.data);
+        }
+    }
+
+    /** Signs in and takes a camera picture, previewed, to the publish screen. */
+    private static FriendPublishActivity publishCameraPicture() throws IOException {
+        signIn("10003");
+        AppHost.launch(MainActivity.class, new Intent());
+        AppHost.awaitLogin();
+        Intent picture = new Intent(RuntimeEnvironment.getApplication(), TackPicturePreviewActivity.class)
+                .putExtra("name", image("c.png", "gift_heart.png").getPath());
+        AppHost.launch(TackPicturePreviewActivity.class, picture).findViewById(R.id.right).performClick();
+        return AppHost.follow(FriendPublishActivity.class, 5000);
+    }
+
+    @Test
+    public void publishingWithNoImageIsRefused() throws Exception {
+        FriendPublishActivity publish = publishCameraPicture();
+        removeFirstImage(publish);
+        assertEquals("请重新选择图片", ShadowToast.getTextOfLatestToast());
+
+        publish.findViewById(R.id.right).performClick();
+        assertEquals("请最少选择一张图片", ShadowToast.getTextOfLatestToast());
+        AppHost.run(500);
+        assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheFeedUnsentUntilItsRetryPublishesIt() throws Exception {
+        FriendPublishActivity publish = publishCameraPicture();
+        synchronized (server.state()) {
+            server.state().cookies.values().removeIf("10003"::equals); // the upload finds the login lapsed
+        }
+        publish.findViewById(R.id.right).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left) != null, 10000));
+        assertEquals(1, FeedLocalStore.loadUnsentFeeds().size());
+
+        signIn("10003");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+        assertTrue(AppHost.runUntil(publish::isFinishing, 10000));
+        assertTrue(FeedLocalStore.loadUnsentFeeds().isEmpty());
     }
 }

@@ -20,6 +20,7 @@ import com.base.BaseApplication;
 import com.bean.FeedCacheModel;
 import com.bean.FeedModel;
 import com.daldeto.R;
+import com.daldeto.request.FeedLocalStore;
 import com.daldeto.request.FeedRequests;
 import com.daldeto.util.ActivityNavigator;
 import com.daldeto.util.AppUtils;
@@ -97,6 +98,7 @@ public class FriendPublishActivity extends BaseActivity {
 						public void onCacheResult(FeedCacheModel.FeedCacheInfo feed) {
 							// Upload failed: the cached feed is kept for a retry and the progress
 							// dialog is hidden.
+							FeedLocalStore.saveUnsentFeed(feed);
 							showRetryDialog(feed);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
@@ -210,6 +212,7 @@ public class FriendPublishActivity extends BaseActivity {
 							// Only a response whose localId matches pendingFeed navigates away.
 							// Any successful response still dismisses the progress dialog.
 							if (pendingFeed!=null&&localId.equals(pendingFeed.getLocalId())) {
+								FeedLocalStore.deleteUnsentFeed(localId);
 								FeedModel.FeedInfo.Builder builder = pendingFeed.toBuilder();
 								builder.setFeedId(feedId);
 								FeedModel.FeedInfo feed = builder.build();

@@ -173,6 +173,41 @@ public class FeedLocalStore {
     }
 
     /**
+     * 保存上传失败、待上传的动态数据
+     *
+     * @param info 待上传的动态
+     */
+    public static void saveUnsentFeed(FeedCacheModel.FeedCacheInfo info) {
+        if (!TextUtils.isEmpty(BaseApplication.userId)) {
+            openDatabase(BaseApplication.userId);
+            database = dbHelper.getWritableDatabase();
+            if (database.isOpen()) {
+                final ContentValues v = new ContentValues();
+                v.put("local_id", info.getInfo().getLocalId());
+                v.put("feed_cache_info", info.toByteArray());
+                v.put("primary_key", info.getInfo().getLocalId());
+                database.replace(dbHelper.tableName(dbHelper.UNSEND_TABLE_NAME, BaseApplication.userId), null, v);
+                database.close();
+            }
+        }
+    }
+
+    /**
+     * 删除已上传成功的待上传动态数据
+     *
+     * @param localId 动态的本地id
+     */
+    public static void deleteUnsentFeed(String localId) {
+        if (!TextUtils.isEmpty(BaseApplication.userId)) {
+            openDatabase(BaseApplication.userId);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            if (db.isOpen()) {
+                db.delete(dbHelper.tableName(dbHelper.UNSEND_TABLE_NAME, BaseApplication.userId), "primary_key = ?", new String[]{localId});
+            }
+        }
+    }
+
+    /**
      * 读取待上传的动态数据
      */
     public static ArrayList<FeedModel.FeedInfo> loadUnsentFeeds() throws InvalidProtocolBufferException {
