@@ -3,13 +3,16 @@ package com.daldeto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,13 +24,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.adapter.FragmentListAdapter;
 import com.adapter.FriendsCircleAdapter;
 import com.bean.FeedModel;
 import com.daldeto.activity.FriendChooseImagesActivity;
+import com.daldeto.activity.FriendCommentActivity;
+import com.daldeto.activity.FriendDetailsActivity;
+import com.daldeto.activity.FriendPreviewActivity;
 import com.daldeto.activity.FriendPublishActivity;
 import com.daldeto.activity.FriendsterActivity;
 import com.daldeto.activity.MainActivity;
+import com.daldeto.activity.MyFirendCirle;
 import com.daldeto.activity.PublishPreviewActivity;
 import com.daldeto.activity.TackPicturePreviewActivity;
 import com.daldeto.request.FeedLocalStore;
@@ -100,10 +109,18 @@ public class FeedTest {
         AppHost.run(350);
         main.findViewById(R.id.main_tv_1).performClick();
         AppHost.run(100);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.line_me_circle).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(FriendsterActivity.class, intent).setup();
+        return started(FriendsterActivity.class);
+    }
+
+    /** Launches the screen of that type that the app started, keeping its lifecycle in the test's hands. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+        assertNotNull("the app did not start " + type.getSimpleName(), intent);
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static FriendsCircleAdapter feeds(FriendsterActivity circle) {
@@ -320,5 +337,65 @@ public class FeedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
         assertTrue(AppHost.runUntil(publish::isFinishing, 10000));
         assertTrue(FeedLocalStore.loadUnsentFeeds().isEmpty());
+    }
+
+    /** The view of the preview's page. */
+    private static View page(FriendPreviewActivity preview, int index) {
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
+        return ((FragmentListAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void oneUsersCircleOpensAFeedsPagesItsDetailsAndComments() {
+        FriendsterActivity circle = openCircle("10003").get();
+        assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 3, 10000));
+        row(circle, 0).findViewById(R.id.image_header).performClick();
+        MyFirendCirle own = AppHost.follow(MyFirendCirle.class, 5000);
+        assertTrue(AppHost.runUntil(() -> MyFirendCirle.feeds.size() == 3, 10000));
+        ListView list = (ListView) own.findViewById(R.id.xListView);
+        shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.linear).performClick();
+        ActivityController<FriendPreviewActivity> controller = started(FriendPreviewActivity.class);
+        FriendPreviewActivity preview = controller.get();
+
+        // the details load the comments past the first five, take one and drop it
+        page(preview, 0).findViewById(R.id.linear_recommended).performClick();
+        controller.pause().stop();
+        FriendDetailsActivity details = started(FriendDetailsActivity.class).get();
+        ListView comments = (ListView) details.findViewById(R.id.xListView);
+        assertTrue(AppHost.runUntil(() -> comments.getAdapter().getCount() == 7 + comments.getHeaderViewsCount() + 1, 10000));
+        ((EditText) details.findViewById(R.id.edite)).setText("谢谢");
+        details.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppHost.runUntil(() -> MyFirendCirle.feeds.get(0).getCommentsCount() == 8, 10000));
+        assertEquals("谢谢", MyFirendCirle.feeds.get(0).getComments(0).getText());
+        shadowOf(comments).populateItems();
+        int first = comments.getHeaderViewsCount();
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(first), first, first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+        assertTrue(AppHost.runUntil(() -> MyFirendCirle.feeds.get(0).getCommentsCount() == 7, 10000));
+        details.finish();
+        controller.restart().resume();
+
+        page(preview, 0).findViewById(R.id.tv_pl).performClick();
+        controller.pause().stop();
+        FriendCommentActivity comment = started(FriendCommentActivity.class).get();
+        ((EditText) comment.findViewById(R.id.edit)).setText("再来一条");
+        comment.findViewById(R.id.right).performClick();
+        assertTrue(AppHost.runUntil(comment::isFinishing, 10000));
+        assertEquals("再来一条", MyFirendCirle.feeds.get(0).getComments(0).getText());
+        controller.restart().resume();
+
+        // deleting the feed leaves the pages of the other two
+        page(preview, 0).findViewById(R.id.right).performClick();
+        for (int button : new int[] {R.id.dialog_left, R.id.dialog_right}) {
+            TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(button);
+            if (text.getText().toString().equals("确定")) {
+                text.performClick();
+            }
+        }
+        assertTrue(AppHost.runUntil(() -> MyFirendCirle.feeds.size() == 2
+                && ((ViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount() == 2, 10000));
+        AppHost.run(100);
+        assertEquals("新买的花", ((TextView) page(preview, 1).findViewById(R.id.tv_text)).getText().toString());
     }
 }

@@ -60,8 +60,8 @@ public class FriendPreviewActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.ACTION_FEED_LIST_CHANGED);
 		this.registerReceiver(receiver, filter);
-		// These fragments carry only a "position" index. The rebuild in PreviewReceiver passes
-		// serialized feed bytes under "data" instead.
+		// These fragments carry only a "position" index, as do those of the rebuild in
+		// PreviewReceiver.
 		for (int i = 0; i < MyFirendCirle.feeds.size(); i++) {
 			Bundle arguments = new Bundle();
 			arguments.putInt("position", i);
@@ -94,8 +94,7 @@ public class FriendPreviewActivity extends BaseActivity {
 					fragments.clear();
 					for (int i = 0; i < MyFirendCirle.feeds.size(); i++) {
 						Bundle arguments = new Bundle();
-						arguments.putByteArray("data",
-								MyFirendCirle.feeds.get(i).toByteArray());
+						arguments.putInt("position", i);
 						FeedPreviewFragment fragment = FeedPreviewFragment
 								.newInstance(arguments);
 						fragments.add(fragment);

@@ -198,7 +198,7 @@ public class FeedPreviewFragment extends BaseFragment {
 	private void showDeleteConfirm() {
 		final Dialog confirmDialog = DialogHelper.getInstance()
 				.createConfirmDialog(activity, "与这张照片同时发布的一组张片都会被删除。",
-						"确定", "取消", false);
+						"取消", "确定", false);
 		confirmDialog.show();
 		DialogHelper.getInstance().setConfirmListener(new DialogHelper.ConfirmListener() {
 			@Override
