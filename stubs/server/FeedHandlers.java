@@ -1,6 +1,7 @@
 // Part of the back-end stand-in (see Server): the friends circle. Feeds (their images are posted to
 // upload_feed, see HttpHandlers), their comments and each user's comment notices, in memory,
-// seeded from the data file's "feeds" section (seeded comments count as read notices).
+// seeded from the data file's "feeds" section (seeded comments count as read notices; seeded feeds
+// show the placeholder pictures, each feed's under its own address, as uploaded ones are).
 // 103 post a feed (the poster's followers are pushed 108 with the poster's icon); 104 one's circle
 // (one's own feeds and those of the users one follows) and 105 one user's feeds, both newest
 // first, paged by timestamp, each feed with its newest comments; 106 comment (the feed's owner gets

@@ -29,9 +29,11 @@ import android.widget.TextView;
 import com.adapter.FragmentListAdapter;
 import com.adapter.FriendsCircleAdapter;
 import com.bean.FeedModel;
+import com.bean.LoginModel;
 import com.daldeto.activity.FriendChooseImagesActivity;
 import com.daldeto.activity.FriendCommentActivity;
 import com.daldeto.activity.FriendDetailsActivity;
+import com.daldeto.activity.FriendMessagesActivity;
 import com.daldeto.activity.FriendPreviewActivity;
 import com.daldeto.activity.FriendPublishActivity;
 import com.daldeto.activity.FriendsterActivity;
@@ -40,15 +42,21 @@ import com.daldeto.activity.MyFirendCirle;
 import com.daldeto.activity.PublishPreviewActivity;
 import com.daldeto.activity.TackPicturePreviewActivity;
 import com.daldeto.request.FeedLocalStore;
+import com.daldeto.util.AppUtils;
+import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.PrefsHelper;
 import com.xlistview.XListView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -397,5 +405,67 @@ public class FeedTest {
                 && ((ViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount() == 2, 10000));
         AppHost.run(100);
         assertEquals("新买的花", ((TextView) page(preview, 1).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    /** Another user's phone: signs in as the account and comments on the feed. */
+    private static WebSocketClient commentFrom(String account, String feedId, String text) throws Exception {
+        WebSocketClient phone = new WebSocketClient(new URI("ws://" + server.address() + "/logic")) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(phone.connectBlocking(5, TimeUnit.SECONDS));
+        phone.send(HeartBeatHelper.buildPacket(2, LoginModel.LoginReq.newBuilder().setUsername(account)
+                .setPassword(AppUtils.encodePassword("123456")).build(), false));
+        synchronized (server.state()) {
+            String userId = server.state().findAccount(account).id;
+            phone.send(HeartBeatHelper.buildPacket(106, FeedModel.FeedCommentReq.newBuilder().setFeedId(feedId)
+                    .setCommentUserId(userId).setText(text).setLocalId(userId + "1").build(), false));
+        }
+        return phone;
+    }
+
+    @Test
+    public void aCommentOnTheUsersFeedBadgesTheFindTabAndItsNoticeOpensTheFeed() throws Exception {
+        signIn("10001");
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        AppHost.awaitLogin();
+        AppHost.run(1500); // the new-comment count asked for after the login
+        main.findViewById(R.id.main_tv_1).performClick();
+        AppHost.run(100);
+        TextView badge = (TextView) main.findViewById(R.id.tv_comment_num);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        WebSocketClient phone = commentFrom("13800000002", "f5", "新歌好听");
+        assertTrue(AppHost.runUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("1", badge.getText().toString());
+        phone.closeBlocking();
+
+        main.findViewById(R.id.line_me_circle).performClick();
+        FriendsterActivity circle = started(FriendsterActivity.class).get();
+        assertEquals("1条新消息", ((TextView) circle.findViewById(R.id.tv_unread)).getText().toString());
+        assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 8, 10000));
+        circle.findViewById(R.id.linear_unread).performClick();
+        FriendMessagesActivity messages = started(FriendMessagesActivity.class).get();
+        ListView notices = (ListView) messages.findViewById(R.id.xListView);
+        assertTrue(AppHost.runUntil(() -> notices.getAdapter().getCount() == 1 + notices.getHeaderViewsCount() + 1, 10000));
+        shadowOf(notices).populateItems();
+        View notice = notices.getChildAt(notices.getHeaderViewsCount());
+        assertEquals("新歌好听", ((TextView) notice.findViewById(R.id.text)).getText().toString());
+        notices.performItemClick(notice, notices.getHeaderViewsCount(), 0);
+        FriendDetailsActivity details = started(FriendDetailsActivity.class).get();
+        assertEquals("新歌练习中", ((TextView) details.findViewById(R.id.tv_content)).getText().toString());
     }
 }

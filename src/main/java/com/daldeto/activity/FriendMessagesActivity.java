@@ -80,8 +80,19 @@ public class FriendMessagesActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// The details show the feed at "position" in MyFirendCirle.feeds; a notice names its
+				// feed only by the feed's image, so that feed is taken from the circle's feeds.
+				FeedModel.FeedCommentNotice notice = adapter.getNotice(position - listView.getHeaderViewsCount());
+				MyFirendCirle.feeds.clear();
+				for (FeedModel.FeedInfo feed : FriendsterActivity.feeds) {
+					if (feed.getImgUrlsList().contains(notice.getFeedImgUrl())) {
+						MyFirendCirle.feeds.add(feed);
+					}
+				}
+				Bundle bundle = new Bundle();
+				bundle.putInt("position", 0);
 				ActivityNavigator.startActivitySlideLeft(activity,
-						FriendDetailsActivity.class, null);
+						FriendDetailsActivity.class, bundle);
 			}
 		});
 	}
