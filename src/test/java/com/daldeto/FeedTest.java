@@ -12,11 +12,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.adapter.FragmentListAdapter;
 import com.adapter.FriendsCircleAdapter;
 import com.bean.FeedModel;
-import com.bean.LoginModel;
 import com.daldeto.activity.FriendChooseImagesActivity;
 import com.daldeto.activity.FriendCommentActivity;
 import com.daldeto.activity.FriendDetailsActivity;
@@ -42,56 +41,31 @@ import com.daldeto.activity.MyFirendCirle;
 import com.daldeto.activity.PublishPreviewActivity;
 import com.daldeto.activity.TackPicturePreviewActivity;
 import com.daldeto.request.FeedLocalStore;
-import com.daldeto.util.AppUtils;
-import com.daldeto.util.HeartBeatHelper;
 import com.daldeto.util.PrefsHelper;
 import com.xlistview.XListView;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.State;
 
 /** The friends circle: the feed, publishing, comments and deletes, one user's circle, comment notices (issue 16). */
-@RunWith(RobolectricTestRunner.class)
-public class FeedTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeedTest extends ServerTest {
 
     @After
-    public void tearDown() throws IOException {
-        AppHost.reset();
+    public void restartServer() throws IOException {
         // each job starts from the seeded feeds (the next test's app reads the new address)
         server.stop();
         server = AppHost.startServer();
@@ -407,36 +381,6 @@ public class FeedTest {
         assertEquals("新买的花", ((TextView) page(preview, 1).findViewById(R.id.tv_text)).getText().toString());
     }
 
-    /** Another user's phone: signs in as the account and comments on the feed. */
-    private static WebSocketClient commentFrom(String account, String feedId, String text) throws Exception {
-        WebSocketClient phone = new WebSocketClient(new URI("ws://" + server.address() + "/logic")) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        assertTrue(phone.connectBlocking(5, TimeUnit.SECONDS));
-        phone.send(HeartBeatHelper.buildPacket(2, LoginModel.LoginReq.newBuilder().setUsername(account)
-                .setPassword(AppUtils.encodePassword("123456")).build(), false));
-        synchronized (server.state()) {
-            String userId = server.state().findAccount(account).id;
-            phone.send(HeartBeatHelper.buildPacket(106, FeedModel.FeedCommentReq.newBuilder().setFeedId(feedId)
-                    .setCommentUserId(userId).setText(text).setLocalId(userId + "1").build(), false));
-        }
-        return phone;
-    }
-
     @Test
     public void aCommentOnTheUsersFeedBadgesTheFindTabAndItsNoticeOpensTheFeed() throws Exception {
         signIn("10001");
@@ -448,7 +392,9 @@ public class FeedTest {
         TextView badge = (TextView) main.findViewById(R.id.tv_comment_num);
         assertEquals(View.GONE, badge.getVisibility());
 
-        WebSocketClient phone = commentFrom("13800000002", "f5", "新歌好听");
+        AppHost.Client phone = AppHost.secondClient("13800000002", "123456");
+        phone.send(106, FeedModel.FeedCommentReq.newBuilder().setFeedId("f5").setCommentUserId(phone.login.getId())
+                .setText("新歌好听").setLocalId(phone.login.getId() + "1").build());
         assertTrue(AppHost.runUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
         assertEquals("1", badge.getText().toString());
         phone.closeBlocking();
