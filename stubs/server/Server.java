@@ -62,8 +62,11 @@ public class Server {
         new GiftHandlers(server);
         new UserHandlers(server);
         new UserLiveHandlers(server);
+        new LiveHandlers(server);
+        new VoteHandlers(server);
         new DiscoverHandlers(server);
         new HttpHandlers(server);
+        new FeedHandlers(server);
         server.listen();
         return server;
     }

@@ -2,6 +2,8 @@ package com.daldeto;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.base.BaseApplication;
 import com.daldeto.util.PrefsHelper;
 
@@ -38,15 +40,21 @@ public abstract class ServerTest {
         AppHost.reset();
     }
 
-    /** Signs the app in as the user through a login saved by an earlier run. */
-    protected static void signIn(String userId) {
-        String cookie = "saved-" + userId;
+    /** Saves a login of the user as an earlier run would have (the cookie the server knows). */
+    protected static void saveLogin(String userId) {
+        String cookie = "cookie-of-" + userId;
         synchronized (server.state()) {
             server.state().cookies.put(cookie, userId);
             server.state().user(userId).cookie = cookie;
         }
-        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logined", true);
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "user_cookie", cookie);
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putBoolean(app, "is_logined", true);
+        PrefsHelper.putString(app, "user_cookie", cookie);
+    }
+
+    /** Signs the app in as the user through a saved login. */
+    protected static void signIn(String userId) {
+        saveLogin(userId);
         AppHost.awaitLogin();
         assertEquals(userId, BaseApplication.userId);
     }
