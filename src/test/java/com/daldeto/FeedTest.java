@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -41,7 +40,6 @@ import com.daldeto.activity.MyFirendCirle;
 import com.daldeto.activity.PublishPreviewActivity;
 import com.daldeto.activity.TackPicturePreviewActivity;
 import com.daldeto.request.FeedLocalStore;
-import com.daldeto.util.PrefsHelper;
 import com.xlistview.XListView;
 
 import java.io.File;
@@ -71,21 +69,17 @@ public class FeedTest extends ServerTest {
         server = AppHost.startServer();
     }
 
-    /** The app's saved login of the user, as a login on this device leaves it. */
-    private static void signIn(String userId, String... follows) {
+    /** The app's saved login of the user, who follows the others. */
+    private static void saveLogin(String userId, String... follows) {
         synchronized (server.state()) {
-            server.state().cookies.put("cookie-" + userId, userId);
-            server.state().user(userId).cookie = "cookie-" + userId;
             Collections.addAll(server.state().followed(userId), follows);
         }
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsHelper.putBoolean(app, "is_logined", true);
-        PrefsHelper.putString(app, "user_cookie", "cookie-" + userId);
+        saveLogin(userId);
     }
 
     /** Signs in, opens the main screen's find tab and from it the circle. */
     private static ActivityController<FriendsterActivity> openCircle(String userId, String... follows) {
-        signIn(userId, follows);
+        saveLogin(userId, follows);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         AppHost.awaitLogin();
         AppHost.run(350);

@@ -65,7 +65,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.State;
 
 /** The personal section: settings, tab hosts, lists, teachers and security (issue 19). */
 @Config(shadows = PersonalTest.ShadowLocalActivityManager.class)
@@ -85,25 +84,13 @@ public class PersonalTest extends ServerTest {
         }
     }
 
-    /** Saves a login of user 10001 (a cookie), which the app uses when it connects. */
-    private static void saveLogin() {
-        String cookie = "personal-test";
-        synchronized (server.state()) {
-            State.User user = server.state().user("10001");
-            server.state().cookies.put(cookie, user.id);
-            user.cookie = cookie;
-        }
-        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logined", true);
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "user_cookie", cookie);
-    }
-
     private static void awaitUser() {
         assertTrue(AppHost.runUntil(() -> "10001".equals(BaseApplication.userId), 20000));
     }
 
     /** The main screen of user 10001. */
     private static MainActivity loggedInMain() {
-        saveLogin();
+        saveLogin("10001");
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         awaitUser();
         return main;
@@ -198,7 +185,7 @@ public class PersonalTest extends ServerTest {
 
     @Test
     public void logoutWithTheConnectionLostFallsBackAfterEightSeconds() {
-        saveLogin();
+        saveLogin("10001");
         SettingActivity setting = AppHost.launch(SettingActivity.class, new Intent());
         awaitUser();
         BaseApplication.mConnection.b();
