@@ -60,6 +60,7 @@ public class Server {
         new AccountHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
+        new ProfileHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;

@@ -64,6 +64,17 @@ public class State {
         public LiveModel.PlayBill info;
     }
 
+    /** One visit to a user's page: who came and when (seconds). */
+    public static class Visit {
+        public final String visitor;
+        public final long time;
+
+        Visit(String visitor, long time) {
+            this.visitor = visitor;
+            this.time = time;
+        }
+    }
+
     public static class StoredFile {
         public final String contentType;
         public final byte[] data;
@@ -98,6 +109,10 @@ public class State {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Album photo URLs by user id, newest first. */
     public final Map<String, List<String>> albums = new HashMap<>();
+    /** Visits to each user's page (a logged-in user asking 5 about them), newest first, one per visitor. */
+    public final Map<String, List<Visit>> visits = new HashMap<>();
+    /** Gifts each user received, newest first (timestamps in seconds). */
+    public final Map<String, List<CommonModel.GiftInfo>> receivedGifts = new HashMap<>();
     private long nextId = 20000;
 
     State(String dataFile, String address) throws IOException {
@@ -145,6 +160,20 @@ public class State {
         }
         for (JsonElement option : array("rechargeOptions")) {
             rechargeOptions.add(proto(option, LiveModel.RechargeOption.getDefaultInstance()));
+        }
+        JsonObject albumSeeds = data.getAsJsonObject("albums");
+        if (albumSeeds != null) {
+            for (Map.Entry<String, JsonElement> album : albumSeeds.entrySet()) {
+                List<String> photos = new ArrayList<>();
+                for (JsonElement url : album.getValue().getAsJsonArray()) {
+                    photos.add(url.getAsString());
+                }
+                albums.put(album.getKey(), photos);
+            }
+        }
+        for (JsonElement element : array("receivedGifts")) {
+            JsonObject entry = element.getAsJsonObject();
+            giftReceived(entry.get("to").getAsString(), proto(entry.get("info"), CommonModel.GiftInfo.getDefaultInstance()));
         }
         update = proto(data.get("update"), UpdataModel.UpdateInfo.getDefaultInstance());
         liveSdk = proto(data.get("liveSdk"), LoginModel.QCloudAccount.getDefaultInstance());
@@ -214,6 +243,18 @@ public class State {
             info.setRelation(relation(viewer, user.id));
         }
         return info.build();
+    }
+
+    /** Records that the visitor opened the host's page now; an earlier visit of the same visitor gives way. */
+    public void visit(String host, String visitor) {
+        List<Visit> list = visits.computeIfAbsent(host, k -> new ArrayList<>());
+        list.removeIf(v -> v.visitor.equals(visitor));
+        list.add(0, new Visit(visitor, System.currentTimeMillis() / 1000));
+    }
+
+    /** Records a gift the user received (newest first). */
+    public void giftReceived(String to, CommonModel.GiftInfo gift) {
+        receivedGifts.computeIfAbsent(to, k -> new ArrayList<>()).add(0, gift);
     }
 
     /** The room with its actor's current info. */

@@ -1,6 +1,7 @@
 // Part of the back-end stand-in (see Server): the users that every area shows. 5 user info (with
-// the asker's relation to the user), 26 modify user info (the set fields of the info sent are
-// merged into the user's; the account name changes once only), 14 follow and 15 unfollow.
+// the asker's relation to the user; a logged-in asker's visit to another user is recorded),
+// 26 modify user info (the set fields of the info sent are merged into the user's; the account
+// name changes once only), 14 follow and 15 unfollow.
 package server;
 
 import com.bean.CommonModel;
@@ -38,6 +39,9 @@ class UserHandlers {
             rsp.setResultCode(0).setUserInfo(info);
             if (viewer != null) {
                 rsp.setRelation(info.getRelation());
+                if (!viewer.equals(user.id)) {
+                    state.visit(user.id, viewer);
+                }
             }
         }
         session.send(USER_INFO, rsp.build());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
+import com.daldeto.util.PrefsHelper;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -39,6 +40,17 @@ public final class AppHost {
         Server server = Server.start(0, null);
         System.setProperty("daldeto.server", server.address());
         return server;
+    }
+
+    /**
+     * Stops the server and starts a new one on its port, so that a test starts from the data file
+     * while the app's setting (read when the app is made) stays right. Call it before the looper
+     * runs, that is before the app connects.
+     */
+    public static Server restartServer(Server server) throws IOException {
+        int port = server.port();
+        server.stop();
+        return Server.start(port, null);
     }
 
     /** Runs the main looper for ms milliseconds of real time, moving its clock along. */
@@ -133,6 +145,20 @@ public final class AppHost {
         BaseApplication.userInfo = null;
         BaseApplication.kickedOut = false;
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    /**
+     * Makes the app sign in as the user when it connects, as a saved login does: a cookie the
+     * server gave out, kept in the app's preferences.
+     */
+    public static void savedLogin(Server server, String userId) {
+        String cookie = "cookie-" + userId;
+        synchronized (server.state()) {
+            server.state().user(userId).cookie = cookie;
+            server.state().cookies.put(cookie, userId);
+        }
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logined", true);
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "user_cookie", cookie);
     }
 
     /** Waits until the app is logged in to the server (as a guest or a user). */

@@ -683,6 +683,36 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				"处理中。。。");
 		processingDialog.setCancelable(false);
 		rootView = inflater.inflate(R.layout.myself_fragment, container, false);
+		avatar = (ImageView) rootView.findViewById(R.id.head);
+		nickname = (TextView) rootView.findViewById(R.id.tv_nick_name);
+		account = (TextView) rootView.findViewById(R.id.tv_id);
+		genderIcon = (ImageView) rootView.findViewById(R.id.iv_gender);
+		age = (TextView) rootView.findViewById(R.id.tv_age);
+		actorBadge = (ImageView) rootView.findViewById(R.id.image_ren_zhen);
+		actorRankIcon = (ImageView) rootView.findViewById(R.id.iv_charm);
+		wealthBadge = (ImageView) rootView.findViewById(R.id.iv_wealth);
+		fansCount = (TextView) rootView.findViewById(R.id.tv_fans);
+		increment = (TextView) rootView.findViewById(R.id.tv_new_fans);
+		followingCount = (TextView) rootView.findViewById(R.id.tv_attention);
+		visitorCount = (TextView) rootView.findViewById(R.id.tv_visitor_count);
+		photoCount = (TextView) rootView.findViewById(R.id.tv_photo_count);
+		giftCount = (TextView) rootView.findViewById(R.id.tv_gift_count);
+		balance = (TextView) rootView.findViewById(R.id.tv_balance);
+		addButton = rootView.findViewById(R.id.image_add);
+		actorLayout = rootView.findViewById(R.id.ll_charm_level);
+		charmRankIcon = (ImageView) rootView.findViewById(R.id.iv_charm_2);
+		charmRemain = (TextView) rootView.findViewById(R.id.next_ml);
+		charmProgress = (ProgressBar) rootView.findViewById(R.id.pBar_ml);
+		divider = rootView.findViewById(R.id.level_divider);
+		wealthLayout = rootView.findViewById(R.id.ll_wealth_level);
+		wealthRankIcon = (ImageView) rootView.findViewById(R.id.iv_wealth_2);
+		wealthRemain = (TextView) rootView.findViewById(R.id.next_cf);
+		wealthProgress = (ProgressBar) rootView.findViewById(R.id.pBar_cf);
+		for (int id : new int[] { R.id.editor, R.id.ll_setting, R.id.ll_top, R.id.ll_fans, R.id.ll_attendtion,
+				R.id.ll_vistor, R.id.ll_album_top, R.id.image_add, R.id.ll_my_live, R.id.linear_gifts,
+				R.id.ll_favorite, R.id.ll_charge, R.id.ll_level_faq, R.id.linear_company }) {
+			rootView.findViewById(id).setOnClickListener(this);
+		}
 		// rootView becomes the list's only row, so it gets list-row params that fill the list.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
