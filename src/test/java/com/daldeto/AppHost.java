@@ -16,11 +16,14 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Server;
@@ -32,6 +35,9 @@ import server.Server;
  */
 public final class AppHost {
 
+    /** The activities launched here, to move them through their lifecycle as Android would. */
+    private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+
     private AppHost() {
     }
 
@@ -40,17 +46,6 @@ public final class AppHost {
         Server server = Server.start(0, null);
         System.setProperty("daldeto.server", server.address());
         return server;
-    }
-
-    /**
-     * Stops the server and starts a new one on its port, so that a test starts from the data file
-     * while the app's setting (read when the app is made) stays right. Call it before the looper
-     * runs, that is before the app connects.
-     */
-    public static Server restartServer(Server server) throws IOException {
-        int port = server.port();
-        server.stop();
-        return Server.start(port, null);
     }
 
     /** Runs the main looper for ms milliseconds of real time, moving its clock along. */
@@ -79,7 +74,29 @@ public final class AppHost {
 
     /** Launches the activity with the intent: created, started, resumed and visible. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * As Android does once an activity that another started has finished: the caller gets its
+     * result and comes back to the front (paused and resumed), and the finished one is destroyed.
+     */
+    public static void back(Activity finished, Activity caller) {
+        ActivityController<?> done = controllers.remove(finished);
+        if (done != null) {
+            done.pause();
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        ActivityController<?> front = controllers.get(caller);
+        if (front != null) {
+            front.pause().resume();
+        }
+        if (done != null) {
+            done.stop().destroy();
+        }
     }
 
     /** Launches the activity that the app started last, as Android would; null when none. */
@@ -140,6 +157,7 @@ public final class AppHost {
      * connection, the login, the listeners and Picasso's singleton (each test makes a new app).
      */
     public static void reset() {
+        controllers.clear();
         BaseApplication.clearLoginState();
         BaseApplication.messageListeners.clear();
         BaseApplication.userInfo = null;

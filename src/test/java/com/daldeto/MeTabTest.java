@@ -1,10 +1,15 @@
 package com.daldeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,18 +22,24 @@ import com.daldeto.activity.FansListActivity;
 import com.daldeto.activity.MainActivity;
 import com.daldeto.activity.MyGiftActivity;
 import com.daldeto.activity.RechargeActivity;
+import com.daldeto.activity.UpdateAccountActivity;
+import com.daldeto.activity.UpdateGenderActivity;
+import com.daldeto.activity.UpdateHeightActivity;
+import com.daldeto.activity.UpdateNickActivity;
+import com.daldeto.activity.UpdateSignActivity;
 import com.daldeto.activity.VisitorListActivity;
 
-import java.util.List;
+import com.view.WheelView;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -46,11 +57,6 @@ public class MeTabTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshServer() throws Exception {
-        server = AppHost.restartServer(server);
     }
 
     @After
@@ -105,5 +111,82 @@ public class MeTabTest {
         }
         // opening the fans list clears the new-fans mark
         assertEquals("", text(main, R.id.tv_new_fans));
+    }
+
+    @Test
+    public void editedProfileIsSentAndShownOnTheMeTab() {
+        MainActivity main = openMeTab("10003");
+        assertTrue(AppHost.runUntil(() -> text(main, R.id.tv_nick_name).equals("路人甲"), 10000));
+        main.findViewById(R.id.editor).performClick();
+        EditorMySelfActivity editor = AppHost.follow(EditorMySelfActivity.class, 5000);
+
+        editor.findViewById(R.id.line_name).performClick();
+        UpdateNickActivity nick = AppHost.follow(UpdateNickActivity.class, 5000);
+        ((EditText) nick.findViewById(R.id.nickchange)).setText("路人乙");
+        nick.onBackPressed();
+        AppHost.back(nick, editor);
+        editor.findViewById(R.id.line_height).performClick();
+        UpdateHeightActivity height = AppHost.follow(UpdateHeightActivity.class, 5000);
+        ((EditText) height.findViewById(R.id.heightchange)).setText("178");
+        height.onBackPressed();
+        AppHost.back(height, editor);
+        editor.findViewById(R.id.line_sign).performClick();
+        UpdateSignActivity sign = AppHost.follow(UpdateSignActivity.class, 5000);
+        ((EditText) sign.findViewById(R.id.signchange)).setText("周末爬山");
+        sign.onBackPressed();
+        AppHost.back(sign, editor);
+        editor.findViewById(R.id.line_gender).performClick();
+        UpdateGenderActivity gender = AppHost.follow(UpdateGenderActivity.class, 5000);
+        gender.findViewById(R.id.female).performClick();
+        AppHost.back(gender, editor);
+        editor.findViewById(R.id.line_age).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(2000, 1, 29);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editor.findViewById(R.id.line_area).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        ((WheelView) area.findViewById(R.id.country)).setCurrentItem(15); // 浙江省, its middle city
+        area.findViewById(R.id.chiceover).performClick();
+
+        // the account name changes at once, and once only
+        editor.findViewById(R.id.line_mihao).performClick();
+        UpdateAccountActivity account = AppHost.follow(UpdateAccountActivity.class, 5000);
+        ((EditText) account.findViewById(R.id.nickchange)).setText("luren");
+        account.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        account.onBackPressed();
+        AppHost.back(account, editor);
+        assertEquals("luren", ((TextView) editor.findViewById(R.id.editor_mihao)).getText().toString());
+        assertFalse(editor.findViewById(R.id.line_mihao).hasOnClickListeners());
+
+        ShadowToast.reset();
+        editor.findViewById(R.id.right).performClick(); // 完成
+        assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        AppHost.back(editor, main);
+        assertTrue(AppHost.runUntil(() -> text(main, R.id.tv_nick_name).equals("路人乙"), 5000));
+        assertEquals("蜜号：luren", text(main, R.id.tv_id));
+        CommonModel.BaseUserInfo saved;
+        synchronized (server.state()) {
+            saved = server.state().user("10003").info.getUser();
+        }
+        assertEquals(178, saved.getHeight());
+        assertEquals("周末爬山", saved.getSignature());
+        assertEquals(2, saved.getSex());
+        assertEquals("2000-02-29", saved.getBirthday());
+        assertEquals("绍兴", saved.getLocation());
+        assertTrue(saved.getAccountChanged());
+    }
+
+    @Test
+    public void emptyNickIsRefused() {
+        Intent intent = new Intent().putExtra("oldnick", "路人甲");
+        UpdateNickActivity nick = AppHost.launch(UpdateNickActivity.class, intent);
+        ((EditText) nick.findViewById(R.id.nickchange)).setText("");
+        nick.onBackPressed();
+        assertFalse(nick.isFinishing());
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
     }
 }
