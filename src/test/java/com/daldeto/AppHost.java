@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Server;
@@ -88,8 +91,15 @@ public final class AppHost {
         if (done != null) {
             done.pause();
         }
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        // a result goes back only to a start for a result (request code 0 or more)
+        Object instrumentation = Shadow.extract(ReflectionHelpers.callInstanceMethod(
+                RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
+        Object started = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        if (ReflectionHelpers.<Integer>getField(started, "requestCode") >= 0) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
         ActivityController<?> front = controllers.get(caller);
         if (front != null) {
             front.pause().resume();
@@ -177,6 +187,15 @@ public final class AppHost {
         }
         PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logined", true);
         PrefsHelper.putString(RuntimeEnvironment.getApplication(), "user_cookie", cookie);
+    }
+
+    /**
+     * Gives the app a device with a memory card, as the phones it was written for have: the
+     * card is mounted and the app makes its folders there again (it looked when it started).
+     */
+    public static void withMemoryCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseApplication.getInstance().initDirs();
     }
 
     /** Waits until the app is logged in to the server (as a guest or a user). */

@@ -1,7 +1,6 @@
 package com.view.menu;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldeto.innhoo.personal.SettingActivity;
+import com.daldeto.util.ActivityNavigator;
 
 /**
  * The side menu's settings row; a tap opens the settings screen.
@@ -31,7 +31,8 @@ public class MenuSettingItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, SettingActivity.class));
+                // for a result: MainActivity shows the avatar that the settings screen hands back
+                ActivityNavigator.startActivitySlideLeft(context, SettingActivity.class, null);
             }
         });
     }
