@@ -115,6 +115,7 @@ public class AlbumActivity extends BaseActivity {
 		listView.setXListViewListener(refreshListener);
 		// Pull-to-refresh is off. Only callback onLoadMore() of the list listener loads more.
 		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(true);
 
 		adapter = new AlbumAdapter(this, photoPaths, userId.equals(BaseApplication.userId), 0);
 		listView.setAdapter(adapter);
@@ -433,7 +434,6 @@ public class AlbumActivity extends BaseActivity {
 				if (message instanceof UserModel.AlbumRsp) {
 					AppUtils.log("获取album返回=" + message.toString());
 					UserModel.AlbumRsp indexRsp = (UserModel.AlbumRsp) message;
-					++pageIndex;
 					listView.stopLoadMore();
 					refreshDialog.dismiss();
 					totalNum = indexRsp.getTotalNum();

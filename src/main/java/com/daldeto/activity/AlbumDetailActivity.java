@@ -80,7 +80,7 @@ public class AlbumDetailActivity extends BaseActivity {
     }
 
     public void deletePicture(final String picUrl) {
-        String url = "http://cdn.app.example/upload_album";
+        String url = "http://cdn.app.example/delete_album";
         if (!BaseApplication.domainResolved){
             url = AppUtils.resolveUrl(self, url);
         }else{

@@ -1,0 +1,259 @@
+package com.daldeto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldeto.activity.AlbumActivity;
+import com.daldeto.activity.AlbumDetailActivity;
+import com.daldeto.activity.BottomMenuActivity;
+import com.daldeto.activity.ImagePreviewActivity;
+import com.daldeto.activity.MainActivity;
+import com.daldeto.innhoo.personal.SettingActivity;
+import com.view.menu.MenuSettingItemView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** Changing the avatar; the album: paging, adding, viewing and deleting photos; previewing pictures (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    /** The device's gallery, holding one picture on the memory card. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {picture.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The width of the picture the image view shows, or 0. */
+    private static int shownWidth(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks a picture in the gallery that the bottom menu opens; in crop mode, the crop hands back a square. */
+    private static void pickPicture(BottomMenuActivity menu, boolean crop) {
+        menu.findViewById(R.id.tv_xc).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        if (crop) {
+            ShadowActivity.IntentForResult cropping = shadowOf(menu).getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", cropping.intent.getAction());
+            Bitmap square = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+            square.eraseColor(Color.BLUE);
+            shadowOf(menu).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        }
+    }
+
+    @Test
+    public void newAvatarShowsInTheSideMenuAndOnTheMeTab() {
+        AppHost.withMemoryCard();
+        AppHost.savedLogin(server, "10002");
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        AppHost.awaitLogin();
+        ImageView menuAvatar = (ImageView) main.findViewById(R.id.title_bar_left_menu);
+        menuAvatar.performClick();
+        find(main.getWindow().getDecorView(), MenuSettingItemView.class).performClick();
+        SettingActivity settings = AppHost.follow(SettingActivity.class, 5000);
+        settings.findViewById(R.id.but1).performClick();
+        BottomMenuActivity menu = AppHost.follow(BottomMenuActivity.class, 5000);
+        pickPicture(menu, true);
+        assertTrue(menu.isFinishing());
+        AppHost.back(menu, settings);
+        assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        String url;
+        synchronized (server.state()) {
+            url = server.state().user("10002").info.getUser().getIconUrl();
+        }
+        assertTrue(url.endsWith(".png"));
+
+        settings.findViewById(R.id.ll_back).performClick();
+        AppHost.back(settings, main);
+        assertTrue(AppHost.runUntil(() -> shownWidth(menuAvatar) == 160, 10000));
+        AppHost.run(350); // the screen refuses taps less than 300 ms apart
+        main.findViewById(R.id.main_tv_3).performClick();
+        assertTrue(AppHost.runUntil(() -> shownWidth((ImageView) main.findViewById(R.id.head)) == 160, 10000));
+    }
+
+    /** The album's rows (three photos, the first row led by the add cell) as its list holds them. */
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static View row(ListView list, int position) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void albumPagesAddsViewsAndDeletesPhotos() throws Exception {
+        AppHost.withMemoryCard();
+        List<String> photos = new ArrayList<>();
+        for (int i = 21; i > 0; i--) {
+            photos.add(server.url("/files/room_1001.png?photo=" + i));
+        }
+        synchronized (server.state()) {
+            server.state().albums.put("10003", new ArrayList<>(photos));
+        }
+        AppHost.savedLogin(server, "10003");
+        AppHost.awaitLogin();
+        AlbumActivity album = AppHost.launch(AlbumActivity.class, new Intent().putExtra("userId", "10003"));
+        ListView list = (ListView) album.findViewById(R.id.lv_common_list);
+        assertTrue(AppHost.runUntil(() -> rows(list) == 7, 5000)); // the add cell and 20 photos
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView more = (TextView) ((ViewGroup) footer).getChildAt(0);
+        assertEquals("查看更多", more.getText().toString());
+        more.performClick();
+        assertTrue(AppHost.runUntil(() -> rows(list) == 8, 5000)); // the 21st photo came next
+
+        // a picture from the gallery is uploaded and shows first
+        Gallery.picture = new File(album.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        row(list, 0).findViewById(R.id.image_1).performClick();
+        BottomMenuActivity menu = AppHost.follow(BottomMenuActivity.class, 5000);
+        pickPicture(menu, false);
+        AppHost.back(menu, album);
+        assertTrue(AppHost.runUntil(() -> "新增相册成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        List<String> stored;
+        synchronized (server.state()) {
+            stored = new ArrayList<>(server.state().albums.get("10003"));
+        }
+        assertEquals(22, stored.size());
+
+        // the newest photo opens first; the next one is deleted
+        row(list, 0).findViewById(R.id.image_2).performClick();
+        AlbumDetailActivity detail = AppHost.follow(AlbumDetailActivity.class, 5000);
+        TextView title = (TextView) detail.findViewById(R.id.title);
+        assertEquals("1/22", title.getText().toString());
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("2/22", title.getText().toString());
+        detail.findViewById(R.id.right).performClick();
+        assertTrue(AppHost.runUntil(() -> "2/21".equals(title.getText().toString()), 10000));
+        synchronized (server.state()) {
+            assertEquals(stored.subList(0, 1), server.state().albums.get("10003").subList(0, 1));
+            assertEquals(stored.subList(2, 22), server.state().albums.get("10003").subList(1, 21));
+        }
+        detail.onBackPressed();
+        AppHost.back(detail, album);
+        assertEquals(8, rows(list)); // the add cell and 21 photos
+    }
+
+    @Test
+    public void previewPagesThroughPicturesAndATapCloses() {
+        ArrayList<String> pictures = new ArrayList<>();
+        for (String name : new String[] {"room_1001.png", "room_1002.png", "gift_rose.png"}) {
+            pictures.add(server.url("/files/" + name));
+        }
+        Intent intent = new Intent().putStringArrayListExtra("list", pictures).putExtra("position", 1);
+        ImagePreviewActivity preview = AppHost.launch(ImagePreviewActivity.class, intent);
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.vp);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals("选中2", ShadowToast.getTextOfLatestToast());
+        View page = pager.getChildAt(pager.getChildCount() - 1);
+        assertTrue(AppHost.runUntil(() -> shownWidth((ImageView) page.findViewById(R.id.image)) > 0, 10000));
+        page.findViewById(R.id.image).performClick();
+        assertTrue(preview.isFinishing());
+    }
+}
