@@ -114,9 +114,10 @@ class AccountHandlers {
         state.cookies.put(cookie, user.id);
         user.cookie = cookie;
         session.userId = user.id;
+        // login and logout times in seconds, as the app reads them
         CommonModel.BaseUserInfo.Builder base = user.info.getUser().toBuilder()
                 .setIsOnline(true)
-                .setLastLoginTime(System.currentTimeMillis());
+                .setLastLoginTime(System.currentTimeMillis() / 1000);
         user.info = user.info.toBuilder().setUser(base).build();
         Server.log("session " + session.number + ": user " + user.id);
         session.send(LOGIN, LoginModel.LoginRsp.newBuilder()
@@ -173,7 +174,7 @@ class AccountHandlers {
         if (user != null && server.sessionsOf(id).isEmpty()) {
             CommonModel.BaseUserInfo.Builder base = user.info.getUser().toBuilder()
                     .setIsOnline(false)
-                    .setLastLogoutTime(System.currentTimeMillis());
+                    .setLastLogoutTime(System.currentTimeMillis() / 1000);
             user.info = user.info.toBuilder().setUser(base).build();
         }
     }
