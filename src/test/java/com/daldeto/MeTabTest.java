@@ -108,6 +108,9 @@ public class MeTabTest {
             main.findViewById(entries[i]).performClick();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (screens[i] == BannerActivity.class) { // the levels page, with the percentages reached
+                assertTrue(started.getStringExtra("activityUrl").endsWith("?w=1&c=5&wn=900&cn=800&wp=10&cp=86"));
+            }
         }
         // opening the fans list clears the new-fans mark
         assertEquals("", text(main, R.id.tv_new_fans));

@@ -390,8 +390,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			BaseUserInfo user = userInfo.getUser();
 			int charmTotal = user.getCharmValue() + user.getNextCharmRankValue();
 			int wealthTotal = user.getWealthValue()+ user.getNextWealthRankValue();
-			int wealthProgress = charmTotal == 0 ? 0 : user.getCharmValue()/charmTotal;
-			int charmProgress =  wealthTotal== 0 ? 0 : user.getWealthValue()/wealthTotal;
+			int wealthProgress = charmTotal == 0 ? 0 : user.getCharmValue() * 100 / charmTotal;
+			int charmProgress =  wealthTotal== 0 ? 0 : user.getWealthValue() * 100 / wealthTotal;
 			result = String.format(path
 							+ "?w=%d&c=%d&wn=%d&cn=%d&wp=%d&cp=%d",
 					user.getWealthRank(), user.getCharmRank(),
