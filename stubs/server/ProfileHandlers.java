@@ -257,12 +257,12 @@ class ProfileHandlers {
         session.send(GIFTS_TODAY, UserModel.ReceivedGiftNumRsp.newBuilder().setResultCode(0).setNum(count).build());
     }
 
-    /** Every user but the asker, online ones first. */
+    /** Every person but the asker (no place, such as a bar), online ones first. */
     private void users(Session session, byte[] body) throws IOException {
         LiveModel.UserListReq req = LiveModel.UserListReq.parseFrom(body);
         List<String> ids = new ArrayList<>();
         for (State.User user : state.users.values()) {
-            if (!user.id.equals(viewer(session))) {
+            if (!user.id.equals(viewer(session)) && !user.info.hasSite()) {
                 ids.add(user.id);
             }
         }

@@ -58,9 +58,13 @@ public class Server {
         Server server = new Server(port, dataFile == null ? DEFAULT_DATA : dataFile);
         // each area registers its request numbers and HTTP paths
         new AccountHandlers(server);
+        new RegisterHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
         new ProfileHandlers(server);
+        new LiveHandlers(server);
+        new VoteHandlers(server);
+        new DiscoverHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;

@@ -51,6 +51,14 @@ public class State {
         public final String actorId;
         /** The room without its actor (see roomInfo). */
         public LiveModel.RoomInfo info;
+        /** The sessions in the room: entered with 10, not since gone to another room or closed. */
+        public final Set<Session> members = new LinkedHashSet<>();
+        /** The room's messages that history (85) gives, oldest first. */
+        public final List<LiveModel.GeneralMessage> messages = new ArrayList<>();
+        /** Credit given in the room by user id, for the contribution list (17). */
+        public final Map<String, Long> contributions = new HashMap<>();
+        /** The room's site vote (VoteHandlers), or null. */
+        public SiteVote siteVote;
 
         Room(String actorId, LiveModel.RoomInfo info) {
             this.actorId = actorId;
@@ -113,6 +121,8 @@ public class State {
     public final Map<String, List<Visit>> visits = new HashMap<>();
     /** Gifts each user received, newest first (timestamps in seconds). */
     public final Map<String, List<CommonModel.GiftInfo>> receivedGifts = new HashMap<>();
+    /** The verification code last sent to each phone (standing in for the SMS; RegisterHandlers). */
+    public final Map<String, String> verifyCodes = new HashMap<>();
     private long nextId = 20000;
 
     State(String dataFile, String address) throws IOException {

@@ -4,30 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
-import com.daldeto.util.PrefsHelper;
+import com.bean.LoginModel;
+import com.daldeto.util.AppUtils;
+import com.daldeto.util.HeartBeatHelper;
+import com.google.protobuf.AbstractMessage;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.net.URI;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.Server;
 
@@ -37,9 +42,6 @@ import server.Server;
  * that the app starts next, launched as Android would.
  */
 public final class AppHost {
-
-    /** The activities launched here, to move them through their lifecycle as Android would. */
-    private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     private AppHost() {
     }
@@ -77,36 +79,7 @@ public final class AppHost {
 
     /** Launches the activity with the intent: created, started, resumed and visible. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    /**
-     * As Android does once an activity that another started has finished: the caller gets its
-     * result and comes back to the front (paused and resumed), and the finished one is destroyed.
-     */
-    public static void back(Activity finished, Activity caller) {
-        ActivityController<?> done = controllers.remove(finished);
-        if (done != null) {
-            done.pause();
-        }
-        // a result goes back only to a start for a result (request code 0 or more)
-        Object instrumentation = Shadow.extract(ReflectionHelpers.callInstanceMethod(
-                RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
-        Object started = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
-        if (ReflectionHelpers.<Integer>getField(started, "requestCode") >= 0) {
-            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                    shadowOf(finished).getResultIntent());
-        }
-        ActivityController<?> front = controllers.get(caller);
-        if (front != null) {
-            front.pause().resume();
-        }
-        if (done != null) {
-            done.stop().destroy();
-        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Launches the activity that the app started last, as Android would; null when none. */
@@ -140,6 +113,114 @@ public final class AppHost {
         return type.cast(started[0]);
     }
 
+    /**
+     * Runs the looper until the app starts the running activity's screen again, and hands that
+     * intent to its onNewIntent, as Android does for a singleTask screen already in the task.
+     */
+    public static Intent deliver(Activity running, long timeoutMs) {
+        final Intent[] found = new Intent[1];
+        runUntil(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (running.getClass().getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        if (found[0] == null) {
+            throw new AssertionError("the app did not start " + running.getClass().getSimpleName() + " again");
+        }
+        ReflectionHelpers.callInstanceMethod(running, "onNewIntent", ClassParameter.from(Intent.class, found[0]));
+        return found[0];
+    }
+
+    /**
+     * A second connection to the server, as the app on another device: logged in to an account,
+     * it sends requests and waits for packets, framed as the app frames them.
+     */
+    public static final class Client extends WebSocketClient {
+        /** The server's reply to its login. */
+        public LoginModel.LoginRsp login;
+        private final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
+
+        Client(URI uri) {
+            super(uri);
+        }
+
+        public void send(int number, AbstractMessage message) {
+            try {
+                send(HeartBeatHelper.buildPacket(number, message, false));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Runs the looper until a packet of that number comes; its message as the app parses it. */
+        public Object await(int number, long timeoutMs) {
+            final byte[][] found = new byte[1][];
+            runUntil(() -> {
+                synchronized (received) {
+                    for (byte[] packet : received) {
+                        if (AppUtils.getMessageType(packet) == number) {
+                            received.remove(packet);
+                            found[0] = packet;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }, timeoutMs);
+            if (found[0] == null) {
+                throw new AssertionError("no packet " + number + " came");
+            }
+            try {
+                return AppUtils.parseMessage(found[0]);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void onMessage(ByteBuffer bytes) {
+            byte[] packet = new byte[bytes.remaining()];
+            bytes.get(packet);
+            received.add(packet);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+
+    /** Connects a second client to the server and logs it in to the account (login holds the reply). */
+    public static Client secondClient(String account, String password) {
+        Client client = new Client(URI.create("ws://" + System.getProperty("daldeto.server") + "/logic"));
+        try {
+            if (!client.connectBlocking(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the second client did not connect");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        client.send(2, LoginModel.LoginReq.newBuilder().setUsername(account)
+                .setPassword(AppUtils.encodePassword(password)).setGuid(UUID.randomUUID().toString()).build());
+        client.login = (LoginModel.LoginRsp) client.await(2, 10000);
+        return client;
+    }
+
     /** The texts of the shown text views under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -167,35 +248,11 @@ public final class AppHost {
      * connection, the login, the listeners and Picasso's singleton (each test makes a new app).
      */
     public static void reset() {
-        controllers.clear();
         BaseApplication.clearLoginState();
         BaseApplication.messageListeners.clear();
         BaseApplication.userInfo = null;
         BaseApplication.kickedOut = false;
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
-
-    /**
-     * Makes the app sign in as the user when it connects, as a saved login does: a cookie the
-     * server gave out, kept in the app's preferences.
-     */
-    public static void savedLogin(Server server, String userId) {
-        String cookie = "cookie-" + userId;
-        synchronized (server.state()) {
-            server.state().user(userId).cookie = cookie;
-            server.state().cookies.put(cookie, userId);
-        }
-        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logined", true);
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "user_cookie", cookie);
-    }
-
-    /**
-     * Gives the app a device with a memory card, as the phones it was written for have: the
-     * card is mounted and the app makes its folders there again (it looked when it started).
-     */
-    public static void withMemoryCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BaseApplication.getInstance().initDirs();
     }
 
     /** Waits until the app is logged in to the server (as a guest or a user). */

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bean.CommonModel;
@@ -31,42 +32,17 @@ import com.daldeto.activity.VisitorListActivity;
 
 import com.view.WheelView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** The me tab of a logged-in user, editing the profile and the avatar (issue 11). */
-@RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+public class MeTabTest extends ServerTest {
 
     /** Starts the main screen as the user and opens the me tab once its counts have come. */
     private MainActivity openMeTab(String userId) {
-        AppHost.savedLogin(server, userId);
+        saveLogin(userId);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         AppHost.awaitLogin();
         AppHost.run(350); // the screen refuses taps less than 300 ms apart
@@ -88,7 +64,8 @@ public class MeTabTest {
         }
         MainActivity main = openMeTab("10001");
         assertTrue(AppHost.runUntil(() -> text(main, R.id.tv_gift_count).length() > 0
-                && text(main, R.id.tv_photo_count).length() > 0, 10000));
+                && text(main, R.id.tv_photo_count).length() > 0 && text(main, R.id.tv_balance).length() > 0
+                && text(main, R.id.tv_visitor_count).length() > 0 && text(main, R.id.tv_new_fans).length() > 0, 10000));
         assertEquals("小雅", text(main, R.id.tv_nick_name));
         assertEquals("蜜号：13800000001", text(main, R.id.tv_id));
         assertEquals("1", text(main, R.id.tv_fans));
@@ -116,6 +93,12 @@ public class MeTabTest {
         assertEquals("", text(main, R.id.tv_new_fans));
     }
 
+    /** Hands the finished activity's result to the activity that started it. */
+    private static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
     @Test
     public void editedProfileIsSentAndShownOnTheMeTab() {
         MainActivity main = openMeTab("10003");
@@ -127,48 +110,50 @@ public class MeTabTest {
         UpdateNickActivity nick = AppHost.follow(UpdateNickActivity.class, 5000);
         ((EditText) nick.findViewById(R.id.nickchange)).setText("路人乙");
         nick.onBackPressed();
-        AppHost.back(nick, editor);
+        returnResult(nick, editor);
         editor.findViewById(R.id.line_height).performClick();
         UpdateHeightActivity height = AppHost.follow(UpdateHeightActivity.class, 5000);
         ((EditText) height.findViewById(R.id.heightchange)).setText("178");
         height.onBackPressed();
-        AppHost.back(height, editor);
+        returnResult(height, editor);
         editor.findViewById(R.id.line_sign).performClick();
         UpdateSignActivity sign = AppHost.follow(UpdateSignActivity.class, 5000);
         ((EditText) sign.findViewById(R.id.signchange)).setText("周末爬山");
         sign.onBackPressed();
-        AppHost.back(sign, editor);
+        returnResult(sign, editor);
         editor.findViewById(R.id.line_gender).performClick();
         UpdateGenderActivity gender = AppHost.follow(UpdateGenderActivity.class, 5000);
         gender.findViewById(R.id.female).performClick();
-        AppHost.back(gender, editor);
+        returnResult(gender, editor);
         editor.findViewById(R.id.line_age).performClick();
         DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
         birthday.updateDate(2000, 1, 29);
         birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(50); // the dialog tells its listener through the looper
         editor.findViewById(R.id.line_area).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
         ((WheelView) area.findViewById(R.id.country)).setCurrentItem(15); // 浙江省, its middle city
         area.findViewById(R.id.chiceover).performClick();
+
+        editor.findViewById(R.id.right).performClick(); // 完成
+        assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         // the account name changes at once, and once only
         editor.findViewById(R.id.line_mihao).performClick();
         UpdateAccountActivity account = AppHost.follow(UpdateAccountActivity.class, 5000);
         ((EditText) account.findViewById(R.id.nickchange)).setText("luren");
         account.findViewById(R.id.right).performClick();
+        ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
         assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         account.onBackPressed();
-        AppHost.back(account, editor);
+        returnResult(account, editor);
         assertEquals("luren", ((TextView) editor.findViewById(R.id.editor_mihao)).getText().toString());
         assertFalse(editor.findViewById(R.id.line_mihao).hasOnClickListeners());
 
-        ShadowToast.reset();
-        editor.findViewById(R.id.right).performClick(); // 完成
-        assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
-        AppHost.back(editor, main);
+        returnResult(editor, main);
         assertTrue(AppHost.runUntil(() -> text(main, R.id.tv_nick_name).equals("路人乙"), 5000));
         assertEquals("蜜号：luren", text(main, R.id.tv_id));
         CommonModel.BaseUserInfo saved;

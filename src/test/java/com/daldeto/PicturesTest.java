@@ -7,68 +7,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.BaseApplication;
 import com.daldeto.activity.AlbumActivity;
 import com.daldeto.activity.AlbumDetailActivity;
 import com.daldeto.activity.BottomMenuActivity;
+import com.daldeto.activity.EditorMySelfActivity;
 import com.daldeto.activity.ImagePreviewActivity;
 import com.daldeto.activity.MainActivity;
-import com.daldeto.innhoo.personal.SettingActivity;
-import com.view.menu.MenuSettingItemView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
-/** Changing the avatar; the album: paging, adding, viewing and deleting photos; previewing pictures (issue 11). */
-@RunWith(RobolectricTestRunner.class)
-public class PicturesTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+/** Changing the avatar from the profile editor; the album: paging, adding, viewing and deleting photos; previewing pictures (issue 11). */
+public class PicturesTest extends ServerTest {
 
     /** The device's gallery, holding one picture on the memory card. */
     public static class Gallery extends ContentProvider {
@@ -113,19 +90,16 @@ public class PicturesTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Hands the finished activity's result to the activity that started it. */
+    private static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** A device with its memory card, where the bottom menu keeps the pictures it takes or crops. */
+    private static void mountMemoryCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseApplication.getAppInstance().initDirs();
     }
 
     /** Picks a picture in the gallery that the bottom menu opens; in crop mode, the crop hands back a square. */
@@ -145,32 +119,27 @@ public class PicturesTest {
     }
 
     @Test
-    public void newAvatarShowsInTheSideMenuAndOnTheMeTab() {
-        AppHost.withMemoryCard();
-        AppHost.savedLogin(server, "10002");
+    public void newAvatarFromTheProfileEditorShowsOnTheMeTab() {
+        mountMemoryCard();
+        saveLogin("10002");
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         AppHost.awaitLogin();
-        ImageView menuAvatar = (ImageView) main.findViewById(R.id.title_bar_left_menu);
-        menuAvatar.performClick();
-        find(main.getWindow().getDecorView(), MenuSettingItemView.class).performClick();
-        SettingActivity settings = AppHost.follow(SettingActivity.class, 5000);
-        settings.findViewById(R.id.but1).performClick();
+        AppHost.run(350); // the screen refuses taps less than 300 ms apart
+        main.findViewById(R.id.main_tv_3).performClick();
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.editor) != null, 5000));
+        main.findViewById(R.id.editor).performClick();
+        EditorMySelfActivity editor = AppHost.follow(EditorMySelfActivity.class, 5000);
+        editor.findViewById(R.id.line_head).performClick();
         BottomMenuActivity menu = AppHost.follow(BottomMenuActivity.class, 5000);
         pickPicture(menu, true);
         assertTrue(menu.isFinishing());
-        AppHost.back(menu, settings);
+        returnResult(menu, editor);
         assertTrue(AppHost.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        String url;
         synchronized (server.state()) {
-            url = server.state().user("10002").info.getUser().getIconUrl();
+            assertTrue(server.state().user("10002").info.getUser().getIconUrl().endsWith(".png"));
         }
-        assertTrue(url.endsWith(".png"));
-
-        settings.findViewById(R.id.ll_back).performClick();
-        AppHost.back(settings, main);
-        assertTrue(AppHost.runUntil(() -> shownWidth(menuAvatar) == 160, 10000));
-        AppHost.run(350); // the screen refuses taps less than 300 ms apart
-        main.findViewById(R.id.main_tv_3).performClick();
+        editor.onBackPressed();
+        returnResult(editor, main);
         assertTrue(AppHost.runUntil(() -> shownWidth((ImageView) main.findViewById(R.id.head)) == 160, 10000));
     }
 
@@ -185,7 +154,7 @@ public class PicturesTest {
 
     @Test
     public void albumPagesAddsViewsAndDeletesPhotos() throws Exception {
-        AppHost.withMemoryCard();
+        mountMemoryCard();
         List<String> photos = new ArrayList<>();
         for (int i = 21; i > 0; i--) {
             photos.add(server.url("/files/room_1001.png?photo=" + i));
@@ -193,7 +162,7 @@ public class PicturesTest {
         synchronized (server.state()) {
             server.state().albums.put("10003", new ArrayList<>(photos));
         }
-        AppHost.savedLogin(server, "10003");
+        saveLogin("10003");
         AppHost.awaitLogin();
         AlbumActivity album = AppHost.launch(AlbumActivity.class, new Intent().putExtra("userId", "10003"));
         ListView list = (ListView) album.findViewById(R.id.lv_common_list);
@@ -213,7 +182,7 @@ public class PicturesTest {
         row(list, 0).findViewById(R.id.image_1).performClick();
         BottomMenuActivity menu = AppHost.follow(BottomMenuActivity.class, 5000);
         pickPicture(menu, false);
-        AppHost.back(menu, album);
+        returnResult(menu, album);
         assertTrue(AppHost.runUntil(() -> "新增相册成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         List<String> stored;
         synchronized (server.state()) {
@@ -235,7 +204,7 @@ public class PicturesTest {
             assertEquals(stored.subList(2, 22), server.state().albums.get("10003").subList(1, 21));
         }
         detail.onBackPressed();
-        AppHost.back(detail, album);
+        returnResult(detail, album);
         assertEquals(8, rows(list)); // the add cell and 21 photos
     }
 

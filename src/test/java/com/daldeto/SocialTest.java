@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,33 +23,13 @@ import com.daldeto.activity.MyGiftActivity;
 import com.daldeto.activity.OtherUserActivity;
 import com.daldeto.activity.VisitorListActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** Another user's page, fans and followings, visitors, friends, finding users, gifts received (issue 11). */
-@RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SocialTest extends ServerTest {
 
     /** Each test starts with nobody following or visiting anybody. */
     @Before
@@ -59,22 +40,12 @@ public class SocialTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
-
     private static void follow(String fan, String... ids) {
         synchronized (server.state()) {
             for (String id : ids) {
                 server.state().followed(fan).add(id);
             }
         }
-    }
-
-    private static void signIn(String userId) {
-        AppHost.savedLogin(server, userId);
-        AppHost.awaitLogin();
     }
 
     private static ListView list(View screen, int id) {
@@ -104,15 +75,15 @@ public class SocialTest {
 
     @Test
     public void otherUsersPageShowsThemAndFollowChangesTheirFans() {
-        signIn("10004");
+        signIn("10005");
         OtherUserActivity page = AppHost.launch(OtherUserActivity.class, new Intent().putExtra("userId", "10001"));
         View content = page.getSupportFragmentManager().findFragmentByTag("content").getView();
         assertTrue(AppHost.runUntil(() -> content.findViewById(R.id.ll_vistor) != null
-                && ((android.view.ViewGroup) content.findViewById(R.id.ll_vistor)).getChildCount() == 1, 10000));
+                && ((ViewGroup) content.findViewById(R.id.ll_vistor)).getChildCount() == 1
+                && ((ViewGroup) content.findViewById(R.id.linear_gifts)).getChildCount() == 2
+                && content.findViewById(R.id.image_1).getVisibility() == View.VISIBLE, 10000));
         assertEquals("小雅", text(content, R.id.tv_nick_name));
-        assertEquals(2, ((android.view.ViewGroup) content.findViewById(R.id.linear_gifts)).getChildCount());
         assertEquals("X9", text(content.findViewById(R.id.linear_gifts), R.id.tv_gift));
-        assertEquals(View.VISIBLE, content.findViewById(R.id.image_1).getVisibility());
         assertEquals(View.INVISIBLE, content.findViewById(R.id.image_2).getVisibility());
         assertEquals("0", text(content, R.id.tv_fans));
 
@@ -169,7 +140,7 @@ public class SocialTest {
         assertTrue(AppHost.runUntil(() -> rows(list) == 2, 5000));
         assertEquals("阿杰", text(row(list, 0), R.id.user_name));
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView more = (TextView) ((android.view.ViewGroup) footer).getChildAt(0);
+        TextView more = (TextView) ((ViewGroup) footer).getChildAt(0);
         more.performClick();
         assertTrue(AppHost.runUntil(() -> more.getText().toString().equals("没有更多了"), 5000));
         assertEquals(2, rows(list));
@@ -197,7 +168,7 @@ public class SocialTest {
         signIn("10003");
         MeYouActivity find = AppHost.launch(MeYouActivity.class, new Intent());
         ListView list = list(find.getWindow().getDecorView(), R.id.lv_common_list);
-        assertTrue(AppHost.runUntil(() -> rows(list) == 3, 5000)); // everyone but the asker
+        assertTrue(AppHost.runUntil(() -> rows(list) == 9, 5000)); // every person but the asker
         EditText search = (EditText) find.findViewById(R.id.et_meyou_search);
         search.setText("13800000099");
         find.findViewById(R.id.ibtn_search).performClick();
@@ -220,7 +191,7 @@ public class SocialTest {
         gifts.findViewById(R.id.tab_gift_all).performClick();
         ListView all = list(gifts.getWindow().getDecorView(), R.id.lv_gift_all);
         assertEquals(View.VISIBLE, all.getVisibility());
-        assertEquals(1, all.getAdapter().getCount()); // one row of up to three kinds
+        assertTrue(AppHost.runUntil(() -> all.getAdapter().getCount() == 1, 5000)); // one row of up to three kinds
         View kinds = all.getAdapter().getView(0, null, all);
         assertEquals(AppHost.texts(kinds).toString(), "[玫瑰, X 9, 跑车, X 1]");
     }

@@ -1,6 +1,8 @@
 package com.view.menu;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldeto.innhoo.personal.SettingActivity;
-import com.daldeto.util.ActivityNavigator;
 
 /**
  * The side menu's settings row; a tap opens the settings screen.
@@ -31,8 +32,8 @@ public class MenuSettingItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // for a result: MainActivity shows the avatar that the settings screen hands back
-                ActivityNavigator.startActivitySlideLeft(context, SettingActivity.class, null);
+                // for a result: back hands the new avatar to MainActivity (626689)
+                ((Activity) context).startActivityForResult(new Intent(context, SettingActivity.class), 0);
             }
         });
     }
