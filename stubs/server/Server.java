@@ -62,6 +62,7 @@ public class Server {
         new GiftHandlers(server);
         new UserHandlers(server);
         new UserLiveHandlers(server);
+        new ProfileHandlers(server);
         new LiveHandlers(server);
         new VoteHandlers(server);
         new DiscoverHandlers(server);
