@@ -62,6 +62,7 @@ public class Server {
         new GiftHandlers(server);
         new UserHandlers(server);
         new DiscoverHandlers(server);
+        new ChatHandlers(server);
         new HttpHandlers(server);
         server.listen();
         return server;
@@ -134,9 +135,9 @@ public class Server {
         }
     }
 
-    /** Registers the handler of request number n. */
-    public void on(int number, Handler handler) {
-        handlers.put(number, handler);
+    /** Registers the handler of request number n; gives the one it replaces, or null. */
+    public Handler on(int number, Handler handler) {
+        return handlers.put(number, handler);
     }
 
     /** Registers an HTTP route: an exact path, or a path prefix ending in '/'. */

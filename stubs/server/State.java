@@ -7,6 +7,7 @@ package server;
 import com.bean.CommonModel;
 import com.bean.LiveModel;
 import com.bean.LoginModel;
+import com.bean.MessageModel;
 import com.bean.UpdataModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -100,6 +101,8 @@ public class State {
     public final Map<String, List<String>> albums = new HashMap<>();
     /** The verification code last sent to each phone (standing in for the SMS; RegisterHandlers). */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    /** The system notices, oldest first (ChatHandlers; seeded from the data file's "chat" section). */
+    public final List<MessageModel.NotificationInfo> notices = new ArrayList<>();
     private long nextId = 20000;
 
     State(String dataFile, String address) throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in for SwipeMenuListView: a ListView whose rows, swiped to the left, show the menu the
 // creator made for them; a tap on a menu item reaches the menu-item listener with the row's
-// adapter position.
+// adapter position. Like the pull-to-refresh list it is built on, its first row (position 0) is
+// the refresh header, here empty and never shown, so the app's own headers start at position 1.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -51,6 +52,7 @@ public class SwipeMenuListView extends ListView {
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        addHeaderView(new View(context), null, false);
     }
 
     public void setMenuCreator(c_2 menuCreator) {

@@ -754,6 +754,9 @@ public class MainActivity extends BaseActivity {
                     transaction.commit();
                 }
                 break;
+            case 2:
+                switchTab(2);
+                break;
             case 3:
                 // Position 3 refreshes user data but does not switch tabs.
                 if(!BaseApplication.userId.equals("")){

@@ -210,7 +210,7 @@ public class OtherUserActivity extends BaseActivity {
     public void startChat() {
         if (userInfo != null) {
             MobclickAgent.onEvent(this,"other_chat");
-            if (BaseApplication.userInfo == null) {
+            if (BaseApplication.userInfo == null && !TextUtils.isEmpty(BaseApplication.userId)) {
                 requestUserInfo();
             } else if (TextUtils.isEmpty(userId)) {
                 AppUtils.showToast(self,"获取对方信息失败");

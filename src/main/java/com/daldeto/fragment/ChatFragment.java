@@ -324,7 +324,7 @@ public class ChatFragment extends BaseFragment {
 	 */
 	private void sendOfflineNoticeRequest() throws IOException {
 		final MessageModel.NotificationReq request = MessageModel.NotificationReq.newBuilder()
-				.setTimestamp(PrefsHelper.getInt2(mainActivity,"off_line_noties")).build();
+				.setTimestamp(PrefsHelper.getPrefs(mainActivity).getLong("off_line_noties", 0)).build();
 		AppUtils.log("获取离线通知请求参数="+request.toString());
 		if (BaseApplication.isConnectedAlive()) {
 			final byte[] data = HeartBeatHelper.buildPacket(
