@@ -61,9 +61,12 @@ public class Server {
         new RegisterHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
+        new LiveHandlers(server);
+        new VoteHandlers(server);
         new DiscoverHandlers(server);
         new ChatHandlers(server);
         new HttpHandlers(server);
+        new FeedHandlers(server);
         server.listen();
         return server;
     }

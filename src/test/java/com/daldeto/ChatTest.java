@@ -37,7 +37,6 @@ import com.daldeto.activity.NoticeListActivity;
 import com.daldeto.activity.OtherUserActivity;
 import com.daldeto.fragment.ChatFragment;
 import com.daldeto.util.HxUserHelper;
-import com.daldeto.util.PrefsHelper;
 import com.service.UmengPushIntentService;
 
 import org.json.JSONArray;
@@ -45,7 +44,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,18 +74,6 @@ public class ChatTest extends ServerTest {
         ChatFragment.hxUsers = null;
         MyChatActivity.chatActivity = null;
         MyChatActivity.chatToId = null;
-    }
-
-    /** Saves what an earlier login of the user left, first of all, before the app connects. */
-    private static void saveLogin(String userId) {
-        String cookie = "cookie-of-" + userId;
-        synchronized (server.state()) {
-            server.state().cookies.put(cookie, userId);
-            server.state().user(userId).cookie = cookie;
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsHelper.putBoolean(app, "is_logined", true);
-        PrefsHelper.putString(app, "user_cookie", cookie);
     }
 
     /** The main screen once the app has logged in as the user. */
