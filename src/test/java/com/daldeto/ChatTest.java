@@ -309,7 +309,7 @@ public class ChatTest extends ServerTest {
         Robolectric.buildService(UmengPushIntentService.class, new Intent().putExtra("body", push)).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppHost.runUntil(() -> shadowOf(notifications).getAllNotifications().stream()
-                .anyMatch(shown -> "今晚有惊喜".equals(shown.extras.getString(Notification.EXTRA_TITLE))), 10000));
+                .anyMatch(posted -> "今晚有惊喜".equals(posted.extras.getString(Notification.EXTRA_TITLE))), 10000));
         // counted once: the notices row shows it, and the chat tab's next request does not bring it again
         main.findViewById(R.id.main_tv_0).performClick();
         list = chatTab(main);
