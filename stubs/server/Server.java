@@ -61,6 +61,7 @@ public class Server {
         new RegisterHandlers(server);
         new GiftHandlers(server);
         new UserHandlers(server);
+        new UserLiveHandlers(server);
         new LiveHandlers(server);
         new VoteHandlers(server);
         new DiscoverHandlers(server);
