@@ -66,6 +66,7 @@ public class Server {
         new LiveHandlers(server);
         new VoteHandlers(server);
         new DiscoverHandlers(server);
+        new ChatHandlers(server);
         new HttpHandlers(server);
         new FeedHandlers(server);
         server.listen();
@@ -139,9 +140,9 @@ public class Server {
         }
     }
 
-    /** Registers the handler of request number n. */
-    public void on(int number, Handler handler) {
-        handlers.put(number, handler);
+    /** Registers the handler of request number n; gives the one it replaces, or null. */
+    public Handler on(int number, Handler handler) {
+        return handlers.put(number, handler);
     }
 
     /** Registers an HTTP route: an exact path, or a path prefix ending in '/'. */
