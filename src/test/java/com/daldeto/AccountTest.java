@@ -25,6 +25,7 @@ import com.daldeto.activity.SetPassWordActivity;
 import com.daldeto.activity.SettingActivity;
 import com.daldeto.activity.TackBackPassWordActivity;
 import com.daldeto.activity.VerificationCodeActivity;
+import com.daldeto.fragment.ProfileFragment;
 import com.daldeto.util.PrefsHelper;
 
 import org.junit.Test;
@@ -156,6 +157,10 @@ public class AccountTest extends ServerTest {
         assertEquals(3, AppHost.deliver(main, 10000).getIntExtra("position", 0));
         assertTrue(login.isFinishing());
         assertEquals("10003", BaseApplication.userId);
+        // the me tab shows the user
+        AppHost.run(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.linear_fragment) instanceof ProfileFragment);
+        assertTrue(AppHost.texts(main.findViewById(R.id.linear_fragment)).contains("路人甲"));
         // the side menu's card shows the user
         main.findViewById(R.id.title_bar_left_menu).performClick();
         AppHost.run(100);

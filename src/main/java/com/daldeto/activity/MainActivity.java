@@ -758,7 +758,8 @@ public class MainActivity extends BaseActivity {
                 switchTab(2);
                 break;
             case 3:
-                // Position 3 refreshes user data but does not switch tabs.
+                // Position 3 (after a login) shows the me tab with the user's data refreshed.
+                switchTab(3);
                 if(!BaseApplication.userId.equals("")){
                     userInfo= UserInfoCache.getInstance().getUserInfo(preferences.getString("hameUserId", ""));
                 }
