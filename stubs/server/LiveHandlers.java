@@ -122,6 +122,9 @@ class LiveHandlers {
         if (actor != null) {
             actors.add(state.userInfo(actor, viewer));
         }
+        for (String id : room.stage) {
+            actors.add(state.userInfo(state.user(id), viewer));
+        }
         return actors;
     }
 

@@ -60,6 +60,7 @@ public class Server {
         new AccountHandlers(server);
         new RegisterHandlers(server);
         new GiftHandlers(server);
+        new GiftPresentHandlers(server);
         new UserHandlers(server);
         new LiveHandlers(server);
         new VoteHandlers(server);

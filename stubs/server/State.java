@@ -59,6 +59,8 @@ public class State {
         public final Map<String, Long> contributions = new HashMap<>();
         /** The room's site vote (VoteHandlers), or null. */
         public SiteVote siteVote;
+        /** The ids of the other actors on stage with the room's own, for the room's actors (12, 25). */
+        public final List<String> stage = new ArrayList<>();
 
         Room(String actorId, LiveModel.RoomInfo info) {
             this.actorId = actorId;
@@ -106,6 +108,8 @@ public class State {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Album photo URLs by user id, newest first. */
     public final Map<String, List<String>> albums = new HashMap<>();
+    /** Gifts each user received, newest first (timestamps in seconds). */
+    public final Map<String, List<CommonModel.GiftInfo>> receivedGifts = new HashMap<>();
     /** The verification code last sent to each phone (standing in for the SMS; RegisterHandlers). */
     public final Map<String, String> verifyCodes = new HashMap<>();
     private long nextId = 20000;
@@ -132,7 +136,11 @@ public class State {
         for (JsonElement element : array("rooms")) {
             JsonObject entry = element.getAsJsonObject();
             LiveModel.RoomInfo info = proto(entry.get("info"), LiveModel.RoomInfo.getDefaultInstance());
-            rooms.put(info.getRoomId(), new Room(entry.get("actor").getAsString(), info));
+            Room room = new Room(entry.get("actor").getAsString(), info);
+            for (JsonElement id : entry.has("stage") ? entry.getAsJsonArray("stage") : new JsonArray()) {
+                room.stage.add(id.getAsString());
+            }
+            rooms.put(info.getRoomId(), room);
         }
         for (JsonElement element : array("bills")) {
             JsonObject entry = element.getAsJsonObject();
@@ -224,6 +232,11 @@ public class State {
             info.setRelation(relation(viewer, user.id));
         }
         return info.build();
+    }
+
+    /** Records a gift the user received (newest first). */
+    public void giftReceived(String to, CommonModel.GiftInfo gift) {
+        receivedGifts.computeIfAbsent(to, k -> new ArrayList<>()).add(0, gift);
     }
 
     /** The room with its actor's current info. */

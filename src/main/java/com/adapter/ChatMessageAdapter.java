@@ -309,8 +309,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		case 4: //自己的礼物
 			// A gift id missing from giftMap leaves the image and value text unchanged, but the
 			// count still updates.
-			if (BaseApplication.giftMap.containsKey(message.getGiftId())) {
-				GiftData gift = BaseApplication.giftMap.get(message.getGiftId());
+			if (BaseApplication.giftMap.containsKey(Integer.valueOf(message.getGiftId()))) {
+				GiftData gift = BaseApplication.giftMap.get(Integer.valueOf(message.getGiftId()));
 				if (gift != null) {
 					// Own gifts show wealth gained, which is the gift's wealth value times the
 					// count. A value of 10 with 3 gifts shows 财富+30.
@@ -334,8 +334,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			break;
 		case 5: //他人礼物
-			if (BaseApplication.giftMap.containsKey(message.getGiftId())) {
-				GiftData gift = BaseApplication.giftMap.get(message.getGiftId());
+			if (BaseApplication.giftMap.containsKey(Integer.valueOf(message.getGiftId()))) {
+				GiftData gift = BaseApplication.giftMap.get(Integer.valueOf(message.getGiftId()));
 				if (gift != null) {
 					// Received gifts show charm instead. A charm value of 5 with 4 gifts shows
 					// 魅力+20.

@@ -243,7 +243,7 @@ public class RechargeActivity extends BaseActivity implements IXListViewListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (resultCode) {
+		switch (requestCode) {
 			case 4612://支付页返回
 				try {
 					requestBalance();

@@ -31,7 +31,7 @@ public class JsonResultParser {
         if (json.has("status")) {
             map.put("status", json.getInt("status"));
         } else {
-            map.put("code", -1);
+            map.put("status", -1);
         }
         // msg
         if (json.has("msg")) {
