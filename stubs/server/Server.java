@@ -66,6 +66,7 @@ public class Server {
         new VoteHandlers(server);
         new DiscoverHandlers(server);
         new HttpHandlers(server);
+        new FeedHandlers(server);
         server.listen();
         return server;
     }
