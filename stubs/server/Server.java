@@ -62,6 +62,8 @@ public class Server {
         new GiftHandlers(server);
         new GiftPresentHandlers(server);
         new UserHandlers(server);
+        new UserLiveHandlers(server);
+        new ProfileHandlers(server);
         new LiveHandlers(server);
         new VoteHandlers(server);
         new DiscoverHandlers(server);
