@@ -60,6 +60,8 @@ public class State {
         public final Map<String, Long> contributions = new HashMap<>();
         /** The room's site vote (VoteHandlers), or null. */
         public SiteVote siteVote;
+        /** The ids of the other actors on stage with the room's own, for the room's actors (12, 25). */
+        public final List<String> stage = new ArrayList<>();
 
         Room(String actorId, LiveModel.RoomInfo info) {
             this.actorId = actorId;
@@ -175,7 +177,11 @@ public class State {
         for (JsonElement element : array("rooms")) {
             JsonObject entry = element.getAsJsonObject();
             LiveModel.RoomInfo info = proto(entry.get("info"), LiveModel.RoomInfo.getDefaultInstance());
-            rooms.put(info.getRoomId(), new Room(entry.get("actor").getAsString(), info));
+            Room room = new Room(entry.get("actor").getAsString(), info);
+            for (JsonElement id : entry.has("stage") ? entry.getAsJsonArray("stage") : new JsonArray()) {
+                room.stage.add(id.getAsString());
+            }
+            rooms.put(info.getRoomId(), room);
         }
         for (JsonElement element : array("bills")) {
             JsonObject entry = element.getAsJsonObject();
