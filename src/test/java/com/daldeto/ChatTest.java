@@ -345,8 +345,10 @@ public class ChatTest extends ServerTest {
                 .put("created_at", System.currentTimeMillis()));
         store.edit().putString(conversation, replies.toString()).commit();
         main.findViewById(R.id.main_tv_0).performClick();
-        TextView count = (TextView) chatTab(main).getChildAt(2).findViewById(R.id.tv_new_msg);
-        assertTrue(count.isShown());
-        assertEquals("1", count.getText().toString());
+        ListView rows = chatTab(main);
+        assertTrue(AppHost.runUntil(() -> {
+            TextView count = (TextView) rows.getChildAt(2).findViewById(R.id.tv_new_msg);
+            return count.isShown() && "1".contentEquals(count.getText());
+        }, 5000));
     }
 }
