@@ -51,8 +51,10 @@ public class LiveListTest extends ServerTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** The text of the view with the id under the view; null while the list has not made it yet. */
     private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        TextView text = (TextView) view.findViewById(id);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
