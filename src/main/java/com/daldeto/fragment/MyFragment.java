@@ -953,10 +953,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onStop() {
-		// The listener is removed and the connection released on every stop, so replies arriving
-		// afterward no longer reach this fragment.
+		// The fragment releases its hold on the connection (its listener) on every stop, so replies
+		// arriving afterward no longer reach it; the app's one connection stays open.
 		BaseApplication.messageListeners.remove(this);
-		BaseApplication.mConnection.b();
 		super.onStop();
 	}
 
