@@ -50,6 +50,8 @@ class LiveHandlers {
     private final State state;
     /** The rooms each user has collected, in the order collected. */
     private final Map<String, Set<String>> collections = new HashMap<>();
+    /** The banners on top of the live tab, in their order. */
+    private final List<LiveModel.BannerInfo> banners = new ArrayList<>();
 
     LiveHandlers(Server server) {
         this.server = server;
@@ -75,6 +77,11 @@ class LiveHandlers {
     }
 
     private void seed(JsonObject live) {
+        if (live.has("banners")) {
+            for (JsonElement banner : live.getAsJsonArray("banners")) {
+                banners.add(State.proto(banner, LiveModel.BannerInfo.getDefaultInstance()));
+            }
+        }
         JsonObject messages = live.getAsJsonObject("messages");
         if (messages != null) {
             for (Map.Entry<String, JsonElement> entry : messages.entrySet()) {
@@ -217,7 +224,7 @@ class LiveHandlers {
 
     private void banner(Session session, byte[] body) throws IOException {
         LiveModel.BanerReq.parseFrom(body);
-        session.send(BANNER, LiveModel.BannerRsp.newBuilder().setResultCode(0).build());
+        session.send(BANNER, LiveModel.BannerRsp.newBuilder().setResultCode(0).addAllBanners(banners).build());
     }
 
     private void enterRoom(Session session, byte[] body) throws IOException {

@@ -8,12 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldeto.activity.BannerActivity;
 import com.daldeto.activity.ChannelStyleMixActivity;
 import com.daldeto.activity.ChannelStyleSingleActivity;
 import com.daldeto.activity.ClassRoomActivity;
@@ -76,6 +80,23 @@ public class LiveListTest extends ServerTest {
         list.findViewById(R.id.rela0).performClick();
         LiveRoomActivity room = AppHost.follow(LiveRoomActivity.class, 5000);
         assertEquals("1001", room.getIntent().getStringExtra("roomId"));
+    }
+
+    @Test
+    public void liveTabShowsTheBannersAndOneOpensItsPage() {
+        AppHost.awaitLogin();
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        View header = page(main, LiveHomeFragment.class).getView();
+        ViewPager pager = (ViewPager) header.findViewById(R.id.viewpager);
+        ViewGroup points = (ViewGroup) header.findViewById(R.id.linear_point);
+        // two banners, a dot each; the pager makes the first page's picture
+        assertTrue(AppHost.runUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0, 10000));
+        assertEquals(2, points.getChildCount());
+        pager.getChildAt(0).performClick();
+        BannerActivity banner = AppHost.follow(BannerActivity.class, 5000);
+        assertEquals("夏日音乐节", ((TextView) banner.findViewById(R.id.title)).getText().toString());
+        assertEquals(server.url("/show/banner.html?id=1&u=0&c=0&a=1"),
+                shadowOf((WebView) banner.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static void clickText(View root, String text) {

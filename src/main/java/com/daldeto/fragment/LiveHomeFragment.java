@@ -96,6 +96,10 @@ public class LiveHomeFragment extends BaseFragment implements XListView.IXListVi
 			if (BaseApplication.isConnected()) {
 				byte[] reqData = HeartBeatHelper.buildPacket(93, Req, false);
 				BaseApplication.mConnection.a(reqData);
+				// The first page comes with the banners.
+				if (pageIndex == 0) {
+					BaseApplication.mConnection.a(HeartBeatHelper.buildPacket(7, LiveModel.BanerReq.newBuilder().build(), false));
+				}
 				if (timeout) {
 					// The task fires on the Timer thread, so the list and dialog are touched only
 					// inside runOnUiThread.
@@ -334,6 +338,24 @@ public class LiveHomeFragment extends BaseFragment implements XListView.IXListVi
 					} else if (o instanceof LiveModel.BannerRsp) {
 						LiveModel.BannerRsp bannerRsp = (LiveModel.BannerRsp) o;
 						if (bannerRsp.getResultCode() == 0) {
+							// One dot a banner, the current page's orange.
+							banners.clear();
+							banners.addAll(bannerRsp.getBannersList());
+							pointsLayout.removeAllViews();
+							pointViews.clear();
+							for (int i = 0; i < banners.size(); i++) {
+								ImageView point = new ImageView(activity);
+								point.setBackgroundResource(i == bannerPager.getCurrentItem() ? R.drawable.point_orange : R.drawable.point_black);
+								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+								params.setMargins(4, 4, 4, 2);
+								pointsLayout.addView(point, params);
+								pointViews.add(point);
+							}
+							bannerAdapter.notifyDataSetChanged();
+							bannerStartPosition = banners.size();
+							if (bannerStartPosition > 1) {
+								startBannerAutoScroll(bannerStartPosition);
+							}
 						}
 					}
 				}
