@@ -241,7 +241,7 @@ public class GiftSendActivity extends BaseActivity {
 	 */
 	private void showRechargeDialog() {
 		final Dialog dialog = DialogHelper.getInstance().createConfirmDialog(
-				this, "是否跳转充值页面?", "现在就去", "还是算了", false);
+				this, "是否跳转充值页面?", "还是算了", "现在就去", false);
 		dialog.show();
 		DialogHelper.getInstance().setConfirmListener(
 				new DialogHelper.ConfirmListener() {
