@@ -311,6 +311,7 @@ public class ChatTest extends ServerTest {
         assertTrue(AppHost.runUntil(() -> shadowOf(notifications).getAllNotifications().stream()
                 .anyMatch(posted -> "今晚有惊喜".equals(posted.extras.getString(Notification.EXTRA_TITLE))), 10000));
         // counted once: the notices row shows it, and the chat tab's next request does not bring it again
+        AppHost.run(350); // the main screen refuses taps less than 300 ms apart
         main.findViewById(R.id.main_tv_0).performClick();
         list = chatTab(main);
         TextView again = (TextView) list.getChildAt(1).findViewById(R.id.tv_new_msg);
@@ -344,6 +345,7 @@ public class ChatTest extends ServerTest {
         replies.put(new JSONObject().put("content", "谢谢反馈").put("reply_id", "dev-1").put("type", "dev_reply")
                 .put("created_at", System.currentTimeMillis()));
         store.edit().putString(conversation, replies.toString()).commit();
+        AppHost.run(350); // the main screen refuses taps less than 300 ms apart
         main.findViewById(R.id.main_tv_0).performClick();
         ListView rows = chatTab(main);
         assertTrue(AppHost.runUntil(() -> {
