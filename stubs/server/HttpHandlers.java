@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 class HttpHandlers {
 
@@ -45,7 +46,8 @@ class HttpHandlers {
         return result;
     }
 
-    private Http.Response uploadIcon(Http.Request req) {
+    /** Stores the signed-in user's posted picture, hands it to use, and answers its URL. */
+    private Http.Response upload(Http.Request req, BiConsumer<State.User, String> use) {
         State.User user = state.signedIn(req.field("uid"), req.field("cookie"));
         if (user == null) {
             return Http.Response.json(result(1, "登录已失效"));
@@ -55,27 +57,21 @@ class HttpHandlers {
             return Http.Response.json(result(2, "没有图片"));
         }
         String url = state.storeFile(picture.filename, picture.data);
-        CommonModel.BaseUserInfo.Builder base = user.info.getUser().toBuilder().setIconUrl(url);
-        user.info = user.info.toBuilder().setUser(base).build();
+        use.accept(user, url);
         Map<String, Object> result = result(0, "");
         result.put("url", url);
         return Http.Response.json(result);
     }
 
+    private Http.Response uploadIcon(Http.Request req) {
+        return upload(req, (user, url) -> {
+            CommonModel.BaseUserInfo.Builder base = user.info.getUser().toBuilder().setIconUrl(url);
+            user.info = user.info.toBuilder().setUser(base).build();
+        });
+    }
+
     private Http.Response uploadAlbum(Http.Request req) {
-        State.User user = state.signedIn(req.field("uid"), req.field("cookie"));
-        if (user == null) {
-            return Http.Response.json(result(1, "登录已失效"));
-        }
-        Http.Part picture = req.files.get("postfile");
-        if (picture == null) {
-            return Http.Response.json(result(2, "没有图片"));
-        }
-        String url = state.storeFile(picture.filename, picture.data);
-        state.albums.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, url);
-        Map<String, Object> result = result(0, "");
-        result.put("url", url);
-        return Http.Response.json(result);
+        return upload(req, (user, url) -> state.albums.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, url));
     }
 
     private Http.Response deleteAlbum(Http.Request req) {
