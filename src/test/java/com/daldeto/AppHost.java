@@ -3,8 +3,14 @@ package com.daldeto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +22,7 @@ import com.daldeto.util.HeartBeatHelper;
 import com.google.protobuf.AbstractMessage;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -31,6 +38,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -219,6 +227,46 @@ public final class AppHost {
                 .setPassword(AppUtils.encodePassword(password)).setGuid(UUID.randomUUID().toString()).build());
         client.login = (LoginModel.LoginRsp) client.await(2, 10000);
         return client;
+    }
+
+
+    /** Puts the images on the device, as the media store lists them. */
+    public static void deviceImages(File... images) {
+        final MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
+        for (int i = 0; i < images.length; i++) {
+            rows.addRow(new Object[] {i + 1, images[i].getPath(), "Camera"});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return rows;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 
     /** The texts of the shown text views under the view, in layout order. */

@@ -8,13 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,45 +174,6 @@ public class FeedTest extends ServerTest {
         assertEquals(null, stored("f3"));
     }
 
-    /** Puts the images on the device, as the media store lists them. */
-    private static void deviceImages(File... images) {
-        final MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
-        for (int i = 0; i < images.length; i++) {
-            rows.addRow(new Object[] {i + 1, images[i].getPath(), "Camera"});
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return rows;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
-
     private static File image(String name, String seed) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.copy(Paths.get("stubs/server/files", seed), file.toPath());
@@ -243,7 +197,7 @@ public class FeedTest extends ServerTest {
     public void publishChosenImagesLessOneRemovedInThePreviewAndTheFeedTopsTheCircle() throws Exception {
         File first = image("a.png", "gift_rose.png");
         File second = image("b.png", "gift_car.png");
-        deviceImages(first, second);
+        AppHost.deviceImages(first, second);
         ActivityController<FriendsterActivity> controller = openCircle("10003");
         FriendsterActivity circle = controller.get();
         assertTrue(AppHost.runUntil(() -> feeds(circle).getCount() == 3, 10000));

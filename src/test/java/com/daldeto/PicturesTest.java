@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,50 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Changing the avatar from the profile editor; the album: paging, adding, viewing and deleting photos; previewing pictures (issue 11). */
 public class PicturesTest extends ServerTest {
-
-    /** The device's gallery, holding one picture on the memory card. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The width of the picture the image view shows, or 0. */
     private static int shownWidth(ImageView view) {
@@ -174,11 +131,11 @@ public class PicturesTest extends ServerTest {
         assertTrue(AppHost.runUntil(() -> rows(list) == 8, 5000)); // the 21st photo came next
 
         // a picture from the gallery is uploaded and shows first
-        Gallery.picture = new File(album.getCacheDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+        File beach = new File(album.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(beach)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        AppHost.deviceImages(beach);
         row(list, 0).findViewById(R.id.image_1).performClick();
         BottomMenuActivity menu = AppHost.follow(BottomMenuActivity.class, 5000);
         pickPicture(menu, false);
