@@ -62,6 +62,7 @@ import com.daldeto.innhoo.personal.MyFollowListActivity;
 import com.daldeto.innhoo.personal.PersonalFriendsACT;
 import com.daldeto.innhoo.personal.PersonalRecordACT;
 import com.daldeto.innhoo.personal.PersonalXfCz;
+import com.daldeto.userlive.LiveSquareActivity;
 import com.service.StartActivateService;
 import com.service.UmengPushIntentService;
 import com.umeng.analytics.MobclickAgent;
@@ -927,6 +928,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.main_tv_3:
                 switchTab(3);
+                break;
+            case R.id.image_transcribe:
+                ActivityNavigator.startActivitySlideLeft(mainActivity, LiveSquareActivity.class, null);
                 break;
 
             case R.id.rela_search:

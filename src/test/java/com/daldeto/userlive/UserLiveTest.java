@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.daldeto.AppHost;
 import com.daldeto.R;
 import com.daldeto.ServerTest;
+import com.daldeto.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** The user live jobs: start a live show, watch one, the live square (issue 15). */
+/** The user live jobs: start a live show, watch one, the live square (issues 15, 22). */
 public class UserLiveTest extends ServerTest {
 
     @After
@@ -93,8 +94,11 @@ public class UserLiveTest extends ServerTest {
             // heartbeats stopped three minutes ago: the show has ended
             state.shows.put(2, new State.Show("10002", 2, state.newId(), "阿杰的街舞", "", "北京", now - 180000));
         }
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         AppHost.awaitLogin();
-        LiveSquareActivity square = AppHost.launch(LiveSquareActivity.class, new Intent());
+        // the main screen's 开播 button opens the square
+        main.findViewById(R.id.image_transcribe).performClick();
+        LiveSquareActivity square = AppHost.follow(LiveSquareActivity.class, 5000);
         View list = square.findViewById(R.id.lv_common_list);
         assertTrue(AppHost.runUntil(() -> AppHost.texts(list).size() > 0, 10000));
         assertEquals(Arrays.asList("小雅的夜场", "小雅"), AppHost.texts(list));
