@@ -1,12 +1,14 @@
 // Part of the back-end stand-in (see Server): private chat and notices. 95 a private message: kept
 // for its pair of users and answered with its id (the app marks it delivered), then pushed (96)
-// to the receiver's open sessions, which acknowledge it with 96. 97 the user's history: the
+// to the receiver's open sessions, which acknowledge it with 96; a gift is first paid for as a
+// present (41) is, and a refused one is answered with the refusal alone. 97 the user's history: the
 // messages it sent and those it acknowledged; the ones that came while it was away follow at once
 // as 98 (acknowledged with 98), so a login brings them. 82 the notices newer than a time. A new
 // notice (publish) is kept for 82 and given as the push message that the push service carries to
 // the devices: type 83, the same reply, as a packet in hex.
 package server;
 
+import com.bean.CommonModel;
 import com.bean.MessageModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,6 +102,20 @@ public class ChatHandlers {
         boolean kept = false;
         for (MessageModel.PrivateChatMessage old : pair) {
             kept |= old.getMsgId().equals(msg.getMsgId());
+        }
+        if (!kept && msg.getContType() == MessageModel.PrivateChatMessage.ContentType.Gift) {
+            // a gift is paid for as a present (41) is; a refused one is neither kept nor pushed
+            CommonModel.GiftInfo asked = CommonModel.GiftInfo.newBuilder().setGiftid(msg.getGiftId())
+                    .setGiftNum(msg.getGiftNum()).setActorUid(msg.getReceiverUid()).build();
+            State.User sender = state.user(msg.getSenderUid());
+            State.User receiver = state.user(msg.getReceiverUid());
+            int refused = GiftPresentHandlers.refusal(state, sender, receiver, asked);
+            if (refused != 0) {
+                session.send(PRIVATE_MESSAGE, rsp.setResultCode(refused)
+                        .setResultMsg(GiftPresentHandlers.refusalMessage(refused)).build());
+                return;
+            }
+            GiftPresentHandlers.pay(state, sender, receiver, asked);
         }
         session.send(PRIVATE_MESSAGE, rsp.setResultCode(0).build());
         if (!kept) {

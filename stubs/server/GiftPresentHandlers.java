@@ -1,7 +1,8 @@
 // Part of the back-end stand-in (see Server): presents and recharge options. 41 present a gift:
 // its price times the count moves from the sender's coins, the receiver's gifts record it (State.
 // receivedGifts) and, in a live room, it credits the sender in the room's contributions and goes
-// to everyone in the room as a gift message (20); 84 the recharge options.
+// to everyone in the room as a gift message (20); 84 the recharge options. A gift sent in private
+// chat (95) is paid for by the same steps.
 package server;
 
 import com.bean.CommonModel;
@@ -30,7 +31,7 @@ class GiftPresentHandlers {
     }
 
     /** The catalogue's gift of that id, or null. */
-    private CommonModel.GiftData gift(String id) {
+    private static CommonModel.GiftData gift(State state, String id) {
         for (UpdataModel.GiftGroup group : state.giftGroups) {
             for (CommonModel.GiftData gift : group.getGiftsList()) {
                 if (String.valueOf(gift.getId()).equals(id)) {
@@ -41,37 +42,68 @@ class GiftPresentHandlers {
         return null;
     }
 
+    /** The code that refuses a present of the asked gift from sender to receiver, or 0. */
+    static int refusal(State state, State.User sender, State.User receiver, CommonModel.GiftInfo asked) {
+        CommonModel.GiftData gift = gift(state, asked.getGiftid());
+        if (sender == null) {
+            return NOT_SIGNED_IN;
+        } else if (receiver == null) {
+            return NO_SUCH_USER;
+        } else if (gift == null) {
+            return NO_SUCH_GIFT;
+        } else if (asked.getGiftNum() <= 0) {
+            return BAD_COUNT;
+        }
+        return (long) gift.getDCoin() * asked.getGiftNum() > sender.coins ? NOT_ENOUGH_COINS : 0;
+    }
+
+    static String refusalMessage(int code) {
+        switch (code) {
+            case NOT_SIGNED_IN:
+                return "未登录";
+            case NO_SUCH_USER:
+                return "用户不存在";
+            case NO_SUCH_GIFT:
+                return "礼物不存在";
+            case BAD_COUNT:
+                return "礼物数量不正确";
+            default:
+                return "蜜币不足";
+        }
+    }
+
+    /**
+     * Pays for a present that nothing refuses: its price times the count leaves the sender's
+     * coins, and the receiver's gifts record it. Gives the record.
+     */
+    static CommonModel.GiftInfo pay(State state, State.User sender, State.User receiver, CommonModel.GiftInfo asked) {
+        sender.coins -= (long) gift(state, asked.getGiftid()).getDCoin() * asked.getGiftNum();
+        CommonModel.BaseUserInfo from = sender.info.getUser();
+        CommonModel.BaseUserInfo to = receiver.info.getUser();
+        CommonModel.GiftInfo record = asked.toBuilder()
+                .setUserUid(sender.id).setUserName(from.getNickName()).setFromSex(from.getSex())
+                .setFromIconUrl(from.getIconUrl()).setWealthRank(from.getWealthRank())
+                .setActorName(to.getNickName()).setToSex(to.getSex())
+                .setTimestamp(System.currentTimeMillis() / 1000).build();
+        state.giftReceived(receiver.id, record);
+        return record;
+    }
+
     private void present(Session session, byte[] body) throws IOException {
         LiveModel.PresentGiftReq req = LiveModel.PresentGiftReq.parseFrom(body);
         CommonModel.GiftInfo asked = req.getGift();
         State.User sender = state.user(session.userId);
         State.User receiver = state.user(asked.getActorUid());
-        CommonModel.GiftData gift = gift(asked.getGiftid());
-        long cost = gift == null ? 0 : (long) gift.getDCoin() * asked.getGiftNum();
         LiveModel.PresentGiftRsp.Builder rsp = LiveModel.PresentGiftRsp.newBuilder();
-        if (sender == null) {
-            rsp.setResultCode(NOT_SIGNED_IN).setResultMsg("未登录");
-        } else if (receiver == null) {
-            rsp.setResultCode(NO_SUCH_USER).setResultMsg("用户不存在");
-        } else if (gift == null) {
-            rsp.setResultCode(NO_SUCH_GIFT).setResultMsg("礼物不存在");
-        } else if (asked.getGiftNum() <= 0) {
-            rsp.setResultCode(BAD_COUNT).setResultMsg("礼物数量不正确");
-        } else if (cost > sender.coins) {
-            rsp.setResultCode(NOT_ENOUGH_COINS).setResultMsg("蜜币不足");
+        int refused = refusal(state, sender, receiver, asked);
+        if (refused != 0) {
+            rsp.setResultCode(refused).setResultMsg(refusalMessage(refused));
         } else {
-            sender.coins -= cost;
-            CommonModel.BaseUserInfo from = sender.info.getUser();
-            CommonModel.BaseUserInfo to = receiver.info.getUser();
-            CommonModel.GiftInfo record = asked.toBuilder()
-                    .setUserUid(sender.id).setUserName(from.getNickName()).setFromSex(from.getSex())
-                    .setFromIconUrl(from.getIconUrl()).setWealthRank(from.getWealthRank())
-                    .setActorName(to.getNickName()).setToSex(to.getSex())
-                    .setTimestamp(System.currentTimeMillis() / 1000).build();
-            state.giftReceived(receiver.id, record);
+            CommonModel.GiftData gift = gift(state, asked.getGiftid());
+            CommonModel.GiftInfo record = pay(state, sender, receiver, asked);
             State.Room room = state.rooms.get(req.getRoomId());
             if (room != null) {
-                room.contributions.merge(sender.id, cost, Long::sum);
+                room.contributions.merge(sender.id, (long) gift.getDCoin() * asked.getGiftNum(), Long::sum);
                 LiveModel.GeneralMessage msg = LiveModel.GeneralMessage.newBuilder()
                         .setMsgType(LiveModel.GeneralMessage.MsgType.Gift).setGift(record).build();
                 room.messages.add(msg);

@@ -168,7 +168,7 @@ public class SocialTest extends ServerTest {
         signIn("10003");
         MeYouActivity find = AppHost.launch(MeYouActivity.class, new Intent());
         ListView list = list(find.getWindow().getDecorView(), R.id.lv_common_list);
-        assertTrue(AppHost.runUntil(() -> rows(list) == 9, 5000)); // every person but the asker
+        assertTrue(AppHost.runUntil(() -> rows(list) == 10, 5000)); // every person but the asker
         EditText search = (EditText) find.findViewById(R.id.et_meyou_search);
         search.setText("13800000099");
         find.findViewById(R.id.ibtn_search).performClick();
