@@ -105,17 +105,17 @@ public class ChatHandlers {
         }
         if (!kept && msg.getContType() == MessageModel.PrivateChatMessage.ContentType.Gift) {
             // a gift is paid for as a present (41) is; a refused one is neither kept nor pushed
-            CommonModel.GiftInfo asked = CommonModel.GiftInfo.newBuilder().setGiftid(msg.getGiftId())
-                    .setGiftNum(msg.getGiftNum()).setActorUid(msg.getReceiverUid()).build();
             State.User sender = state.user(msg.getSenderUid());
             State.User receiver = state.user(msg.getReceiverUid());
-            int refused = GiftPresentHandlers.refusal(state, sender, receiver, asked);
+            CommonModel.GiftData gift = GiftPresentHandlers.gift(state, msg.getGiftId());
+            int refused = GiftPresentHandlers.refusal(sender, receiver, gift, msg.getGiftNum());
             if (refused != 0) {
                 session.send(PRIVATE_MESSAGE, rsp.setResultCode(refused)
                         .setResultMsg(GiftPresentHandlers.refusalMessage(refused)).build());
                 return;
             }
-            GiftPresentHandlers.pay(state, sender, receiver, asked);
+            GiftPresentHandlers.pay(state, sender, receiver, gift, CommonModel.GiftInfo.newBuilder()
+                    .setGiftid(msg.getGiftId()).setGiftNum(msg.getGiftNum()).setActorUid(msg.getReceiverUid()).build());
         }
         session.send(PRIVATE_MESSAGE, rsp.setResultCode(0).build());
         if (!kept) {

@@ -31,7 +31,7 @@ class GiftPresentHandlers {
     }
 
     /** The catalogue's gift of that id, or null. */
-    private static CommonModel.GiftData gift(State state, String id) {
+    static CommonModel.GiftData gift(State state, String id) {
         for (UpdataModel.GiftGroup group : state.giftGroups) {
             for (CommonModel.GiftData gift : group.getGiftsList()) {
                 if (String.valueOf(gift.getId()).equals(id)) {
@@ -42,19 +42,18 @@ class GiftPresentHandlers {
         return null;
     }
 
-    /** The code that refuses a present of the asked gift from sender to receiver, or 0. */
-    static int refusal(State state, State.User sender, State.User receiver, CommonModel.GiftInfo asked) {
-        CommonModel.GiftData gift = gift(state, asked.getGiftid());
+    /** The code that refuses a present of count of the gift (null when unknown) from sender to receiver, or 0. */
+    static int refusal(State.User sender, State.User receiver, CommonModel.GiftData gift, int count) {
         if (sender == null) {
             return NOT_SIGNED_IN;
         } else if (receiver == null) {
             return NO_SUCH_USER;
         } else if (gift == null) {
             return NO_SUCH_GIFT;
-        } else if (asked.getGiftNum() <= 0) {
+        } else if (count <= 0) {
             return BAD_COUNT;
         }
-        return (long) gift.getDCoin() * asked.getGiftNum() > sender.coins ? NOT_ENOUGH_COINS : 0;
+        return (long) gift.getDCoin() * count > sender.coins ? NOT_ENOUGH_COINS : 0;
     }
 
     static String refusalMessage(int code) {
@@ -76,8 +75,9 @@ class GiftPresentHandlers {
      * Pays for a present that nothing refuses: its price times the count leaves the sender's
      * coins, and the receiver's gifts record it. Gives the record.
      */
-    static CommonModel.GiftInfo pay(State state, State.User sender, State.User receiver, CommonModel.GiftInfo asked) {
-        sender.coins -= (long) gift(state, asked.getGiftid()).getDCoin() * asked.getGiftNum();
+    static CommonModel.GiftInfo pay(State state, State.User sender, State.User receiver, CommonModel.GiftData gift,
+            CommonModel.GiftInfo asked) {
+        sender.coins -= (long) gift.getDCoin() * asked.getGiftNum();
         CommonModel.BaseUserInfo from = sender.info.getUser();
         CommonModel.BaseUserInfo to = receiver.info.getUser();
         CommonModel.GiftInfo record = asked.toBuilder()
@@ -94,13 +94,13 @@ class GiftPresentHandlers {
         CommonModel.GiftInfo asked = req.getGift();
         State.User sender = state.user(session.userId);
         State.User receiver = state.user(asked.getActorUid());
+        CommonModel.GiftData gift = gift(state, asked.getGiftid());
         LiveModel.PresentGiftRsp.Builder rsp = LiveModel.PresentGiftRsp.newBuilder();
-        int refused = refusal(state, sender, receiver, asked);
+        int refused = refusal(sender, receiver, gift, asked.getGiftNum());
         if (refused != 0) {
             rsp.setResultCode(refused).setResultMsg(refusalMessage(refused));
         } else {
-            CommonModel.GiftData gift = gift(state, asked.getGiftid());
-            CommonModel.GiftInfo record = pay(state, sender, receiver, asked);
+            CommonModel.GiftInfo record = pay(state, sender, receiver, gift, asked);
             State.Room room = state.rooms.get(req.getRoomId());
             if (room != null) {
                 room.contributions.merge(sender.id, (long) gift.getDCoin() * asked.getGiftNum(), Long::sum);
