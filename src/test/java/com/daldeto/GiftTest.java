@@ -85,12 +85,6 @@ public class GiftTest extends ServerTest {
                 shadowOf(finished).getResultIntent());
     }
 
-    private static int coins(String userId) {
-        synchronized (server.state()) {
-            return server.state().user(userId).coins;
-        }
-    }
-
     /** The user is signed in and has the gift catalogue the login asks for. */
     private static void signInWithGifts(String userId) {
         signIn(userId);

@@ -40,6 +40,13 @@ public abstract class ServerTest {
         AppHost.reset();
     }
 
+    /** The user's coins on the server. */
+    protected static int coins(String userId) {
+        synchronized (server.state()) {
+            return server.state().user(userId).coins;
+        }
+    }
+
     /** Saves a login of the user as an earlier run would have (the cookie the server knows). */
     protected static void saveLogin(String userId) {
         String cookie = "cookie-of-" + userId;
