@@ -224,9 +224,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 						message.getReceiverUid())) {
 					convertView = this.inflater.inflate(
 							R.layout.row_sent_picture, null);
+					holder.timestamp = (TextView) convertView
+							.findViewById(R.id.timestamp);
+					holder.avatar = (ImageView) convertView
+							.findViewById(R.id.iv_userhead);
+					holder.statusIcon = (ImageView) convertView
+							.findViewById(R.id.msg_status);
 				} else {
 					convertView = this.inflater.inflate(
 							R.layout.row_received_picture, null);
+					holder.timestamp = (TextView) convertView
+							.findViewById(R.id.timestamp);
+					holder.avatar = (ImageView) convertView
+							.findViewById(R.id.iv_userhead);
 				}
 				break;
 			case Gift: //礼物
@@ -414,12 +424,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 									message.getReceiverUid());
 							try {
 								// The redraw runs only after the send call returns. On IOException
-								// the stack trace is printed and the rows are not redrawn.
+								// the stack trace is printed and the message is marked as failed.
 								ChatMessageSender.sendPrivateMessage(message, peerUid,
 										activity);
 								ChatMessageAdapter.this.notifyDataSetChanged();
 							} catch (IOException e) {
 								e.printStackTrace();
+								ChatMessageDao.updateChatState(message.getMsgId(),
+										2);
+								ChatMessageAdapter.this.setMessageStatus(message, 2);
 							}
 						}
 					});
