@@ -148,6 +148,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             switch (getItemViewType(position)) {
+                case -1:
                 case 0:
                     convertView = LayoutInflater.from(activity).inflate(R.layout.single_circle_item_one, parent, false);
                     viewHolder.itemLayout = (LinearLayout) convertView.findViewById(R.id.linear);
@@ -285,6 +286,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         }
         // The date header is shown only for the first item of each day
         if (position == 0) {
+            viewHolder.dateBlock.setVisibility(View.VISIBLE);
             viewHolder.divider.setVisibility(View.VISIBLE);
         } else {
             // Grouping compares only with the previous item. The feed list must keep same-day
