@@ -102,6 +102,7 @@ public class FriendsCircleAdapter extends BaseAdapter {
 									.getFeed(pos).getFeedId(), comment.getCommentId());
 						} catch (IOException e) {
 							e.printStackTrace();
+							AppUtils.showToast(activity, "删除评论失败");
 						}
 					}
 				});
@@ -265,10 +266,11 @@ public class FriendsCircleAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (likeLayout.isShown()) {
 						likeLayout.setVisibility(View.GONE);
+						commentExpanded = false;
 					} else {
 						likeLayout.setVisibility(View.VISIBLE);
-						// The flag is set only when the panel opens. Closing it with this button
-						// leaves the flag true.
+						// The flag follows the panel: set when it opens, cleared when this button
+						// closes it.
 						commentExpanded = true;
 					}
 				}
