@@ -196,7 +196,7 @@ public class LiveMessageAdapter extends BaseAdapter {
 		case Gift:
 			GiftInfo giftInfo = generalMessage.getGift();
 			// Gift details come from BaseApplication.giftMap, keyed by Integer. A missing entry
-			// leaves msgText and giftImage as they were.
+			// clears msgText and hides giftImage.
 			GiftData giftData = BaseApplication.giftMap.get(Integer.valueOf(giftInfo.getGiftid()));
 			if (giftInfo.getFromSex() == 1) {
 				holder.colorBar.setBackgroundColor(Color.parseColor("#4d96fc"));
@@ -217,7 +217,11 @@ public class LiveMessageAdapter extends BaseAdapter {
 			if (giftData != null) {
 				// For example, a gift named "Rose" with a count of 3 shows "Rosex3".
 				holder.msgText.setText(giftData.getName()+"x"+giftInfo.getGiftNum());
+				holder.giftImage.setVisibility(View.VISIBLE);
 				AppUtils.loadImage(context, holder.giftImage, giftData.getThumbUrl(), null);
+			} else {
+				holder.msgText.setText("");
+				holder.giftImage.setVisibility(View.INVISIBLE);
 			}
 			break;
 		}
