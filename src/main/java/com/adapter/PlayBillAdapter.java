@@ -270,12 +270,16 @@ public class PlayBillAdapter extends BaseAdapter {
 
 
                 if (playBill.getRoomsCount() > 0){
+                    mHolder.linearLayout.setVisibility(View.VISIBLE);
 
                     // Rows of two: with 1 or 2 rooms only the first row is shown. With 3 or more,
-                    // the row visibility is left as it is.
+                    // both rows are shown.
                     if (playBill.getRoomsCount() < 3 && playBill.getRoomsCount() > 0){
                         mHolder.linearItem0.setVisibility(View.VISIBLE);
                         mHolder.linearItem1.setVisibility(View.GONE);
+                    }else{
+                        mHolder.linearItem0.setVisibility(View.VISIBLE);
+                        mHolder.linearItem1.setVisibility(View.VISIBLE);
                     }
                 }else{
                     mHolder.linearLayout.setVisibility(View.GONE);
@@ -297,6 +301,7 @@ public class PlayBillAdapter extends BaseAdapter {
                 // rounded up to a multiple of three. For example, 5 rooms show rows 0 and 1, and
                 // cells 5 to 8 become INVISIBLE in the loop below.
                 if (playBill.getRoomsCount() > 0){
+                    mHolder.linearLayout.setVisibility(View.VISIBLE);
                     if (playBill.getRoomsCount() < 4 && playBill.getRoomsCount() > 0){
                         mHolder.linearItem0.setVisibility(View.VISIBLE);
                         mHolder.linearItem1.setVisibility(View.GONE);
