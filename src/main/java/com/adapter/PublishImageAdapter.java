@@ -75,6 +75,7 @@ public class PublishImageAdapter extends BaseAdapter {
 						AppUtils.getScreenWidth(context) / 4, context
 								.getResources().getDrawable(R.drawable.unload_bg));
 			} else {
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.publish_add);
 			}
 		}
