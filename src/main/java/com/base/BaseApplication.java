@@ -125,6 +125,9 @@ public class BaseApplication extends Application {
                     case 1:
                         AppUtils.showDebugToast(toastContext, (String) msg.obj);
                         break;
+                    case 3:
+                        AppUtils.showToast(toastContext, (String) msg.obj);
+                        break;
                     case 4:
                         AppUtils.log("BaseApplication", "primary-host.example域名可以");
                         connectServer();
@@ -302,6 +305,7 @@ public class BaseApplication extends Application {
 
                                                 giftGroups.clear();
                                                 giftGroups.addAll(giftGroupList);
+                                                giftMap.clear();
                                                 for (int i = 0; i < giftGroups.size(); i++) {
                                                     List<CommonModel.GiftData> giftList = giftGroups.get(i).getGiftsList();
                                                     for (int u = 0; u < giftList.size(); u++) {
@@ -695,7 +699,7 @@ public class BaseApplication extends Application {
                     appContext.sendBroadcast(intent);
                 }
                 if (messages.size() > sameList.size()) {
-                    sendUnreadBroadcast(sameList.size());
+                    sendUnreadBroadcast(differentList.size());
                     for (int i = 0; i < differentList.size(); i++) {
                         MessageModel.PrivateChatMessage m = differentList.get(i);
                         peerUid = ChatMessageDao.resolvePeerUid(m.getSenderUid(), m.getReceiverUid());
