@@ -252,7 +252,7 @@ public class ChatMessageDao {
                         count++;
                         BaseApplication.unreadCounts.put(peerUid, count);
                     } else {
-                        BaseApplication.unreadCounts.put(peerUid, 0);
+                        BaseApplication.unreadCounts.put(peerUid, 1);
                     }
                 }
             }
