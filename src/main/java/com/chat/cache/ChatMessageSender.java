@@ -62,7 +62,7 @@ public class ChatMessageSender {
                         // Refreshes only when the open chat is with this message's receiver.
                         if (MyChatActivity.chatActivity != null
                                 && MyChatActivity.chatToId.equals(message.getReceiverUid())) {
-                            activity.refreshMessages();
+                            MyChatActivity.chatActivity.refreshMessages();
                         }
                     }
                 });
