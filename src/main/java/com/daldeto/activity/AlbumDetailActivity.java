@@ -129,6 +129,7 @@ public class AlbumDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(self, "删除失败");
                 }
                 loadingDialog.dismiss();
             }
@@ -236,7 +237,7 @@ public class AlbumDetailActivity extends BaseActivity {
         viewPager.setAdapter(pictureAdapter);
         int curIndex=getIntent().getIntExtra("curIndex", 0);
         if(curIndex>=picList.size()){
-            curIndex = picList.size();
+            curIndex = picList.size() - 1;
         }
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setOffscreenPageLimit(3);
