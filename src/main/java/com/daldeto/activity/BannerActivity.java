@@ -148,7 +148,7 @@ public class BannerActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if(requestCode != 22 || filePathCallback != null){
+        if(requestCode == 22 && filePathCallback != null){
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             filePathCallback.onReceiveValue(result);
             filePathCallback = null;
