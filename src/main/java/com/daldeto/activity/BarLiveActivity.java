@@ -329,6 +329,17 @@ public class BarLiveActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timeoutTimer != null) {
+			AppUtils.cancelTimer(timeoutTimer, timeoutTask);
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void connectMessage(byte[] result) {
 		try {
 			// Packets shorter than 8 bytes, and ones that do not parse, return before
