@@ -109,7 +109,7 @@ public class BottomMenuActivity extends BaseActivity {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
-                            if (new File(imagePath).exists()) {
+                            if (imagePath != null && new File(imagePath).exists()) {
                                 Intent intent = new Intent();
                                 intent.putExtra("imagePath", imagePath);
                                 // The result code is 40 * 8192 = 327680. The camera branch uses
@@ -118,6 +118,9 @@ public class BottomMenuActivity extends BaseActivity {
                             } else {
                                 Toast.makeText(activity, "当前图片不存在", Toast.LENGTH_SHORT).show();
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     } else if (pickMode == 1) { // 选择图片并裁剪
                         cropPhoto(data.getData());
