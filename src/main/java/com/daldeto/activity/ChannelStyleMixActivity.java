@@ -45,7 +45,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 	private TimerTask timeoutTask;// 请求超时
 	private Dialog loadingDialog;// 加载动画
 	/**
-	 * Set only when a request is sent with notLoadMore true. connectMessage ignores play-bill
+	 * Set whenever a request is sent. connectMessage ignores play-bill
 	 * responses until it is set.
 	 */
 	private boolean waitingResponse;
@@ -120,6 +120,7 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 		// Command 94 is also the command connectMessage matches for the response.
 		byte[] body = HeartBeatHelper.buildPacket(94, query, false);
 		BaseApplication.mConnection.a(body);
+		waitingResponse = true;
 		if (notLoadMore) {
 			timeoutTask = new TimerTask() {
 				@Override
@@ -146,7 +147,6 @@ public class ChannelStyleMixActivity extends BaseActivity implements
 			// timeout.
 			timer = new Timer();
 			timer.schedule(timeoutTask, 8000L);
-			waitingResponse = true;
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
