@@ -57,7 +57,8 @@ XListView.IXListViewListener {
 	}
 	
 	/**
-	 * Returns silently without a user or guest id, or without a connected connection. Only
+	 * Returns silently without a user or guest id. Without a connected connection it stops the
+	 * list indicators and returns. Only
 	 * notLoadMore true shows the dialog and arms the timeout.
 	 */
 	private void requestPlayBill(int currentPage, boolean notLoadMore) throws IOException {
@@ -71,9 +72,13 @@ XListView.IXListViewListener {
 				.setOrder(LiveModel.PlayBillReq.OrderType.POPULAR).build();
 		AppUtils.log("请求参数=" + query.toString());
 		if (BaseApplication.mConnection == null){
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			return;
 		}
 		if (!BaseApplication.isConnected()){
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			return;
 		}
 		byte[] body = HeartBeatHelper.buildPacket(94,
@@ -115,6 +120,7 @@ XListView.IXListViewListener {
 		// list, and 10 more on page 1 make 20.
 		if (pageIndex == 0){
 			rooms.clear();
+			adapter.notifyDataSetChanged();
 		}
 		AppUtils.log(response.toString());
 		if (response.getBillsCount()>0){
@@ -183,7 +189,7 @@ XListView.IXListViewListener {
 
 	/**
 	 * A value of 0 restarts from page 0 and 1 requests the current pageIndex. Neither shows the
-	 * dialog nor arms the timeout, and an IOException is dropped.
+	 * dialog nor arms the timeout, and an IOException only stops the list indicators.
 	 */
 	protected void loadData(int isRefresh){
 		try {
@@ -199,7 +205,9 @@ XListView.IXListViewListener {
 				break;
 			}
 		} catch (IOException e) {
-			// 请求失败时忽略
+			// 请求失败时停止刷新
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 
