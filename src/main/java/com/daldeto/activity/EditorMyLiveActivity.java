@@ -92,8 +92,11 @@ public class EditorMyLiveActivity extends BaseActivity{
 						AppUtils.showToast(activity, "连接超时");
 					}
 				}).start();
+		    } else {
+		    	loadingDialog.dismiss();
 		    }
 		}catch (IOException e) {
+			loadingDialog.dismiss();
 			e.printStackTrace();
 		}
 	}
