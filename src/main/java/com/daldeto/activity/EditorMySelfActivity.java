@@ -215,6 +215,9 @@ public class EditorMySelfActivity extends BaseActivity {
                             }
                         })
                         .start();
+            } else {
+                progressDialog.dismiss();
+                AppUtils.showToast(activity, "网络未连接");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -246,6 +249,7 @@ public class EditorMySelfActivity extends BaseActivity {
                     dataChanged = true;
                     AppUtils.showToast(this, "修改成功");
                     dataChanged = true;
+                    userInfo = CommonModel.UserInfo.newBuilder(userInfo).mergeFrom(userInfoBuilder.build()).build();
                     userInfoBuilder = CommonModel.UserInfo.newBuilder();
                     rightView.setVisibility(View.GONE);
                 } else {
@@ -378,6 +382,12 @@ public class EditorMySelfActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTimers();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Bundle bundle = new Bundle();
     	switch (v.getId()) {
@@ -459,6 +469,7 @@ public class EditorMySelfActivity extends BaseActivity {
 				hasChanges();
 			} else {
 				userInfoBuilder.getUserBuilder().clearBirthday();
+				hasChanges();
 			}
 		}
 	};
@@ -587,9 +598,7 @@ public class EditorMySelfActivity extends BaseActivity {
                     { "广州", "韶关", "深圳", "珠海", "汕头", "佛山", "江门", "湛江", "茂名",
                             "肇庆", "惠州", "梅州", "汕尾", "河源", "阳江", "清远", "东莞", "中山",
                             "潮州", "揭阳", "云浮" },
-                    { "广州", "韶关", "深圳", "珠海", "汕头", "佛山", "江门", "湛江", "茂名",
-                            "肇庆", "惠州", "梅州", "汕尾", "河源", "阳江", "清远", "东莞", "中山",
-                            "潮州", "揭阳", "云浮" },
+                    { "西宁", "海东", "海北", "黄南", "海南", "果洛", "玉树", "海西" },
                     { "拉萨", "昌都", "山南", "日喀则", "那曲", "阿里", "林芝", },
                     { "成都", "自贡", "攀枝花", "泸州", "德阳", "绵阳", "广元", "遂宁", "内江",
                             "乐山", "南充", "眉山", "宜宾", "广安", "达州", "雅安", "巴中", "资阳",
@@ -713,6 +722,7 @@ public class EditorMySelfActivity extends BaseActivity {
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    AppUtils.showToast(activity, "上传失败");
                 }
             }
 
