@@ -359,6 +359,9 @@ public class FansListActivity extends BaseActivity {
 					} else {
 						AppUtils.showToast(activity, "关注失败："+rsp.getResultMsg());
 					}
+					if (request != null) {
+						request.cancel();
+					}
 					loadingDialog.dismiss();
 				} 
 			} else {
