@@ -75,6 +75,10 @@ public class FriendCommentActivity extends BaseActivity {
 				}, 10000);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				AppUtils.showToast(activity, "发送失败");
 			}
 			break;
 		default:
