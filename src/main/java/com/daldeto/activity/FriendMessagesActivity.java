@@ -126,12 +126,17 @@ public class FriendMessagesActivity extends BaseActivity implements
 				commentList.clear();
 				requestComments();
 			} catch (Exception e) {
+				AppUtils.log("加载失败=" + e.toString());
+				adapter.setNotices(commentList);
+				AppUtils.showToast(activity, "加载失败");
 			}
 			break;
 		case 1:
 			try {
 				requestComments();
 			} catch (Exception e) {
+				AppUtils.log("加载失败=" + e.toString());
+				AppUtils.showToast(activity, "加载失败");
 			}
 			break;
 
