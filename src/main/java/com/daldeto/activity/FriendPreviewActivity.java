@@ -91,6 +91,7 @@ public class FriendPreviewActivity extends BaseActivity {
 			String action = intent.getAction();
 			if (BroadcastActions.ACTION_FEED_LIST_CHANGED.equals(action)) {
 				if (MyFirendCirle.feeds.size() > 0) {
+					currentIndex = pager.getCurrentItem();
 					fragments.clear();
 					for (int i = 0; i < MyFirendCirle.feeds.size(); i++) {
 						Bundle arguments = new Bundle();
