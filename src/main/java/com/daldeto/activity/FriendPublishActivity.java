@@ -91,6 +91,11 @@ public class FriendPublishActivity extends BaseActivity {
 								pendingFeed = feed;
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (progressDialog != null
+										&& progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								showRetryDialog(feedCache);
 							}
 						}
 
@@ -227,6 +232,11 @@ public class FriendPublishActivity extends BaseActivity {
 							if (progressDialog != null
 									&& progressDialog.isShowing())
 								progressDialog.dismiss();
+						} else {
+							if (progressDialog != null
+									&& progressDialog.isShowing())
+								progressDialog.dismiss();
+							AppUtils.showToast(activity, "发布失败");
 						}
 					}
 					break;
@@ -302,6 +312,8 @@ public class FriendPublishActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (progressDialog != null) {
+			if (progressDialog.isShowing())
+				progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
@@ -310,6 +322,7 @@ public class FriendPublishActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDiscardDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
