@@ -85,7 +85,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 	private FriendsCircleAdapter feedAdapter;
 	/**
 	 * Adapter position of the feed being commented on, or -1 when none. Set by onCommentClick,
-	 * read by sendComment, and reset to -1 by a tap on the edit text.
+	 * read by sendComment, and reset to -1 when the input area is reset.
 	 */
 	public int commentPosition = -1;
 	
@@ -448,6 +448,7 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 		moreLayout.setVisibility(View.GONE);
 		editText.getText().clear();
 		linear_input.setVisibility(View.GONE);
+		commentPosition = -1;
 	}
 
 	@Override
@@ -494,14 +495,13 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 			faceImage.setImageResource(R.drawable.live_face);
 			if (commentPosition >= 0) {
 				// Row 0 of the list is the header, so the feed sits at commentPosition + 1. With 3
-				// feeds and position 2, 3 > 3 fails and row 2 is selected instead.
-				if (feeds.size() + cachedFeeds.size() > commentPosition + 1) {
+				// feeds and position 2, 3 >= 3 holds and row 3 is selected.
+				if (feeds.size() + cachedFeeds.size() >= commentPosition + 1) {
 					listView.setSelection(commentPosition + 1);
 				} else {
 					listView.setSelection(commentPosition);
 				}
 			}
-			commentPosition = -1;
 			break;
 		default:
 			break;
@@ -559,12 +559,14 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 				timeline = 0L;
 				requestFeeds();// 获取自己的圈子
 			} catch (Exception e) {
+				AppUtils.showToast(activity, "请检查网络连接");
 			}
 			break;
 		case 1:
 			try {
 				requestFeeds();// 获取自己的圈子
 			} catch (Exception e) {
+				AppUtils.showToast(activity, "请检查网络连接");
 			}
 			break;
 		}
@@ -625,11 +627,13 @@ public class FriendsterActivity extends BaseActivity implements XListView.IXList
 										listView.setPullLoadEnable(true);
 									}
 								} else {
-									// An empty page clears the sent list and turns load-more off.
-									// This also happens when the cursor is not 0.
+									// An empty page turns load-more off. On the first page it
+									// also clears the sent list.
 									listView.setPullLoadEnable(false);
-									feeds.clear();
-									feedAdapter.setFeeds(cachedFeeds, feeds);
+									if (timeline == 0L) {
+										feeds.clear();
+										feedAdapter.setFeeds(cachedFeeds, feeds);
+									}
 								}
 							}
 						}
