@@ -470,7 +470,8 @@ public class LiveRoomActivity extends BaseActivity {
         } else {
             roomActorInfo = roomActorList.isEmpty() ? null : roomActorList.get(0);
         }
-        isSoloActor = roomActorInfo != null && roomActorList.size() == 1;
+        isSoloActor = roomActorInfo != null && roomActorList.size() == 1
+                && roomActorList.get(0).getUser().getId().equals(roomActorInfo.getUser().getId());
         actorNameText.setText(roomActorInfo != null ? roomActorInfo.getUser().getNickName() : "");
         showFollowState();
         // 艺人和资料页在创建时读取这里的数据
@@ -820,6 +821,7 @@ public class LiveRoomActivity extends BaseActivity {
                     auditionVote();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(context, "连接服务器失败,请检查您的网络!");
                 }
                 break;
             case R.id.live_room_vote:
