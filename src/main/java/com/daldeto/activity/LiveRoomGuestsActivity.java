@@ -109,6 +109,8 @@ public class LiveRoomGuestsActivity extends BaseActivity {
             VoteRequests.requestCandidateInfo(roomId);
         } catch (IOException e) {
             e.printStackTrace();
+            AppUtils.showToast(instance, "获取嘉宾信息失败");
+            ActivityNavigator.finishFade(instance);
         }
     }
 
@@ -159,6 +161,8 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                     if (candidateInfoRsp.getResultCode() == 0) {
                         maleUsers.clear();
                         femaleUsers.clear();
+                        maleLayout.removeAllViews();
+                        femaleLayout.removeAllViews();
 
                         List<CommonModel.UserInfo> maleList = candidateInfoRsp.getMaleList();
                         List<CommonModel.UserInfo> femaleList = candidateInfoRsp.getFemaleList();
@@ -215,6 +219,9 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                             }
                         } else {
                             AppUtils.showToast(instance, "关注失败：" + attentionRsp.getResultMsg());
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
 
@@ -257,6 +264,9 @@ public class LiveRoomGuestsActivity extends BaseActivity {
                             }
                         } else {
                             AppUtils.showToast(instance, "取消关注失败：" + attentionCancelRsp.getResultMsg());
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
 
