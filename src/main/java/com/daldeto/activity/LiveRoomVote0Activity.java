@@ -153,6 +153,9 @@ public class LiveRoomVote0Activity extends BaseActivity {
                     }
                     try {
                         if (!AppUtils.isRegisteredUser()) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                             AppUtils.showToast(instance, "游客暂时不能关注,请您注册成为正式用户");
                             ActivityNavigator.startActivityDrownIn(instance, LoginActivity.class, null);
                         } else {
@@ -160,6 +163,10 @@ public class LiveRoomVote0Activity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        AppUtils.showToast(instance, "提交失败,请稍后重试");
                     }
                 }
             });
