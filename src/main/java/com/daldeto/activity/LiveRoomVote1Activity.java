@@ -165,8 +165,9 @@ public class LiveRoomVote1Activity extends BaseActivity {
                         VoteRequests.requestCombinedVote(roomId, combinedVoteRes.getCombinedId());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // The progress dialog is shown after the request call, and also when that call
+                    // The progress dialog is shown after the request call, unless that call
                     // threw IOException.
                     if (loadingDialog != null && !loadingDialog.isShowing()){
                         loadingDialog.show();
