@@ -155,6 +155,7 @@ public class LoginActivity extends BaseActivity {
 					if (BaseApplication.isConnected()) {
 						byte[] buffer = HeartBeatHelper.buildPacket(2, loginRequest, false);
 						BaseApplication.mConnection.a(buffer);
+						cancelTimeout();
 						timeoutTask = new TimerTask() {
 							@Override
 							public void run() {
@@ -182,6 +183,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					AppUtils.showToast(activity, "登陆失败!");
 				}
 			} else {
 				AppUtils.showToast(activity, "用户名和密码不能为空!");
@@ -251,6 +253,10 @@ public class LoginActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+		cancelTimeout();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		super.onDestroy();
 	}
