@@ -24,6 +24,8 @@ public class LogoActivity extends BaseActivity {
 	
 	private boolean loggedIn = false;
 
+	private Runnable pendingRunnable;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,7 +39,7 @@ public class LogoActivity extends BaseActivity {
 
 		if (BaseApplication.isConnected()
 				&& BaseApplication.userId != null && BaseApplication.userId.length() > 0) {
-			BaseApplication.handler.postDelayed(new Runnable() {
+			BaseApplication.handler.postDelayed(pendingRunnable = new Runnable() {
 				@Override
 				public void run() {
 					ActivityNavigator.startActivitySlideLeft(activity, MainActivity.class, null);
@@ -45,7 +47,7 @@ public class LogoActivity extends BaseActivity {
 				}
 			}, 2000);
 		} else if (!PrefsHelper.getBoolean2(activity, "seenPage")) {
-			BaseApplication.handler.postDelayed(new Runnable() {
+			BaseApplication.handler.postDelayed(pendingRunnable = new Runnable() {
 				@Override
 				public void run() {
 					ActivityNavigator.startActivitySlideLeft(activity, FirstActivity.class, null);
@@ -53,7 +55,7 @@ public class LogoActivity extends BaseActivity {
 				}
 			}, 3000);
 		} else {
-			BaseApplication.handler.postDelayed(new Runnable() {
+			BaseApplication.handler.postDelayed(pendingRunnable = new Runnable() {
 				@Override
 				public void run() {
 					if (!loggedIn) {
@@ -67,6 +69,9 @@ public class LogoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (pendingRunnable != null) {
+			BaseApplication.handler.removeCallbacks(pendingRunnable);
+		}
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
