@@ -480,9 +480,13 @@ public class MainActivity extends BaseActivity {
      * @return
      */
     private Fragment getTabFragment(int i) {
-        // A fragment found by tag is reused, and the typed fields are filled only when a new one
-        // is created. i must be 0–3 or tabTags throws.
+        // A fragment found by tag is reused. Only liveFragment is also filled from a found one; the
+        // other typed fields are filled only when a new one is created. i must be 0–3 or tabTags
+        // throws.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabTags[i]);
+        if (fragment instanceof LiveFragment) {
+            liveFragment = (LiveFragment) fragment;
+        }
         if (fragment == null) {
             switch (i) {
                 case 0:
@@ -664,12 +668,12 @@ public class MainActivity extends BaseActivity {
                     cancelSearchLayout.setVisibility(View.GONE);
                     // This relies on liveFragment having been created by switchTab(0) in onCreate.
                     liveFragment.setSearchVisible(true);
-                    // setText here re-enters this watcher with the shorter text. Typing a 30th
-                    // character cuts the text back to its first 29, so the re-entry sees 29 and
+                    // setText here re-enters this watcher with the shorter text. Typing a 31st
+                    // character cuts the text back to its first 30, so the re-entry sees 30 and
                     // does not cut again.
-                    if (s.length() >= 30) {
+                    if (s.length() > 30) {
                         AppUtils.showToast(mainActivity, "您最多只能输入30个字符!");
-                        searchInput.setText(s.toString().substring(0, 29));
+                        searchInput.setText(s.toString().substring(0, 30));
                     }
                 } else {
                     cancelSearchLayout.setVisibility(View.VISIBLE);
@@ -905,6 +909,7 @@ public class MainActivity extends BaseActivity {
         // Turns back on the vibrate and sound that initChat switched off.
         options.setNoticedByVibrate(true);
         options.setNoticeBySound(true);
+        cancelTimers();
         isRunning = false;
         super.onDestroy();
     }
@@ -994,13 +999,15 @@ public class MainActivity extends BaseActivity {
             if (!exitPending) {
                 exitPending = true;
                 Toast.makeText(getBaseContext(), "再按一次返回桌面", Toast.LENGTH_SHORT).show();
+                final Timer exitTimer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         exitPending = false;
+                        exitTimer.cancel();
                     }
                 };
-                new Timer().schedule(task, 2000);
+                exitTimer.schedule(task, 2000);
 
                 // This cancels only the timer field and exitTask. The Timer created just above is
                 // not touched, so exitPending still resets after 2 s. After this call the timer
@@ -1012,9 +1019,9 @@ public class MainActivity extends BaseActivity {
                 home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 mainActivity.startActivity(home);
             }
+            return true;
         }
-        // Returning true consumes every key, not only back, so no key reaches the default
-        // handling.
-        return true;
+        // Only back is consumed here; every other key reaches the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
