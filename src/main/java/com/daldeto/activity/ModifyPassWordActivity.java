@@ -83,9 +83,9 @@ public class ModifyPassWordActivity extends BaseActivity {
             int msgType = AppUtils.getMessageType(result);
             switch (msgType) {
                 case 91:
-                    RegistModel.ChangePasswdRsp rsp = (RegistModel.ChangePasswdRsp) AppUtils.parseMessage(result);
                     changePwdRequest.cancel();
                     loadingDialog.dismiss();
+                    RegistModel.ChangePasswdRsp rsp = (RegistModel.ChangePasswdRsp) AppUtils.parseMessage(result);
                     if (rsp == null) {
                         AppUtils.log("ModifyPasswordAct", "修改密码返回：空");
                         return;
@@ -104,6 +104,7 @@ public class ModifyPassWordActivity extends BaseActivity {
             }
         } catch (IOException e) {
             AppUtils.log("返回数据解析出错=" + e.toString());
+            AppUtils.showToast(activity, "修改失败。返回数据解析出错");
             e.printStackTrace();
         }
         super.connectMessage(result);
