@@ -779,6 +779,7 @@ public class MyChatActivity extends BaseActivity implements
 						sendGiftMessage(giftId, giftNum);
 					} catch (IOException e) {
 						e.printStackTrace();
+						AppUtils.showToast(chatActivity, "信息发送失败");
 					}
 				}
 			}
