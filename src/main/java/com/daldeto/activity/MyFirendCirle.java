@@ -52,10 +52,12 @@ public class MyFirendCirle extends BaseActivity implements XListView.IXListViewL
 
     private XListView listView;
     /**
-     * This list is static, so every instance of this screen shares it. onCreate clears it, and
-     * onResume pushes it into the adapter again.
+     * This list is static, so every instance of this screen shares it. onCreate gives it a new
+     * list owned by that screen, and onResume points it back at this screen's own list and pushes
+     * it into the adapter again.
      */
     public static List<FeedModel.FeedInfo> feeds = new ArrayList<FeedModel.FeedInfo>();
+    private List<FeedModel.FeedInfo> ownFeeds;
     private FriendCircleAdapter feedAdapter;
 
     private View selfItemView;
@@ -316,9 +318,10 @@ public class MyFirendCirle extends BaseActivity implements XListView.IXListViewL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_firend_cirle);
         activity = this;
-        // Cleared before anything else, so feeds left over from an earlier instance are never
+        // Replaced before anything else, so feeds left over from an earlier instance are never
         // shown.
-        feeds.clear();
+        feeds = new ArrayList<FeedModel.FeedInfo>();
+        ownFeeds = feeds;
         // getExtras() must be non-null, because an intent with no extras throws here.
         userId = this.getIntent().getExtras().getString("userId", "");
         // With an empty id, only a tip is shown. The screen stays open with no views wired and
@@ -350,6 +353,7 @@ public class MyFirendCirle extends BaseActivity implements XListView.IXListViewL
         super.onResume();
         // the adapter is only created when a user id was passed
         if (feedAdapter != null) {
+            feeds = ownFeeds;
             feedAdapter.setFeeds(feeds);
         }
     }
