@@ -107,7 +107,6 @@ public class MyFriendActivity extends BaseActivity {
 		if (BaseApplication.userId == null || BaseApplication.userId.length() == 0) {
 			return;
 		}
-		loadingDialog.show();
 		if (BaseApplication.isConnected()) {
 			loadingDialog.show();
 			MessageModel.FriendListReq req = MessageModel.FriendListReq.newBuilder()
