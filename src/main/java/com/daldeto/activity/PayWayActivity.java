@@ -131,6 +131,7 @@ public class PayWayActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showToast(self, "充值失败");
                     }
 
                 }
@@ -229,6 +230,7 @@ public class PayWayActivity extends BaseActivity {
         if (recharge != null) {
             try {
                 option = LiveModel.RechargeOption.parseFrom(recharge);
+                rechargeAmount = option.getPrice();
             } catch (InvalidProtocolBufferException e) {
                 return;
             }
