@@ -118,6 +118,7 @@ public class RecruitActivity extends BaseActivity {
 		if (TextUtils.isEmpty(BaseApplication.userId)) {
 			ActivityNavigator.startActivitySlideLeft(activity, LoginActivity.class, null);
 		} else {
+			userId = BaseApplication.userId;
 			Bundle b = new Bundle();
 			String sig = PrefsHelper.getPrefs(activity).getString("user_cookie", "");
 			b.putString("activityUrl", "http://api.app.example/apply/register.html?u=" + userId + "&c=" + sig);
