@@ -84,7 +84,7 @@ public class RegistActivity extends BaseActivity {
 			AppUtils.showToast(activity, "请输入有效的手机号码!");
 		} else {
 			// 新号码不能与已绑定的手机号相同
-			if (todo == 1) {
+			if (todo == 4) {
 				String oldPhoneNum = BaseApplication.userInfo.getUser().getMobilePhone();
 				if (!TextUtils.isEmpty(oldPhoneNum) && oldPhoneNum.equals(phoneNum)) {
 					AppUtils.showToast(activity, "该手机号与绑定的手机号相同!");
@@ -247,5 +247,11 @@ public class RegistActivity extends BaseActivity {
 		activity = this;
 		loadingDialog = DialogHelper.getInstance().createProgressDialog(activity, "校验手机号码是否可用...");
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimeout();
+		super.onDestroy();
 	}
 }
