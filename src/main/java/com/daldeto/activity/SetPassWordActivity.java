@@ -150,7 +150,14 @@ public class SetPassWordActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			AppUtils.showToast(activity, "提交失败，请重试!");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimeout();
+		super.onDestroy();
 	}
 
 	private void cancelTimeout() {
@@ -202,6 +209,7 @@ public class SetPassWordActivity extends BaseActivity {
 						} else {
 							params.put("success", "0");
 							params.put("errMsg", rsp.getResultMsg());
+							MobclickAgent.onEvent(activity, "regpwd_next", params);
 							AppUtils.showToast(activity, rsp.getResultMsg());
 						}
 					}
