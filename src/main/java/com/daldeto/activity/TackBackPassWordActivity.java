@@ -77,6 +77,11 @@ public class TackBackPassWordActivity extends BaseActivity
 			{
 				byte[] data = HeartBeatHelper.buildPacket(30, req, false);
 				BaseApplication.mConnection.a(data);
+				if (timeoutTask != null)
+				{
+					timeoutTask.cancel();
+					timeoutTask = null;
+				}
 				if (timeoutTask == null)
 				{
 					timeoutTask = new TimerTask()
@@ -114,6 +119,7 @@ public class TackBackPassWordActivity extends BaseActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			AppUtils.showToast(activity, "请求失败!");
 		}
 	}
 
@@ -231,5 +237,12 @@ public class TackBackPassWordActivity extends BaseActivity
 		activity = this;
 		loadingDialog = DialogHelper.getInstance().createProgressDialog(activity, "校验手机号码是否可用...");
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		cancelTimers();
+		super.onDestroy();
 	}
 }
