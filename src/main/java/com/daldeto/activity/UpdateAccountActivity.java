@@ -113,6 +113,8 @@ public class UpdateAccountActivity extends BaseActivity{
 				});
 				
 				request.start();
+			}else{
+				loadingDialog.dismiss();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
