@@ -167,6 +167,7 @@ public class VerificationCodeActivity extends BaseActivity{
 				// cancelTimeout sets the task and its timer to null, and these checks recreate
 				// them. A TimerTask can be scheduled only once, and a cancelled Timer accepts no
 				// new tasks.
+				cancelTimeout();
 				if(timeoutTask==null){
 					timeoutTask = new TimerTask() {
 						
@@ -225,6 +226,7 @@ public class VerificationCodeActivity extends BaseActivity{
 				byte[] data=HeartBeatHelper.buildPacket(requestType==0? 52 
 						:(requestType==1?54:90), req, false);
 				BaseApplication.mConnection.a(data);
+				cancelTimeout();
 				if(timeoutTask==null){
 					timeoutTask = new TimerTask() {
 						
@@ -384,6 +386,12 @@ public class VerificationCodeActivity extends BaseActivity{
 		} catch (IOException e) {
 			AppUtils.log("解析错误="+e.toString());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
