@@ -171,6 +171,10 @@ public class ChannelBillFragment extends BaseFragment implements XListView.IXLis
 					}
 				}, 6000L);
 			} catch (Exception e) {
+				AppUtils.log("请求错误=" + e.toString());
+				billListView.stopRefresh();
+				billListView.stopLoadMore();
+				AppUtils.showToast(activity, "请求失败");
 			}
 			break;
 		default:
