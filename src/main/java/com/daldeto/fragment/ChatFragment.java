@@ -432,10 +432,12 @@ public class ChatFragment extends BaseFragment {
 			final ConfigBuilder builder = new ConfigBuilder();
 			hxUsers = builder.getUserList();
 		}
-		refreshReceiver = new ConversationReceiver();
-		IntentFilter intentFilter = new IntentFilter(
-				"com.xlive.broadcast.HX_LONGIN_DONE");
-		getActivity().registerReceiver(refreshReceiver, intentFilter);
+		if (refreshReceiver == null) {
+			refreshReceiver = new ConversationReceiver();
+			IntentFilter intentFilter = new IntentFilter(
+					"com.xlive.broadcast.HX_LONGIN_DONE");
+			getActivity().registerReceiver(refreshReceiver, intentFilter);
+		}
 		Log.d("MyChatFrag test", "onCreateView");
 		// Headers are inflated before initView, which attaches them to the list and uses their
 		// badge views.
