@@ -84,15 +84,19 @@ public class FeedPreviewFragment extends BaseFragment {
 		position = getArguments().getInt("position", 0);
 		rootView = inflater.inflate(R.layout.friend_preview_fragment,
 				container, false);
+		topObserver = null;
+		bottomObserver = null;
 		return rootView;
 	}
 
 	/**
-	 * Runs on every onResume. It finds the views again and registers its listeners again each
-	 * time. feedInfo must be set before this runs.
+	 * Runs on every onResume. It finds the views again and sets its click listeners again each
+	 * time; the pre-draw listeners are added once per inflated view. feedInfo must be set before
+	 * this runs.
 	 */
 	private void initViews() {
 		topLayout = (LinearLayout) rootView.findViewById(R.id.linear_top);
+		if (topObserver == null) {
 		topObserver = topLayout.getViewTreeObserver();
 		topObserver
 				.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -108,6 +112,7 @@ public class FeedPreviewFragment extends BaseFragment {
 						return true;
 					}
 				});
+		}
 		leftLayout = (LinearLayout) rootView.findViewById(R.id.left);
 		leftLayout.setOnClickListener(this);
 		rightLayout = (LinearLayout) rootView.findViewById(R.id.right);
@@ -124,6 +129,7 @@ public class FeedPreviewFragment extends BaseFragment {
 		}
 
 		bottomLayout = (LinearLayout) rootView.findViewById(R.id.linear_bottom);
+		if (bottomObserver == null) {
 		bottomObserver = bottomLayout.getViewTreeObserver();
 		bottomObserver
 				.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -136,6 +142,7 @@ public class FeedPreviewFragment extends BaseFragment {
 						return true;
 					}
 				});
+		}
 
 		recommendedLayout = (LinearLayout) rootView
 				.findViewById(R.id.linear_recommended);
@@ -233,6 +240,8 @@ public class FeedPreviewFragment extends BaseFragment {
 						FeedRequests.deleteFeed(feedInfo.getFeedId());
 					} catch (IOException e) {
 						e.printStackTrace();
+						deleteDialog.dismiss();
+						AppUtils.showToast(activity, "删除失败");
 					}
 				}
 			}
@@ -247,7 +256,9 @@ public class FeedPreviewFragment extends BaseFragment {
 		if (MyFirendCirle.feeds.size() > position) {
 			feedInfo = MyFirendCirle.feeds.get(position);
 		}
-		initViews();
+		if (feedInfo != null) {
+			initViews();
+		}
 	}
 
 	@Override
