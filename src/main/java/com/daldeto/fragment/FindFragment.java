@@ -219,6 +219,15 @@ public class FindFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (noticeReceiver != null) {
+			activity.unregisterReceiver(noticeReceiver);
+			noticeReceiver = null;
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 	};
