@@ -66,8 +66,9 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 	
 	/**
 	 * Sends a request for 10 rooms ordered by latest, but only when a user or guest id exists and
-	 * the shared connection is up; otherwise nothing is sent and no error is raised. Only when
-	 * loading is true does it arm an 8000 ms timeout, set waitingResponse and show the dialog.
+	 * the shared connection is up; otherwise nothing is sent and no error is raised. A sent request
+	 * sets waitingResponse. Only when loading is true does it arm an 8000 ms timeout and show the
+	 * dialog.
 	 */
 	private void requestBillList(int pageIndex, boolean loading) throws IOException {
 		if (!TextUtils.isEmpty(BaseApplication.userId) || !TextUtils.isEmpty(BaseApplication.guestId)) {
@@ -83,6 +84,7 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 				// Type 50 must match the type connectMessage accepts, or the reply is ignored.
 				byte[] data = HeartBeatHelper.buildPacket(50, req, false);
 				BaseApplication.mConnection.a(data);
+				waitingResponse = true;
 
 				if (loading) {
 					timeoutTask = new TimerTask() {
@@ -112,9 +114,9 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 					
 					// A cancelled Timer cannot schedule again, so each armed request gets a new
 					// one.
+					timer.cancel();
 					timer = new Timer();
 					timer.schedule(timeoutTask, 8000);
-					waitingResponse = true;
 					
 					if (loadingDialog != null && !loadingDialog.isShowing()) {
 						loadingDialog.show();
@@ -196,13 +198,15 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 				if (50 == mask) {
 					Object response = AppUtils.parseMessage(data);
 					if (response instanceof PlayBillRsp) {
-						// A reply is handled only after an armed request has set waitingResponse.
+						// A reply is handled only after a sent request has set waitingResponse.
 						// Refresh and load-more pass loading=false.
 						if (waitingResponse) {
 					        Log.e("uuid", "response="+response.toString());
 					        listView.stopRefresh();
 	        				listView.stopLoadMore();
-					        AppUtils.cancelTimer(timer, timeoutTask);
+					        if (timeoutTask != null) {
+					        	AppUtils.cancelTimer(timer, timeoutTask);
+					        }
 					        if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
@@ -295,6 +299,7 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		AppUtils.log("结束onDestroy" + this.getClass().getName());
 	}
 
