@@ -280,8 +280,8 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
                     requestPlayBill(false);
 
                     // The check is posted only after requestPlayBill returns. If building or
-                    // sending throws, the catch below skips it and the list stays in its
-                    // refreshing state.
+                    // sending throws, the catch below skips it and ends the refresh
+                    // itself.
                     BaseApplication.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -297,7 +297,11 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
                     }, 6000L);
 
                 } catch (Exception e) {
-                    // 请求失败时忽略
+                    // 请求失败时结束刷新
+                    AppUtils.log("请求失败=" + e);
+                    AppUtils.showToast(activity, "请求失败");
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                 }
 
                 break;
@@ -369,6 +373,7 @@ public class LiveFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         AppUtils.log("结束onDestroy=" + this.getClass().getName());
     }
 
