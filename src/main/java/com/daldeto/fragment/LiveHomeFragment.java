@@ -74,7 +74,7 @@ public class LiveHomeFragment extends BaseFragment implements XListView.IXListVi
 	private QavsdkControl qavsdkControl;
 
 	// 请求超时计时器
-	private Timer timeoutTimer = new Timer();
+	private Timer timeoutTimer;
 	private TimerTask timeoutTask;
 
 	public LiveHomeFragment() {
@@ -88,9 +88,14 @@ public class LiveHomeFragment extends BaseFragment implements XListView.IXListVi
 
 	/**
 	 * A page is requested only when a user or guest id is set and the connection is up. Otherwise
-	 * nothing is sent, no timeout is armed and no dialog is shown. Each page asks for 6 rooms.
+	 * nothing is sent, no timeout is armed, no dialog is shown and the list's spinners are stopped.
+	 * Each page asks for 6 rooms.
 	 */
 	private void requestPlayBills(int pageIndex, boolean timeout) throws IOException {
+		if (!BaseApplication.isConnected() || (TextUtils.isEmpty(BaseApplication.userId) && TextUtils.isEmpty(BaseApplication.guestId))) {
+			roomListView.stopRefresh();
+			roomListView.stopLoadMore();
+		}
 		if (!TextUtils.isEmpty(BaseApplication.userId) || !TextUtils.isEmpty(BaseApplication.guestId)) {
 			LiveModel.PlayBillReq Req = LiveModel.PlayBillReq.newBuilder().setPageIndex(pageIndex).setPageSize(6).setOrder(LiveModel.PlayBillReq.OrderType.ALLCHANNEL).build();
 			if (BaseApplication.isConnected()) {
@@ -297,6 +302,10 @@ public class LiveHomeFragment extends BaseFragment implements XListView.IXListVi
 				break;
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			roomListView.stopRefresh();
+			roomListView.stopLoadMore();
+			AppUtils.showToast(activity, "请求失败");
 		}
 	}
 
