@@ -133,6 +133,7 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 	private void showBills(PlayBillRsp rsp) {
 		if (pageIndex == 0) {
 			rooms.clear();
+			adapter.notifyDataSetChanged();
 		}
 		if (rsp.getBillsCount() > 0) {
 			PlayBill bill = rsp.getBills(0);
@@ -180,7 +181,8 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 		});
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
-		// Pulling stays off until the first successful response, when showBills turns it on.
+		// Pulling stays off until the first successful response, when showBills turns it on, or
+		// until the first request fails to send.
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(false);
 		listView.setRefreshTime(AppUtils.getCurrentTime());
@@ -253,7 +255,8 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 				pageIndex = 0;
 				requestBillList(pageIndex, false);
 			} catch (IOException e) {
-				// failed requests are dropped silently
+				// a failed request stops the pull indicator
+				listView.stopRefresh();
 			}
 			break;
 			
@@ -261,7 +264,8 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 			try {
 				requestBillList(pageIndex, false);
 			} catch (IOException e) {
-				// failed requests are dropped silently
+				// a failed request stops the pull indicator
+				listView.stopLoadMore();
 			}
 			break;
 
@@ -305,6 +309,9 @@ public class PopularBillFragment extends BaseFragment implements XListView.IXLis
 	    	requestBillList(pageIndex, true);
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    	// Let the user retry with a pull, and accept the reply to that retry.
+	    	listView.setPullRefreshEnable(true);
+	    	waitingResponse = true;
 	    }
 	    return rootView;
 	}
