@@ -298,10 +298,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void setVisitorCount(int count) {
-		// A zero count hides the view, and a later positive count sets the text without making it
-		// visible again.
+		// A zero count hides the view, and a later positive count sets the text and shows it again.
 		if (count > 0) {
 			visitorCount.setText(String.valueOf(count));
+			visitorCount.setVisibility(View.VISIBLE);
 		} else {
 			visitorCount.setVisibility(View.GONE);
 		}
@@ -599,8 +599,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.linear_company: // 公会
-			// This assumes user info has loaded and carries actor data; both are dereferenced
-			// directly.
+			// The guild page opens only once user info has loaded.
+			if (userInfo == null) {
+				break;
+			}
 			bundle.putString("orgId", userInfo.getActor().getOrgId());
 			bundle.putString("from_user", userInfo.getUser().getId());
 			ActivityNavigator.startActivitySlideLeft(activity,
