@@ -61,6 +61,7 @@ public class TeacherListActivity extends BaseActivity {
 	 */
 	private void loadTeachers() {
 		if (!BaseApplication.isConnected()) {
+			listView.stopLoadMore();
 		} else {
 			loadingDialog.show();
 			UserModel.VisitRecordReq visitRecordReq = UserModel.VisitRecordReq.newBuilder()
@@ -110,6 +111,7 @@ public class TeacherListActivity extends BaseActivity {
 						return;
 					}
 					visitRecordTask.cancel();
+					listView.stopLoadMore();
 					break;
 				}
 				default:
@@ -207,6 +209,7 @@ public class TeacherListActivity extends BaseActivity {
 			convertView.setOnClickListener(new TeacherItemClickListener(name));
 
 			final String item = items.get(position);
+			holder.nickText.setText(item);
 			return convertView;
 		}
 		private class TeacherViewHolder extends UserInfoViewHolder {
