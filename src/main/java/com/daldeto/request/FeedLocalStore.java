@@ -51,6 +51,7 @@ public class FeedLocalStore {
                         "primary_key = ?  ", new String[]{primaryKey});
                 AppUtils.log("修改数据id=" + update);
                 result = update;
+                database.close();
             }
         }
         return result;
@@ -155,6 +156,7 @@ public class FeedLocalStore {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db.isOpen()) {
                 db.delete(dbHelper.tableName(dbHelper.SEND_TABLE_NAME, BaseApplication.userId), "primary_key = ?", new String[]{id});
+                db.close();
             }
         }
     }
@@ -168,6 +170,7 @@ public class FeedLocalStore {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db.isOpen()) {
                 db.execSQL("delete  FROM " + dbHelper.tableName(dbHelper.SEND_TABLE_NAME, BaseApplication.userId));
+                db.close();
             }
         }
     }
@@ -203,6 +206,7 @@ public class FeedLocalStore {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db.isOpen()) {
                 db.delete(dbHelper.tableName(dbHelper.UNSEND_TABLE_NAME, BaseApplication.userId), "primary_key = ?", new String[]{localId});
+                db.close();
             }
         }
     }
