@@ -137,6 +137,7 @@ public class FeedRequests {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onCacheResult(info);
                 }
 
             }
