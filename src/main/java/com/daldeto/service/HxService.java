@@ -205,8 +205,7 @@ public class HxService extends Service {
 					Log.d(TAG, "环信登录 ： 用户:" + finalloginId + "  ！！！成功");
 
 					// Any failure while loading local data counts as a failed login. MSG_LOGINFAIL
-					// then logs out, no done-broadcast is sent, and the service is not stopped on
-					// this path.
+					// then logs out, sends the fail broadcast and stops the service.
 					try {
 						EMGroupManager.getInstance().loadAllGroups();// 加载群数据
 						EMChatManager.getInstance().loadAllConversations();// 加载会话
@@ -248,6 +247,8 @@ public class HxService extends Service {
 	private void onLoginFailed() {
 		BaseApplication.getAppInstance().logout(null);
 		Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_SHORT).show();
+		sendBroadcast(new Intent("com.xlive.broadcast.HX_LONGIN_FAIL"));
+		resetAndStop();
 	}
 
 	/**
