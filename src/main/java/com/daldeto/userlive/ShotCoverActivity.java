@@ -243,9 +243,11 @@ public class ShotCoverActivity extends BaseActivity {
                         break;
                     }
                 }
-                // Preview and picture use the same size, so the captured frame matches what the
-                // user framed.
-                param.setPreviewSize(bestSize.width, bestSize.height);
+                // Preview uses the picture size when the camera supports it, so the captured frame
+                // matches what the user framed.
+                if (param.getSupportedPreviewSizes().contains(bestSize)) {
+                    param.setPreviewSize(bestSize.width, bestSize.height);
+                }
                 param.setPictureSize(bestSize.width, bestSize.height);
             }
             param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -324,6 +326,9 @@ public class ShotCoverActivity extends BaseActivity {
         if(photoFile != null) {
             photoFile.delete();
         }
+        if (camera == null) {
+            return;
+        }
         camera.takePicture(null, null, pictureCallback);
     }
 
@@ -387,6 +392,7 @@ public class ShotCoverActivity extends BaseActivity {
         coverImage.setVisibility(View.GONE);
         findViewById(R.id.ll_shot).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_set).setVisibility(View.GONE);
+        startPreview(camera, previewHolder);
     }
 
     private void switchCamera() {
