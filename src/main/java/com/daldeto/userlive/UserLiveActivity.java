@@ -354,6 +354,7 @@ public class UserLiveActivity extends BaseActivity {
         if (avControl == null) {
             AppUtils.showToast(context, "视频模块异常。请稍后重试");
             finish();
+            return;
         }
         avControl.setNetType(netType);
         avControl.setSelfId(AppUtils.getUserId());
@@ -361,6 +362,7 @@ public class UserLiveActivity extends BaseActivity {
         if (TextUtils.isEmpty(BaseApplication.userId)) {
             AppUtils.showToast(context, "需要登录才可以使用");
             finish();
+            return;
         }
         userId = BaseApplication.userId;
 
@@ -369,7 +371,9 @@ public class UserLiveActivity extends BaseActivity {
         // Keeps the default of 1 when the extra is absent.
         streamId = getIntent().getIntExtra("streamId",streamId);
 
-        roomId = "200011";
+        if (roomId == null) {
+            roomId = "200011";
+        }
 
         findViewById(R.id.qav_bottombar_switchcamera).setOnClickListener(this);
 
@@ -438,8 +442,10 @@ public class UserLiveActivity extends BaseActivity {
             unregisterReceiver(mAvReceiver);
         }
         // Leaves the room before tearing down the control with this user's id.
-        avControl.exitRoom();
-        avControl.onDestroy(userId);
+        if (avControl != null) {
+            avControl.exitRoom();
+            avControl.onDestroy(userId);
+        }
        // Removing message 1 ends the self-rescheduling heartbeat loop.
        uiHandler.removeMessages(1);
     }
