@@ -66,7 +66,7 @@ public class WatchUserLiveActivity extends BaseActivity {
      */
     private String watchUserId = "9996";// 观看音乐人id
     /**
-     * The identifier from the latest show/close broadcast. Empty means none is recorded.
+     * The identifier from the latest show broadcast not yet closed. Empty means none is recorded.
      */
     private String remoteIdentifier = "";// 远程视频需要的id
 
@@ -129,12 +129,14 @@ public class WatchUserLiveActivity extends BaseActivity {
 
                     } else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_CLOSE")) {
                         String identifier = intent.getStringExtra("identifier");
-                        // Turns off whichever identifier was recorded last, then records the one
-                        // from this broadcast.
-                        if (!TextUtils.isEmpty(remoteIdentifier)){
-                            avControl.setRemoteHasVideo(false,remoteIdentifier);
+                        // Turns off the identifier from this broadcast, and clears the recorded one
+                        // if it is the one closing.
+                        if (!TextUtils.isEmpty(identifier)){
+                            avControl.setRemoteHasVideo(false,identifier);
                         }
-                        remoteIdentifier = identifier;
+                        if (TextUtils.equals(identifier, remoteIdentifier)) {
+                            remoteIdentifier = "";
+                        }
 
                     } else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_SHOW")) {
                         // Also reached by the broadcast that showRemoteVideo sends itself, so both
@@ -266,6 +268,7 @@ public class WatchUserLiveActivity extends BaseActivity {
         if (avControl == null) {
             AppUtils.showToast(context, "视频模块异常。请稍后重试");
             finish();
+            return;
         }
         avControl.setNetType(netType);
         userId = AppUtils.getUserId();
@@ -289,9 +292,11 @@ public class WatchUserLiveActivity extends BaseActivity {
         if (mAvReceiver != null) {
             unregisterReceiver(mAvReceiver);
         }
-        avControl.exitRoom();
-        // userId comes from AppUtils.getUserId here, not from BaseApplication.userId.
-        avControl.onDestroy(userId);
+        if (avControl != null) {
+            avControl.exitRoom();
+            // userId comes from AppUtils.getUserId here, not from BaseApplication.userId.
+            avControl.onDestroy(userId);
+        }
     }
 
     /*-----------onPause----------------------*/
