@@ -456,11 +456,12 @@ public class AppUtils {
         if (!context.getFileStreamPath(fileName).exists()) {
             return null;
         }
-        ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName));
+        InputStream file = context.openFileInput(fileName);
         try {
+            ObjectInputStream in = new ObjectInputStream(file);
             return in.readObject();
         } finally {
-            in.close();
+            file.close();
         }
     }
 
@@ -774,7 +775,9 @@ public class AppUtils {
     private static int yearsSince(Calendar birthday) {
         Calendar now = Calendar.getInstance();
         int years = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || now.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH)) {
             years--;
         }
         return Math.max(years, 0);
@@ -798,7 +801,8 @@ public class AppUtils {
      * future.
      */
     public static int getDaysAgo(long millis) {
-        return (int) ((startOfDay(System.currentTimeMillis()) - startOfDay(millis)) / (24L * 60 * 60 * 1000));
+        return (int) Math.round((double) (startOfDay(System.currentTimeMillis()) - startOfDay(millis))
+                / (24L * 60 * 60 * 1000));
     }
 
     /**
