@@ -60,9 +60,11 @@ public class BitmapCompressor {
         opts.inJustDecodeBounds = false;
 
         inStream = resolver.openInputStream(data);
-        Bitmap bitmap = BitmapFactory.decodeStream(inStream, null, opts);
-        inStream.close();
-        return bitmap;
+        try {
+            return BitmapFactory.decodeStream(inStream, null, opts);
+        } finally {
+            inStream.close();
+        }
     }
 
     /**
@@ -100,12 +102,12 @@ public class BitmapCompressor {
 
         boolean retVal = true;
         try {
-            // When nothing could be decoded, the file is still created and left empty, and true is
+            // When nothing could be decoded or compression fails, the file is deleted and false is
             // returned.
             bitmap = scaleDownIfLarge(decodeSampled(context, data));
             stream = new FileOutputStream(f);
-            if (bitmap != null)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream))
+                throw new IOException("Image could not be decoded or compressed");
         } catch (Exception e) {
             // Any failure deletes the file and returns false. The bitmap is recycled in finally on
             // both paths.
