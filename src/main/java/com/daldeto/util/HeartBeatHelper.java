@@ -80,7 +80,7 @@ public class HeartBeatHelper {
         bao.write(bytes1);
         if (gm != null) bao.write(gm.toByteArray());
 
-        AppUtils.log("uri=" + uri + ",len=" + currPacketLen + "4");
+        AppUtils.log("uri=" + uri + ",len=" + (currPacketLen + 4));
 
         return bao.toByteArray();
     }
