@@ -67,6 +67,7 @@ public class RequestTimeout {
         }
         BaseApplication.mConnection.a(payload);
 
+        cancel();
         if (timeoutTask == null) {
             timeoutTask = new TimerTask() {
                 @Override
