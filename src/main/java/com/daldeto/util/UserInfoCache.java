@@ -38,11 +38,14 @@ public class UserInfoCache {
 
             if (file.length() > 0) {
                 FileInputStream inputStream = new FileInputStream(file);
-                ObjectInputStream inputStream1 = new ObjectInputStream(inputStream);
+                try {
+                    ObjectInputStream inputStream1 = new ObjectInputStream(inputStream);
 
-                cache = (HashMap<String, CommonModel.UserInfo>) inputStream1.readObject();
-                inputStream1.close();
-                inputStream.close();
+                    cache = (HashMap<String, CommonModel.UserInfo>) inputStream1.readObject();
+                    inputStream1.close();
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,12 +61,21 @@ public class UserInfoCache {
     private synchronized void writeCacheFile(Context context) {
         File file = new File(context.getCacheDir(), "uCache");
 
+        FileOutputStream fileStream = null;
         try {
-            ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
+            fileStream = new FileOutputStream(file);
+            ObjectOutputStream outputStream = new ObjectOutputStream(fileStream);
             outputStream.writeObject(userCache);
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -92,7 +104,9 @@ public class UserInfoCache {
      * include later puts.
      */
     public void putUserInfo(final Context context, String userName, CommonModel.UserInfo userInfo) {
-        userCache.put(userName, userInfo);
+        synchronized (this) {
+            userCache.put(userName, userInfo);
+        }
         new Thread() {
             @Override
             public void run() {
