@@ -40,6 +40,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (ringing) {
+					ringing = false;
 					// 电话挂断
 					AppUtils.showToast(context, "挂断电话");
 					AppUtils.log("PhoneStatReceiver", "挂断电话");
