@@ -45,9 +45,10 @@ public class NetworkService extends Service {
 	}
 
 	private void scheduleMessageWithObject(int msgID, long timeDelay, Object obj) {
-		if (senderHandler != null) {
-			senderHandler.sendMessageDelayed(
-					Message.obtain(senderHandler, msgID, obj), timeDelay);
+		Handler handler = senderHandler;
+		if (handler != null) {
+			handler.sendMessageDelayed(
+					Message.obtain(handler, msgID, obj), timeDelay);
 		}
 	}
 
@@ -291,14 +292,15 @@ public class NetworkService extends Service {
 							}
 						} else if (len == -1) {
 							// End of stream
-							scheduleMessageDelayed(3, 1000L);
+							scheduleMessageWithObject(3, 1000L, input);
 						} else {
 							// 长度不合法，继续读取
 							continue;
 						}
 					}
 				} catch (IOException e) {
-					if (!senderHandler
+					Handler handler = senderHandler;
+					if (handler != null && !handler
 							.hasMessages(3)) {
 						scheduleMessageWithObject(3, 1000L, input);
 					}
