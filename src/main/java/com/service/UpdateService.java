@@ -60,13 +60,14 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (updating) {
+		if (updating || intent == null) {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		updating = true;
 		apkUrl = intent.getStringExtra("url");
 		versionName = intent.getStringExtra("versionName");
 		if (TextUtils.isEmpty(apkUrl)) {
+			updating = false;
 			return super.onStartCommand(intent, flags, startId);
 		}
 		this.notificationManager = (NotificationManager) this
@@ -120,6 +121,7 @@ public class UpdateService extends Service {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				notificationManager.cancel(0);
 				stopSelf();
 			}
 
