@@ -215,6 +215,9 @@ public class AccountTest extends ServerTest {
         click(account, R.id.line_phone);
         RegistActivity regist = AppHost.follow(RegistActivity.class, 10000);
         assertEquals(4, regist.getIntent().getIntExtra("todo", 0));
+        type(regist, R.id.edite_phone, "13800000003");
+        click(regist, R.id.ll_get_code);
+        assertTrue(toastSays("该手机号与绑定的手机号相同!"));
         type(regist, R.id.edite_phone, phone);
         click(regist, R.id.ll_get_code);
         VerificationCodeActivity verify = AppHost.follow(VerificationCodeActivity.class, 10000);

@@ -144,6 +144,15 @@ public class ChatTest extends ServerTest {
         assertEquals("欢迎光临", cached.get(cached.size() - 1).getText());
         List<MessageModel.PrivateChatMessage> stored = ChatMessageDao.queryMessagesWithPeer("10001", Long.MAX_VALUE);
         assertEquals("欢迎光临", stored.get(stored.size() - 1).getText());
+
+        // a picture has a row of its own
+        other.send(95, text("10001", "10005", "").toBuilder().setMsg(text("10001", "10005", "").getMsg().toBuilder()
+                .setContType(MessageModel.PrivateChatMessage.ContentType.Image)).build());
+        ListView rows = (ListView) chat.findViewById(R.id.list);
+        assertTrue(AppHost.runUntil(() -> {
+            rows.setSelection(rows.getCount() - 1);
+            return rows.findViewById(R.id.iv_sendPicture) != null;
+        }, 10000));
         other.close();
     }
 

@@ -154,6 +154,7 @@ public class FeedTest extends ServerTest {
         // the fourth feed is 10001's, with two comments
         row(circle, 3).findViewById(R.id.img_comment).performClick();
         row(circle, 3).findViewById(R.id.comment_tv).performClick();
+        circle.findViewById(R.id.edite).performClick();
         ((EditText) circle.findViewById(R.id.edite)).setText("我也来");
         circle.findViewById(R.id.btn_send).performClick();
         assertTrue(AppHost.runUntil(() -> !feeds(circle).getFeed(3).getComments(0).getCommentId().isEmpty(), 10000));

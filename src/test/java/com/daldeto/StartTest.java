@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.base.BaseApplication;
@@ -72,5 +73,7 @@ public class StartTest extends ServerTest {
         List<String> menu = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(menu.contains("示例应用"));
         assertFalse(menu.contains("我的关注"));
+        // keys other than back keep their usual handling
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
