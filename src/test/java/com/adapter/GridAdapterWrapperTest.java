@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The grid wrapper's rows, cells and tapped positions (issue 6). */
+/** The grid wrapper's rows, cells and tapped positions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GridAdapterWrapperTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** The account jobs: register, log in, saved login, reset and change password and phone, log out, signed in elsewhere (issue 10). */
+/** The account jobs: register, log in, saved login, reset and change password and phone, log out, signed in elsewhere. */
 public class AccountTest extends ServerTest {
 
     /** The main screen as the start opens it, with the app logged in as a guest. */

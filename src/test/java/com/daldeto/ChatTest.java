@@ -58,7 +58,7 @@ import java.util.Timer;
 import server.ChatHandlers;
 import server.Server;
 
-/** The chat jobs: private chat, conversations, notices, feedback (issues 17, 23). */
+/** The chat jobs: private chat, conversations, notices, feedback. */
 public class ChatTest extends ServerTest {
 
     /** Ends the chat's process-wide state, as a new process would start clean. */

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Session;
 import server.State;
 
-/** The discover jobs: the find tab, actors, events, notices, a bar, an organisation, my live room, web pages (issue 14). */
+/** The discover jobs: the find tab, actors, events, notices, a bar, an organisation, my live room, web pages. */
 public class DiscoverTest extends ServerTest {
 
     private static Context app() {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** The friends circle: the feed, publishing, comments and deletes, one user's circle, comment notices (issue 16). */
+/** The friends circle: the feed, publishing, comments and deletes, one user's circle, comment notices. */
 public class FeedTest extends ServerTest {
 
     @After

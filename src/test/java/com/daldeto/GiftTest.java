@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Gifts in a live room, the gift panel outside a room, and recharge (issue 13). */
+/** Gifts in a live room, the gift panel outside a room, and recharge. */
 @Config(qualifiers = "h1600dp") // tall enough to show every row
 public class GiftTest extends ServerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The live tab's room list, the channels and a class's hot and new rooms (issue 12). */
+/** The live tab's room list, the channels and a class's hot and new rooms. */
 @Config(qualifiers = "h1600dp") // tall enough to show every row
 public class LiveListTest extends ServerTest {
 

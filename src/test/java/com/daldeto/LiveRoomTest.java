@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live room: entering, speaking, following, collecting; site and audition votes, guests (issue 12). */
+/** The live room: entering, speaking, following, collecting; site and audition votes, guests. */
 @Config(qualifiers = "h1600dp") // tall enough to show every row
 public class LiveRoomTest extends ServerTest {
 

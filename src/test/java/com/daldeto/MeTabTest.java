@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab of a logged-in user, editing the profile and the avatar (issue 11). */
+/** The me tab of a logged-in user, editing the profile and the avatar. */
 public class MeTabTest extends ServerTest {
 
     /** Starts the main screen as the user and opens the me tab once its counts have come. */

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** The personal section: settings, tab hosts, lists, teachers and security (issue 19). */
+/** The personal section: settings, tab hosts, lists, teachers and security. */
 @Config(shadows = PersonalTest.ShadowLocalActivityManager.class)
 public class PersonalTest extends ServerTest {
 

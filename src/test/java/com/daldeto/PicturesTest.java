@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Changing the avatar from the profile editor; the album: paging, adding, viewing and deleting photos; previewing pictures (issue 11). */
+/** Changing the avatar from the profile editor; the album: paging, adding, viewing and deleting photos; previewing pictures. */
 public class PicturesTest extends ServerTest {
 
     /** The width of the picture the image view shows, or 0. */

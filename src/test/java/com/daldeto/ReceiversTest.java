@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The system broadcasts the app receives, and WeChat's requests (issue 18). */
+/** The system broadcasts the app receives, and WeChat's requests. */
 public class ReceiversTest extends ServerTest {
 
     private static List<String> startedServices(Application app) {

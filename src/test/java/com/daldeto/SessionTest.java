@@ -11,7 +11,7 @@ import com.daldeto.util.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's session against the back-end stand-in (issue 8). */
+/** The app's session against the back-end stand-in. */
 public class SessionTest extends ServerTest {
 
     @Test

@@ -41,7 +41,7 @@ import java.util.List;
 
 import server.AccountHandlers;
 
-/** The settings screen's rows and the update: check, offer, download (issue 18). */
+/** The settings screen's rows and the update: check, offer, download. */
 public class SettingsTest extends ServerTest {
 
     @Before

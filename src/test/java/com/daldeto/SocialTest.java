@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Another user's page, fans and followings, visitors, friends, finding users, gifts received (issue 11). */
+/** Another user's page, fans and followings, visitors, friends, finding users, gifts received. */
 public class SocialTest extends ServerTest {
 
     /** Each test starts with nobody following or visiting anybody. */

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: first and later launches, and the main screen's tabs and side menu (issue 9). */
+/** The start: first and later launches, and the main screen's tabs and side menu. */
 public class StartTest extends ServerTest {
 
     private static Intent launcher() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The wheel's selection changes, told to its listeners (issue 6). */
+/** The wheel's selection changes, told to its listeners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WheelViewTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The pull-to-refresh list's callbacks and stop calls (issue 6). */
+/** The pull-to-refresh list's callbacks and stop calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XListViewTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** The user live jobs: start a live show, watch one, the live square (issues 15, 22). */
+/** The user live jobs: start a live show, watch one, the live square. */
 public class UserLiveTest extends ServerTest {
 
     @After

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The login's password encoding and the server setting (issue 5). */
+/** The login's password encoding and the server setting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppUtilsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Emoticon codes turned into their images, as the chat and comment panels insert them (issue 6). */
+/** Emoticon codes turned into their images, as the chat and comment panels insert them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EmojiParserTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Protocol models and framing: the numbers ResponseParser maps, the first commit's models (issues 3, 5). */
+/** Protocol models and framing: the numbers ResponseParser maps, the first commit's models. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PacketTest {
