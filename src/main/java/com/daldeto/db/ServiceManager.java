@@ -56,23 +56,23 @@ public class ServiceManager extends SQLiteOpenHelper {
 		}
 	}
 	
-	private ServiceManager(Context paramContext) {
-		super(paramContext, DB_NAME, null, SQL_VER);
+	private ServiceManager(Context context) {
+		super(context, DB_NAME, null, SQL_VER);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Creates the full current schema, so a fresh install never runs onUpgrade. username is
 		// the primary key, which lets replace() overwrite by username.
-		StringBuffer localStringBuffer = new StringBuffer("CREATE TABLE ").append(ServiceManager.TB_NAME).append(" (");
-		localStringBuffer.append(new StringBuilder(ServiceManager.NICK).append(" TEXT, ").toString());
-		localStringBuffer.append(new StringBuilder(ServiceManager.AVATAR_PATH).append(" TEXT, ").toString());
-		localStringBuffer.append(new StringBuilder(ServiceManager.HID).append(" TEXT, ").toString());
-		localStringBuffer.append(new StringBuilder(ServiceManager.TIME_STAMP).append(" double, ").toString());
-		localStringBuffer.append(new StringBuilder(ServiceManager.MOOD).append(" TEXT, ").toString());
-		localStringBuffer.append(new StringBuilder(ServiceManager.WALL_PHOTO).append(" TEXT, ").toString());
-		localStringBuffer.append(new StringBuilder(ServiceManager.NAME).append(" TEXT PRIMARY KEY);").toString());
-		db.execSQL(localStringBuffer.toString());
+		StringBuffer sql = new StringBuffer("CREATE TABLE ").append(ServiceManager.TB_NAME).append(" (");
+		sql.append(new StringBuilder(ServiceManager.NICK).append(" TEXT, ").toString());
+		sql.append(new StringBuilder(ServiceManager.AVATAR_PATH).append(" TEXT, ").toString());
+		sql.append(new StringBuilder(ServiceManager.HID).append(" TEXT, ").toString());
+		sql.append(new StringBuilder(ServiceManager.TIME_STAMP).append(" double, ").toString());
+		sql.append(new StringBuilder(ServiceManager.MOOD).append(" TEXT, ").toString());
+		sql.append(new StringBuilder(ServiceManager.WALL_PHOTO).append(" TEXT, ").toString());
+		sql.append(new StringBuilder(ServiceManager.NAME).append(" TEXT PRIMARY KEY);").toString());
+		db.execSQL(sql.toString());
 	}
 
 	@Override
