@@ -70,12 +70,7 @@ public class UserInfoCache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileStream != null) {
-                try {
-                    fileStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            AppUtils.closeQuietly(fileStream);
         }
 
     }
