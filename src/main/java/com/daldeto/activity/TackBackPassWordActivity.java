@@ -77,11 +77,7 @@ public class TackBackPassWordActivity extends BaseActivity
 			{
 				byte[] data = HeartBeatHelper.buildPacket(30, req, false);
 				BaseApplication.mConnection.a(data);
-				if (timeoutTask != null)
-				{
-					timeoutTask.cancel();
-					timeoutTask = null;
-				}
+				cancelTimers();
 				if (timeoutTask == null)
 				{
 					timeoutTask = new TimerTask()
