@@ -204,9 +204,7 @@ public class LatestBillFragment extends BaseFragment implements XListView.IXList
 					        Log.e("uuid", "response="+response.toString());
 					        listView.stopRefresh();
 	        				listView.stopLoadMore();
-					        if (timeoutTask != null) {
-					        	AppUtils.cancelTimer(timer, timeoutTask);
-					        }
+					        AppUtils.cancelTimer(timer, timeoutTask);
 					        if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
