@@ -146,7 +146,8 @@ public class ChatTest extends ServerTest {
         assertEquals("欢迎光临", stored.get(stored.size() - 1).getText());
 
         // a picture has a row of its own
-        other.send(95, text("10001", "10005", "").toBuilder().setMsg(text("10001", "10005", "").getMsg().toBuilder()
+        MessageModel.PrivateChatMessageReq picture = text("10001", "10005", "");
+        other.send(95, picture.toBuilder().setMsg(picture.getMsg().toBuilder()
                 .setContType(MessageModel.PrivateChatMessage.ContentType.Image)).build());
         ListView rows = (ListView) chat.findViewById(R.id.list);
         assertTrue(AppHost.runUntil(() -> {
