@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -129,10 +130,13 @@ public class UpdateService extends Service {
 			public void onSuccess(ResponseInfo<File> resp) {
 				updating = false;
 				try {
-					boolean success = AppUtils.deleteFile(AppUtils.getApkFile(getPackageName()));
-					if (success) {
-						notificationManager.cancel(0);
-					}
+					Intent install = new Intent(Intent.ACTION_VIEW);
+					install.setDataAndType(FileProvider.getUriForFile(UpdateService.this,
+							getPackageName() + ".fileprovider", AppUtils.getApkFile(getPackageName())),
+							"application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					startActivity(install);
+					notificationManager.cancel(0);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -80,7 +80,7 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void aNewerForcedVersionIsOfferedAndDownloadedWithProgress() {
+    public void aNewerForcedVersionIsOfferedDownloadedWithProgressAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.awaitLogin();
         // the main screen's own check, 2 s after it starts, finds this version the newest
@@ -117,5 +117,10 @@ public class SettingsTest extends ServerTest {
         View shown = progress.apply(app, new FrameLayout(app));
         assertEquals("100%", ((TextView) shown.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(0, shadowOf(notifications).size());
+        // the package is kept and handed to the installer
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(AppUtils.getApkFile(app.getPackageName()).exists());
     }
 }
