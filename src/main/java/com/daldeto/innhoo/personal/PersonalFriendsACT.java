@@ -160,13 +160,21 @@ public class PersonalFriendsACT extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		localActivityManager.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
+		localActivityManager.dispatchPause(isFinishing());
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		localActivityManager.dispatchDestroy(isFinishing());
 		AppUtils.log("结束onDestroy=" + this.getClass().getName());
 	}
 

@@ -182,13 +182,21 @@ public class PersonalRecordACT extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		localActivityManager.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
+		localActivityManager.dispatchPause(isFinishing());
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		localActivityManager.dispatchDestroy(isFinishing());
 		AppUtils.log("结束onDestroy=" + this.getClass().getName());
 	}
 
