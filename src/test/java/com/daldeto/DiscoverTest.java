@@ -47,7 +47,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import server.Server;
 import server.Session;
 import server.State;
 
@@ -152,6 +154,21 @@ public class DiscoverTest extends ServerTest {
         ActorWebActivity web = AppHost.follow(ActorWebActivity.class, 2000);
         assertEquals(server.url("/show/actor.html?id=10004"), loadedUrl(web));
         assertEquals("小美", ((TextView) web.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void anActorsPageLeftUnansweredEndsItsLoadMore() {
+        AppHost.awaitLogin();
+        Server.Handler real = server.on(9, (session, body) -> { });
+        try {
+            MeActorActivity actors = AppHost.launch(MeActorActivity.class, new Intent());
+            TextView footer = ReflectionHelpers.getField(actors.findViewById(R.id.lv_common_list), "footerHint");
+            footer.performClick();
+            assertEquals("正在加载...", footer.getText().toString());
+            assertTrue(AppHost.runUntil(() -> "查看更多".equals(footer.getText().toString()), 20000));
+        } finally {
+            server.on(9, real);
+        }
     }
 
     @Test

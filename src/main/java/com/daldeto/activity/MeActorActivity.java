@@ -56,7 +56,7 @@ public class MeActorActivity extends BaseActivity {
 	//请求蜜艺人列表
 	private void loadActors() {
 		try {
-			// Without an open connection nothing is sent and no dialog is shown.
+			// Without an open connection nothing is sent, no dialog is shown and load-more ends.
 			if (BaseApplication.isConnected()) {
 				loadingDialog.show();
 				LiveModel.AllActorReq entity = LiveModel.AllActorReq.newBuilder().setPageIndex(pageIndex).setPageSize(pageSize).build();
@@ -64,16 +64,19 @@ public class MeActorActivity extends BaseActivity {
 				// handled.
 				byte[] requestData = HeartBeatHelper.buildPacket(9, entity, false);
 				AppUtils.log("请求参数=" + entity.toString());
-				// The request is kept in a field so the reply can cancel it. A timeout only closes
-				// the dialog and leaves pageIndex unchanged, so the next load asks for the same
-				// page.
+				// The request is kept in a field so the reply can cancel it. A timeout closes the
+				// dialog, ends load-more and leaves pageIndex unchanged, so the next load asks for
+				// the same page.
 				request = new RequestTimeout(this,requestData).setListener(new RequestTimeout.TimeOutListener() {
 					@Override
 					public void onTimeOut() {
 						loadingDialog.dismiss();
+						listView.stopLoadMore();
 					}
 				});
 				request.start();
+			} else {
+				listView.stopLoadMore();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
