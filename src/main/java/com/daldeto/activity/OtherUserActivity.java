@@ -113,11 +113,11 @@ public class OtherUserActivity extends BaseActivity {
     private void requestUserInfo() {
         if (!TextUtils.isEmpty(BaseApplication.userId)) {
             waitingUserInfo = true;
-            loadingDialog.show();
             UserModel.UserInfoReq req = UserModel.UserInfoReq.newBuilder()
                     .setId(BaseApplication.userId).build();
             AppUtils.log("请求参数=" + req.toString());
             if (BaseApplication.isConnected()) {
+                loadingDialog.show();
                 request = new RequestTimeout(self, 5, req, false);
                 request.setListener(new RequestTimeout.TimeOutListener() {
                     @Override
