@@ -243,6 +243,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 				@Override
 				public void onTimeOut() {
+					listView.stopRefresh();
 					// The timeout only shows a toast when the dialog is still open. A reply that
 					// already closed the dialog suppresses it.
 					if (userInfoDialog != null
@@ -255,6 +256,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			// Set only after a request was sent, enabling the UserInfoRsp branch in
 			// connectMessage.
 			userInfoRequested = true;
+		} else {
+			listView.stopRefresh();
 		}
 	}
 
@@ -769,6 +772,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 						showUserInfo(userInfo);
 					}
 				} else {
+					listView.stopRefresh();
 					AppUtils.showToast(activity, "my_frag_获取用户信息失败="
 							+ rsp.getResultMsg());
 				}
