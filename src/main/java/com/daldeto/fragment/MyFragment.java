@@ -223,6 +223,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			CommonModel.UserInfo cachedInfo = UserInfoCache.getInstance().getUserInfo(hash);
 			// The cache is used only when the key is non-empty and an entry exists.
 			if (!TextUtils.isEmpty(hash) && cachedInfo != null) {
+				userInfo = cachedInfo;
 				showUserInfo(cachedInfo);
 			}
 		}
