@@ -22,11 +22,15 @@ import com.daldeto.activity.MyFriendActivity;
 import com.daldeto.activity.MyGiftActivity;
 import com.daldeto.activity.OtherUserActivity;
 import com.daldeto.activity.VisitorListActivity;
+import com.xlistview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Server;
 
 /** Another user's page, fans and followings, visitors, friends, finding users, gifts received. */
 public class SocialTest extends ServerTest {
@@ -194,5 +198,36 @@ public class SocialTest extends ServerTest {
         assertTrue(AppHost.runUntil(() -> all.getAdapter().getCount() == 1, 5000)); // one row of up to three kinds
         View kinds = all.getAdapter().getView(0, null, all);
         assertEquals(AppHost.texts(kinds).toString(), "[玫瑰, X 9, 跑车, X 1]");
+    }
+
+    @Test
+    public void anotherUsersPageRefreshLeftUnansweredStopsSpinning() {
+        signIn("10003");
+        OtherUserActivity page = AppHost.launch(OtherUserActivity.class, new Intent().putExtra("userId", "10002"));
+        assertTrue(AppHost.runUntil(() -> AppHost.texts(page.getWindow().getDecorView()).contains("阿杰"), 10000));
+        XListView list = (XListView) page.findViewById(R.id.lv_common_list);
+        Server.Handler real = server.on(5, (session, body) -> { });
+        try {
+            ReflectionHelpers.callInstanceMethod(list, "startRefresh");
+            assertTrue(list.isRefreshing());
+            assertTrue(AppHost.runUntil(() -> !list.isRefreshing(), 20000)); // the request's timeout
+        } finally {
+            server.on(5, real);
+        }
+    }
+
+    @Test
+    public void aGiftPageLeftUnansweredEndsItsLoadMore() {
+        signIn("10003");
+        Server.Handler real = server.on(64, (session, body) -> { });
+        try {
+            MyGiftActivity gifts = AppHost.launch(MyGiftActivity.class, new Intent().putExtra("userId", "10001"));
+            TextView footer = ReflectionHelpers.getField(gifts.findViewById(R.id.lv_gift_history), "footerHint");
+            footer.performClick();
+            assertEquals("正在加载...", footer.getText().toString());
+            assertTrue(AppHost.runUntil(() -> "查看更多".equals(footer.getText().toString()), 20000));
+        } finally {
+            server.on(64, real);
+        }
     }
 }

@@ -204,12 +204,15 @@ public class MyGiftActivity extends BaseActivity {
 		try {
 			if (BaseApplication.isConnected()) {
 				byte[] buf = HeartBeatHelper.buildPacket(64, req, false);
-				// The timeout does nothing, so a lost reply leaves the list as it is.
+				// A lost reply leaves the list as it is and ends load-more.
 				new RequestTimeout(MyGiftActivity.this, buf).setListener(new RequestTimeout.TimeOutListener() {
 					@Override
 					public void onTimeOut() {
+						historyList.stopLoadMore();
 					}
 				}).start();
+			} else {
+				historyList.stopLoadMore();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
